@@ -1,0 +1,73 @@
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+public class SoundPlayer {
+    // <editor-fold defaultstate="collapsed" desc=" Variable ">
+    public static boolean enabled = true;
+    private VolumeControl volumeControl;
+    private Player player;
+    // </editor-fold>
+
+    // <editor-fold defaultstate="collapsed" desc=" Constructor ">
+    public SoundPlayer(String path) {
+        player = loadPlayer(path);
+    }
+
+    public void play() {
+        play(player);
+    }
+
+    // </editor-fold>
+    public Player loadPlayer(String path) {
+        try {
+            Player p = Manager.createPlayer(
+                    getClass().getResourceAsStream(path),
+                    "audio/midi");
+            p.realize();
+            volumeControl = (VolumeControl) ((Controllable) p).getControl("VolumeControl");
+            // VolumeControl levels run 0 to 100.
+            volumeControl.setLevel(80);
+            return p;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Each step has its own try so a failure in one still lets the later steps run.
+     */
+    public void close() {
+        try {
+            player.stop();
+        } catch (MediaException e) {
+            System.out.println("Sounds.close() error0");
+        }
+        try {
+            player.deallocate();
+        } catch (Exception e) {
+            System.out.println("Sounds.close() error1");
+        }
+        try {
+            player.close();
+        } catch (Exception e) {
+            System.out.println("Sounds.close() error2");
+        }
+        player = null;
+    }
+
+    public void play(Player p) {
+        // enabled is checked only when starting, so turning it off does not stop a sound already
+        // playing.
+        if (p != null && enabled) {
+            try {
+                p.start();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
