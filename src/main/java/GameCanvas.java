@@ -2944,8 +2944,6 @@ private void drawFireball(int x, int y)
                         break;
                     }
                     if (bonusStage == 1) {
-                        // This uses bulletImage without loading it. Reaching stage 1 went through
-                        // createShotPool, which loads it.
                         createExtraShotPool();
                         for (int n = 0; n < playerShots.length; n++) {
                             playerShots[n].spareCounter = 1;
@@ -3002,6 +3000,10 @@ private void drawFireball(int x, int y)
     }
 
     private void createExtraShotPool() {
+        // A level change drops bulletImage after stage 1 loaded it.
+        if (bulletImage == null) {
+            bulletImage = loadImage("iball1_");
+        }
         if (ballsExtra == null) {
             try {
                 ballsExtra = new Sprite[24];
