@@ -57,11 +57,11 @@ public class JobsTest {
         };
     }
 
-    private static int storedScore(int record) throws Exception {
+    private int storedScore(int record) throws Exception {
         RecordStore store = RecordStore.openRecordStore("win10", false);
         byte[] b = store.getRecord(record);
         store.closeRecordStore();
-        return ((b[0] & 0xFF) << 24) | ((b[1] & 0xFF) << 16) | ((b[2] & 0xFF) << 8) | (b[3] & 0xFF);
+        return game.canvas.bytesToInt(b);
     }
 
     @Test
