@@ -80,12 +80,31 @@ public class GameDriver {
         Thread.sleep(20);
     }
 
-    /** Presses and releases a key once the canvas takes keys again (it drops them until a frame is painted). */
+    /**
+     * Presses and releases a key once the canvas takes keys again (it drops them until a frame is
+     * painted), and returns once the display's event thread has handed both to the canvas: it runs
+     * its events in order, so a task queued after them runs once keyPressed and keyReleased have.
+     * A key that ends the MIDlet stops that thread, so its task never runs.
+     */
     public void key(int keyCode) throws Exception {
         waitFor("loaded", Boolean.TRUE);
         press(keyCode);
         release(keyCode);
-        Thread.sleep(60);
+        final boolean[] handled = new boolean[1];
+        TheMIDlet.display.callSerially(new Runnable() {
+            public void run() {
+                synchronized (handled) {
+                    handled[0] = true;
+                }
+            }
+        });
+        waitFor(new Check() {
+            public boolean ok() {
+                synchronized (handled) {
+                    return handled[0] || TheMIDlet.instance == null;
+                }
+            }
+        }, 15000);
     }
 
     public Object get(String name) throws Exception {

@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,7 +79,7 @@ public class JobsTest {
     public void menuCursorWrapsAndCurtainOpens() throws Exception {
         game = GameDriver.start();
         game.toMenu();
-        game.waitFor(pixelIs(88, 2, 0), 1000);
+        game.waitFor(pixelIs(88, 2, 0), 4000);
         game.key(Canvas.KEY_NUM8);
         game.key(GameDriver.RIGHT);
         assertEquals(2, game.num("fontPadding"));
@@ -122,8 +123,16 @@ public class JobsTest {
         game.key(GameDriver.DOWN);
         game.key(GameDriver.FIRE);
         assertEquals(2, game.num("subMenu"));
-        Thread.sleep(300);
-        assertEquals(3, RecordStore.openRecordStore("win10", false).getNumRecords());
+        // The screen makes the store when it is first painted.
+        game.waitFor(new GameDriver.Check() {
+            public boolean ok() throws Exception {
+                try {
+                    return RecordStore.openRecordStore("win10", false).getNumRecords() == 3;
+                } catch (RecordStoreNotFoundException e) {
+                    return false;
+                }
+            }
+        }, 5000);
         assertEquals(0, storedScore(1));
         int[] scores = (int[]) game.get("scores");
         assertEquals(0, scores[0] + scores[1] + scores[2]);
@@ -169,11 +178,14 @@ public class JobsTest {
         game.waitFor(pixelIs(24, barY + 3, 0x0072BC), 2000);
         game.waitFor(pixelIs(50, 120, GameDriver.colour("gameLevel")), 1000);
         game.play();
-        int x = game.sprite("player2").x;
+        final int x = game.sprite("player2").x;
         game.press(GameDriver.RIGHT);
-        Thread.sleep(500);
+        game.waitFor(new GameDriver.Check() {
+            public boolean ok() throws Exception {
+                return game.sprite("player2").x > x;
+            }
+        }, 5000);
         game.release(GameDriver.RIGHT);
-        assertTrue(game.sprite("player2").x > x);
         game.waitFor(anyVisible("playerShots"), 1000);
         game.waitFor(positive("score2"), 15000);
     }
@@ -295,7 +307,7 @@ public class JobsTest {
             }
         }, 40000);
         game.release(GameDriver.RIGHT);
-        int score = game.num("score2");
+        final int score = game.num("score2");
         game.waitFor(new GameDriver.Check() {
             public boolean ok() throws Exception {
                 return game.get("frameImage") != null;
@@ -306,8 +318,11 @@ public class JobsTest {
         game.key(GameDriver.DOWN);
         game.key(GameDriver.DOWN);
         game.key(GameDriver.FIRE);
-        Thread.sleep(300);
-        assertEquals(score, ((int[]) game.get("scores"))[0]);
+        game.waitFor(new GameDriver.Check() {
+            public boolean ok() throws Exception {
+                return ((int[]) game.get("scores"))[0] == score;
+            }
+        }, 5000);
     }
 
     @Test
@@ -354,7 +369,7 @@ public class JobsTest {
                 return items != null && items[3].dx == 0;
             }
         }, 5000);
-        int frame = game.num("frame");
+        final int frame = game.num("frame");
         game.key(GameDriver.DOWN);
         assertEquals(1, game.num("level"));
         game.key(GameDriver.UP);
@@ -362,8 +377,12 @@ public class JobsTest {
         game.key(GameDriver.FIRE);
         assertTrue(game.flag("ended"));
         game.waitFor("gameOver2", Boolean.FALSE);
-        Thread.sleep(300);
-        assertTrue("play goes on", game.num("frame") > frame);
+        // Play goes on.
+        game.waitFor(new GameDriver.Check() {
+            public boolean ok() throws Exception {
+                return game.num("frame") > frame;
+            }
+        }, 5000);
 
         game.key(GameDriver.SOFT_RIGHT);
         game.key(GameDriver.DOWN);
