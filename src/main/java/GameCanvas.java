@@ -563,11 +563,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 escortOffsets[3][0] = -5;
                 escortOffsets[3][1] = 5;
                 escortOffsets[4][0] = -10;
-                escortOffsets[4][1] = 7;
+                escortOffsets[4][1] = 0;
                 escortOffsets[5][0] = -5;
                 escortOffsets[5][1] = -5;
-                escortOffsets[6][0] = -10;
-                escortOffsets[6][1] = 0;
+                escortOffsets[6][0] = 0;
+                escortOffsets[6][1] = -10;
                 escortOffsets[7][0] = 5;
                 escortOffsets[7][1] = -5;
                 escortOffsets[8][0] = 8;
@@ -600,8 +600,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 escortOffsets[21][1] = -8;
                 escortOffsets[22][0] = 4;
                 escortOffsets[22][1] = -7;
-                escortOffsets[23][0] = 6;
-                escortOffsets[23][1] = -3;
+                escortOffsets[23][0] = 7;
+                escortOffsets[23][1] = -4;
             } else if (escortOffsets == null && pattern == 2) {
                 // Four axis rings of 4 points at radii 5, 7, 9 and 11 (entries 0 to 15), then the
                 // 12-point ring of radius about 8.
@@ -660,8 +660,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 escortOffsets[25][1] = -8;
                 escortOffsets[26][0] = 4;
                 escortOffsets[26][1] = -7;
-                escortOffsets[27][0] = 6;
-                escortOffsets[27][1] = -3;
+                escortOffsets[27][0] = 7;
+                escortOffsets[27][1] = -4;
             } else if (escortOffsets == null && pattern == 3) {
                 // Reads player2, which must be non-null here. Together the two branches cover
                 // every x. The chosen table stays cached, so the side is not checked again while
@@ -1576,8 +1576,8 @@ public class GameCanvas extends Canvas implements Runnable {
             layout[9][1] = -6;
             layout[10][0] = 3;
             layout[10][1] = -5;
-            layout[11][0] = 4;
-            layout[11][1] = -2;
+            layout[11][0] = 5;
+            layout[11][1] = -3;
         }
         // Same twelve directions at radius about 8: 8·cos30 ≈ 7 and 8·sin30 = 4.
         if(escortOffsets == null)
@@ -1605,8 +1605,8 @@ public class GameCanvas extends Canvas implements Runnable {
             escortOffsets[9][1] = -8;
             escortOffsets[10][0] = 4;
             escortOffsets[10][1] = -7;
-            escortOffsets[11][0] = 6;
-            escortOffsets[11][1] = -3;
+            escortOffsets[11][0] = 7;
+            escortOffsets[11][1] = -4;
         }
         if(crossOffsets == null)
         {
@@ -2243,17 +2243,16 @@ private void drawFireball(int x, int y)
                                     this.ballsLarge[j].visible = false;
                                     if (this.enemies[i].spareCounter % 1 == 0) {
                                     }
-                                }
 
-                                // This test sits outside the collision test. For any visible large
-                                // ball it ends the enemy once the count is 2 or more, whatever
-                                // raised it. Large balls pay 10 on every level and difficulty.
-                                if (this.enemies[i].spareCounter >= 2) {
-                                    this.enemies[i].spareCounter = 0;
-                                    this.enemies[i].visible = false;
-                                    this.score2 += 10;
-                                    this.fireFromTile(i);
-                                    this.dropBonus(i);
+                                    // A large ball that hits ends the enemy once the count is 2 or
+                                    // more. Large balls pay 10 on every level and difficulty.
+                                    if (this.enemies[i].spareCounter >= 2) {
+                                        this.enemies[i].spareCounter = 0;
+                                        this.enemies[i].visible = false;
+                                        this.score2 += 10;
+                                        this.fireFromTile(i);
+                                        this.dropBonus(i);
+                                    }
                                 }
                             }
                         }
@@ -4909,7 +4908,7 @@ private void updateEscorts() {
 
             // The head moves down until it would reach y 0, then patrols sideways, turning 5
             // pixels from either edge.
-            if (goal.y + goal.dy >= 0) {
+            if (goal.dy != 0 && goal.y + goal.dy >= 0) {
                 goal.dy = 0;
 
                 goal.dx = 1;
@@ -6405,8 +6404,9 @@ private void updateEscorts() {
 	 * the stored scores unchanged.
 	 */
 	private void saveScores() {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore("win10", true);
+            rs = RecordStore.openRecordStore("win10", true);
             // A new store gets three zero records, which become ids 1 to 3. In that case scores
             // keeps whatever it already held before the comparison.
             if (rs.getNumRecords() == 0) //如果还没有积分纪录，则生成一组
@@ -6441,6 +6441,17 @@ private void updateEscorts() {
                 rs.setRecord(i + 1, intToBytes(scores[i]), 0, 4);
             }
 
+        } catch (Exception e) {
+        } finally {
+            closeStore(rs);
+        }
+    }
+
+    private void closeStore(RecordStore rs) {
+        try {
+            if (rs != null) {
+                rs.closeRecordStore();
+            }
         } catch (Exception e) {
         }
     }
@@ -6502,8 +6513,9 @@ private void updateEscorts() {
      * it has just created leaves scores unchanged.
      */
     private void loadScores() {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore("win10", true);
+            rs = RecordStore.openRecordStore("win10", true);
             if (rs.getNumRecords() == 0) //如果还没有积分纪录，则生成一组
             {
                 for (int i = 0; i < 3; i++) //for逻辑中有三组积分
@@ -6517,6 +6529,8 @@ private void updateEscorts() {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            closeStore(rs);
         }
 
     }

@@ -132,7 +132,12 @@ public class RulesTest {
         assertEquals(3, shotsToDown(5, 3));
         assertEquals(4, shotsToDown(5, 7));
         game.set("score2", 0);
+        // A large ball elsewhere on the screen does not end a hit enemy.
+        Sprite ball = GameDriver.sprite(8, 8, 1);
+        ball.visible = true;
+        game.set("ballsLarge", new Sprite[]{ball});
         assertEquals(5, shotsToDown(5, 1));
+        assertTrue(ball.visible);
         assertEquals(20, game.num("score2"));
         assertEquals("unknown difficulty", 0, shotsToDown(1, 9));
     }
