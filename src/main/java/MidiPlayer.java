@@ -34,13 +34,16 @@ public class MidiPlayer
 			// Controls exist only after realize, so this must precede getControl.
 			p.realize();
 			volumeControl = (VolumeControl) ((Controllable) p).getControl("VolumeControl");
-			volumeControl.setLevel(90);
+			// A player without a volume control plays at its own level.
+			if (volumeControl != null)
+				volumeControl.setLevel(90);
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			// Null makes play() and close() no-ops; any failure, a missing volume control
-			// included, ends here.
+			// A player that was created is closed; null makes play() and close() no-ops.
+			if (p != null)
+				p.close();
 			p = null;
 		}
 		return p;

@@ -22,25 +22,36 @@ public class SoundPlayer {
 
     // </editor-fold>
     public Player loadPlayer(String path) {
+        Player p = null;
         try {
-            Player p = Manager.createPlayer(
+            p = Manager.createPlayer(
                     getClass().getResourceAsStream(path),
                     "audio/midi");
             p.realize();
             volumeControl = (VolumeControl) ((Controllable) p).getControl("VolumeControl");
-            // VolumeControl levels run 0 to 100.
-            volumeControl.setLevel(80);
+            // VolumeControl levels run 0 to 100. A player without one plays at its own level.
+            if (volumeControl != null) {
+                volumeControl.setLevel(80);
+            }
             return p;
         } catch (Exception e) {
             e.printStackTrace();
+            // A player that was created but failed later is released.
+            if (p != null) {
+                p.close();
+            }
         }
         return null;
     }
 
     /**
-     * Each step has its own try so a failure in one still lets the later steps run.
+     * Each step has its own try so a failure in one still lets the later steps run. A player that
+     * failed to load leaves nothing to close.
      */
     public void close() {
+        if (player == null) {
+            return;
+        }
         try {
             player.stop();
         } catch (MediaException e) {
