@@ -42,7 +42,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static final int menuOptions = 1;
     public static final int menuResume = 2;
     public static final int menuExit = 3;
-    public static int level = 0;
+    public static int pauseIndex = 0;
 
     private Image bgImage;
     private Image gameOverImage;
@@ -80,10 +80,10 @@ public class GameCanvas extends Canvas implements Runnable {
     private Sprite cloudSprite;
     private Sprite[] cloudSprites;
     private Image heartImage2;
-    private int level2 = 1;
+    private int level = 1;
     private Image auxImage;
     private Image starImage;
-    private int score2 = 0;
+    private int playerScore = 0;
     private int timer;
     private int bottomOffset;
     private Image panelImage;
@@ -92,7 +92,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private Image iconImage;
     private Image ballImage3;
     private Image ballImage2;
-    private int lives2 = 3;
+    private int lives = 3;
     private int bulletType = 0;
     private int shakeCount = 0;
     private boolean gameOver = false;
@@ -112,7 +112,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private Image bossImage;
     private Image buttonImage2;
     private boolean bossAlive = false;
-    private int lives = 3;
+    private int bombCount = 3;
     private Sprite[] bullets2;
     private Sprite[] bulletSprites;
     private int combo = 0;
@@ -124,7 +124,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private String[] menuLabels = new String[]{"继      续", "退      出"};
     public static boolean isRunning = true;
     private Image glowImage;
-    private Sprite player2;
+    private Sprite hero;
     private Image ballImage;
     private Image ball1Image;
     private Image bulletImage;
@@ -388,19 +388,19 @@ public class GameCanvas extends Canvas implements Runnable {
         paused = false;
         introFrame = 0;
         frame = 0;
-        level2 = 1;
-        lives = 3;
+        level = 1;
+        bombCount = 3;
         difficulty = 1;
         // Starts at half the screen height, for example 220 / 2 = 110 with the default screen.
         timer = screenHeight / 2;
         bottomOffset = 0;
-        score2 = 0;
+        playerScore = 0;
         needsRestart = true;
         combo = 0;
         firstRun = true;
         gameOver2 = false;
-        // The static level is reset too, so it is shared by every GameCanvas instance.
-        level = 0;
+        // The static pauseIndex is reset too, so it is shared by every GameCanvas instance.
+        pauseIndex = 0;
     }
 
     /**
@@ -425,14 +425,14 @@ public class GameCanvas extends Canvas implements Runnable {
             if (enemySprites == null) {
                 // On level 1, any bossFrame divisible by 3 forces pattern 6, including 0 right
                 // after a reset.
-                if (this.level2 == 1 && this.bossFrame % 3 == 0) {
+                if (this.level == 1 && this.bossFrame % 3 == 0) {
                     direction = 6;
                     this.bossFrame = 0;
                 }
 
                 // && binds tighter than ||. This reads as (level 2 or 3 and bossFrame % 4 == 3) or
                 // (level 5 and bossFrame % 5 == 4). Level 4 never gets pattern 7 here.
-                if ((this.level2 == 2 || this.level2 == 3) && this.bossFrame % 4 == 3 || this.level2 == 5 && this.bossFrame % 5 == 4) {
+                if ((this.level == 2 || this.level == 3) && this.bossFrame % 4 == 3 || this.level == 5 && this.bossFrame % 5 == 4) {
                     direction = 7;
                     this.bossFrame = 0;
                 }
@@ -481,7 +481,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         enemySprites = new Sprite[escortOffsets.length];
                         // Level 1 always takes the iball_ branch. On other levels, a random coin
                         // flip chooses.
-                        if (Math.abs(random.nextInt()) % 2 != 0 && this.level2 != 1) {
+                        if (Math.abs(random.nextInt()) % 2 != 0 && this.level != 1) {
                             if (ball1Image == null) {
                                 ball1Image = loadImage("iball1_");
                             }
@@ -663,10 +663,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 escortOffsets[27][0] = 7;
                 escortOffsets[27][1] = -4;
             } else if (escortOffsets == null && pattern == 3) {
-                // Reads player2, which must be non-null here. Together the two branches cover
+                // Reads hero, which must be non-null here. Together the two branches cover
                 // every x. The chosen table stays cached, so the side is not checked again while
                 // the table is kept.
-                if (boss.x >= this.player2.x) {
+                if (boss.x >= this.hero.x) {
                     // Thirteen entries that alternate x between -5 and -8 while y runs from -6 to
                     // 6.
                     escortOffsets = new int[13][2];
@@ -696,7 +696,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     escortOffsets[11][1] = 5;
                     escortOffsets[12][0] = -5;
                     escortOffsets[12][1] = 6;
-                } else if (boss.x < this.player2.x) {
+                } else if (boss.x < this.hero.x) {
                     // Nineteen entries in diagonal and straight rows, with x from -4 to -7.
                     escortOffsets = new int[19][2];
                     escortOffsets[0][0] = -4;
@@ -822,7 +822,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (pattern != 6 && pattern != 7) {
                     // && binds tighter than ||. Levels 2 and 3 always get iball1_. Other levels
                     // except 1 get it on a random coin flip. Level 1 always gets iball_.
-                    if (Math.abs(random.nextInt()) % 2 != 0 && this.level2 != 1 || this.level2 == 2 || this.level2 == 3) {
+                    if (Math.abs(random.nextInt()) % 2 != 0 && this.level != 1 || this.level == 2 || this.level == 3) {
                         if (ball1Image == null) {
                             ball1Image = loadImage("iball1_");
                         }
@@ -913,10 +913,10 @@ public class GameCanvas extends Canvas implements Runnable {
   		try {
   			// The same caching rule applies here: the level picks the image only on first load. A
   			// level outside 1 to 5 leaves enemyImage null.
-  			if (enemyImage == null && level2 == 1) {enemyImage = loadImage("enemy9_");}
-  			else if (enemyImage == null && level2 == 2) {enemyImage = loadImage("f7_");}
-  			else if (enemyImage == null && level2 == 3) {enemyImage = loadImage("boss2_");}
-  			else if (enemyImage == null && (level2 == 4 || level2 == 5)) {enemyImage = loadImage("boss3_");}
+  			if (enemyImage == null && level == 1) {enemyImage = loadImage("enemy9_");}
+  			else if (enemyImage == null && level == 2) {enemyImage = loadImage("f7_");}
+  			else if (enemyImage == null && level == 3) {enemyImage = loadImage("boss2_");}
+  			else if (enemyImage == null && (level == 4 || level == 5)) {enemyImage = loadImage("boss3_");}
   			// Built once. Later calls keep the existing lead enemy and its position.
   			if (enemySprites2 == null) {
 
@@ -929,17 +929,17 @@ public class GameCanvas extends Canvas implements Runnable {
   				enemySprites2[0].dx = -3;
   				
   				// Hit box per level. Levels 4 and 5 keep the Sprite's own values.
-  				if(level2 == 1) {
+  				if(level == 1) {
   					enemySprites2[0].insetX = 7;
 					enemySprites2[0].insetY = 0;
 					enemySprites2[0].boxWidth = 13;
 					enemySprites2[0].boxHeight = 17;
-  				} else if(level2 == 2) {
+  				} else if(level == 2) {
   					enemySprites2[0].insetX = 2;
 					enemySprites2[0].insetX = 5;
 					enemySprites2[0].boxWidth = 28;
 					enemySprites2[0].boxHeight = 11;
-  				} else if(level2 == 3) {
+  				} else if(level == 3) {
   					enemySprites2[0].insetX = 4;
 					enemySprites2[0].insetY = 1;
 					enemySprites2[0].boxWidth = 27;
@@ -952,13 +952,13 @@ public class GameCanvas extends Canvas implements Runnable {
   				// set before this runs.
   				bullets3 = new Sprite[layout.length];
   				for (int i = 0; i < bullets3.length; i++) {
-  					if(level2 == 1 || level2 == 3) {
+  					if(level == 1 || level == 3) {
   						bullets3[i] = new Sprite(ballImage, 2);
   						bullets3[i].visible = false;
   						bullets3[i].frames[1][0] = 8;
   						bullets3[i].frameIndex = 1;
   						bulletType = 1;
-  					} else if(level2 == 2|| level2 == 4 || level2 == 5) {
+  					} else if(level == 2|| level == 4 || level == 5) {
   						if(ball1Image == null) {
   	  						ball1Image = loadImage("iball1_");
   	  					}
@@ -977,7 +977,7 @@ public class GameCanvas extends Canvas implements Runnable {
   			}
   			// Level 3 only: three side parts share one three-frame image. Each frame gets column 0
   			// of 0, 180 or 360 and column 2 of 26, and frameIndex is left at 2.
-  			if(level2 == 3 && coins == null) {
+  			if(level == 3 && coins == null) {
   				if(bossImage2 == null) {
   					bossImage2 = loadImage("bossliz");
   				}
@@ -1055,11 +1055,11 @@ public class GameCanvas extends Canvas implements Runnable {
   					// fp1 is loaded only while null, so the first image loaded is reused by every
   					// later pattern and level until fp1 is reset to null. The level choice below
   					// applies only to that first load.
-  					if (blockImage == null && level2 == 1) {blockImage = loadImage("f5_");}
-  					else if (blockImage == null && level2 == 2) {blockImage = loadImage("f3_");}
-  					else if (blockImage == null && level2 == 3) {blockImage = loadImage("f7_");}
-  					else if (blockImage == null && level2 == 4) {blockImage = loadImage("f3_");}
-  					else if (blockImage == null && level2 == 5) {blockImage = loadImage("f7_");}
+  					if (blockImage == null && level == 1) {blockImage = loadImage("f5_");}
+  					else if (blockImage == null && level == 2) {blockImage = loadImage("f3_");}
+  					else if (blockImage == null && level == 3) {blockImage = loadImage("f7_");}
+  					else if (blockImage == null && level == 4) {blockImage = loadImage("f3_");}
+  					else if (blockImage == null && level == 5) {blockImage = loadImage("f7_");}
   					enemies = new Sprite[5];
   					
   					enemies[0] = new Sprite(blockImage, 1);
@@ -1109,9 +1109,9 @@ public class GameCanvas extends Canvas implements Runnable {
   			} else if (layout == 2) {
   				if (enemies == null) {
   					difficulty = 2;
-  					if (blockImage == null && level2 == 1) {blockImage = loadImage("f3_");} 
-  					else if (blockImage == null && (level2 >= 2 && level2 <= 4)) {blockImage = loadImage("f5_");}
-  					else if (blockImage == null && level2 == 5) {blockImage = loadImage("f7_");}
+  					if (blockImage == null && level == 1) {blockImage = loadImage("f3_");} 
+  					else if (blockImage == null && (level >= 2 && level <= 4)) {blockImage = loadImage("f5_");}
+  					else if (blockImage == null && level == 5) {blockImage = loadImage("f7_");}
   					enemies = new Sprite[5];
   					
   					
@@ -1152,11 +1152,11 @@ public class GameCanvas extends Canvas implements Runnable {
   			} else if (layout == 3) {
   				if (enemies == null) {
   						difficulty = 3;
-  						if (blockImage == null && level2 == 1) {blockImage = loadImage("f5_");}
-  						else if (blockImage == null && level2 == 2) {blockImage = loadImage("enemy9_");}
-  						else if (blockImage == null && level2 == 3) {blockImage = loadImage("f3_");}
-  						else if (blockImage == null && level2 == 4) {blockImage = loadImage("f7_");}
-  						else if (blockImage == null && level2 == 5) {blockImage = loadImage("f3_");}
+  						if (blockImage == null && level == 1) {blockImage = loadImage("f5_");}
+  						else if (blockImage == null && level == 2) {blockImage = loadImage("enemy9_");}
+  						else if (blockImage == null && level == 3) {blockImage = loadImage("f3_");}
+  						else if (blockImage == null && level == 4) {blockImage = loadImage("f7_");}
+  						else if (blockImage == null && level == 5) {blockImage = loadImage("f3_");}
   				}
   					// The top pair starts near 16 and moves down. The bottom pair starts near the
   					// bottom edge and moves up.
@@ -1195,9 +1195,9 @@ public class GameCanvas extends Canvas implements Runnable {
 			} else if (layout == 4) {
 				if (enemies == null) {
 					difficulty = 4;
-					if (blockImage == null && level2 == 1) {blockImage = loadImage("f3_");} 
-					else if (blockImage == null && (level2 >= 2 && level2 <= 4)) {blockImage = loadImage("f5_");}
-					else if (blockImage == null && level2 == 5) {blockImage = loadImage("f7_");}
+					if (blockImage == null && level == 1) {blockImage = loadImage("f3_");} 
+					else if (blockImage == null && (level >= 2 && level <= 4)) {blockImage = loadImage("f5_");}
+					else if (blockImage == null && level == 5) {blockImage = loadImage("f7_");}
 					enemies = new Sprite[6];    				
 					// Alternates between a quarter down and three quarters down (bottom edge on
 					// that line), one width apart.
@@ -1240,11 +1240,11 @@ public class GameCanvas extends Canvas implements Runnable {
 			} else if (layout == 5) {
 				if (enemies == null) {
 					difficulty = 5;
-					if (blockImage == null && level2 == 1) {blockImage = loadImage("f5_");} 
-					else if (blockImage == null && level2 == 2) {blockImage = loadImage("f3_");}
-					else if (blockImage == null && level2 == 3) {blockImage = loadImage("f7_");}
-					else if (blockImage == null && level2 == 4) {blockImage = loadImage("f3_");}
-					else if (blockImage == null && level2 == 5) {blockImage = loadImage("f7_");}
+					if (blockImage == null && level == 1) {blockImage = loadImage("f5_");} 
+					else if (blockImage == null && level == 2) {blockImage = loadImage("f3_");}
+					else if (blockImage == null && level == 3) {blockImage = loadImage("f7_");}
+					else if (blockImage == null && level == 4) {blockImage = loadImage("f3_");}
+					else if (blockImage == null && level == 5) {blockImage = loadImage("f7_");}
 					enemies = new Sprite[4];    				
 					// Four rows: the first at 30, the rest at k × (screenHeight − 32) / 4 + 18.
 					// With screenHeight 208 that gives 62, 106 and 150.
@@ -1275,11 +1275,11 @@ public class GameCanvas extends Canvas implements Runnable {
 			} else if (layout == 6) {
 				if (enemies == null) {
 						difficulty = 6;
-						if (blockImage == null && level2 == 1) {blockImage = loadImage("f5_");}
-						else if (blockImage == null && level2 >= 2) {blockImage = loadImage("enemy9_");}
-						else if (blockImage == null && level2 == 3) {blockImage = loadImage("f3_");}
-						else if (blockImage == null && level2 == 4) {blockImage = loadImage("f7_");}
-						else if (blockImage == null && level2 == 5) {blockImage = loadImage("f3_");}
+						if (blockImage == null && level == 1) {blockImage = loadImage("f5_");}
+						else if (blockImage == null && level >= 2) {blockImage = loadImage("enemy9_");}
+						else if (blockImage == null && level == 3) {blockImage = loadImage("f3_");}
+						else if (blockImage == null && level == 4) {blockImage = loadImage("f7_");}
+						else if (blockImage == null && level == 5) {blockImage = loadImage("f3_");}
 					enemies = new Sprite[9];    				
 					// Nine sprites half a width apart, alternating just above and just below the
 					// centre line. k × width is computed before halving, so odd multiples
@@ -1341,9 +1341,9 @@ public class GameCanvas extends Canvas implements Runnable {
 			} else if (layout == 7) {
 				if (enemies == null) {
 					difficulty = 7;
-					if (blockImage == null && level2 == 1) {blockImage = loadImage("f3_");} 
-					else if (blockImage == null && (level2 >= 2 && level2 <= 4)) {blockImage = loadImage("f3_");}
-					else if (blockImage == null && level2 == 5) {blockImage = loadImage("f7_");}
+					if (blockImage == null && level == 1) {blockImage = loadImage("f3_");} 
+					else if (blockImage == null && (level >= 2 && level <= 4)) {blockImage = loadImage("f3_");}
+					else if (blockImage == null && level == 5) {blockImage = loadImage("f7_");}
 					enemies = new Sprite[2];    				
 					// Two sprites start 50 px below the top and 50 px above the bottom, and both
 					// are aimed at the player.
@@ -1353,7 +1353,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					enemies[0].spareState = 1;
 					enemies[0].dx = -6;
 					// vertical speed aimed at the player's current position
-					enemies[0].dy = (((player2.y - enemies[0].y)*6) / (enemies[0].x - player2.x));
+					enemies[0].dy = (((hero.y - enemies[0].y)*6) / (enemies[0].x - hero.x));
 					enemies[0].frameIndex = 0;
 
 					
@@ -1362,18 +1362,18 @@ public class GameCanvas extends Canvas implements Runnable {
 					enemies[1].y = screenHeight-(50);
 					enemies[1].spareState = 1;
 					enemies[1].dx = -6;
-					enemies[1].dy = (((player2.y - enemies[1].y)*6) / (enemies[1].x - player2.x));
+					enemies[1].dy = (((hero.y - enemies[1].y)*6) / (enemies[1].x - hero.x));
 					enemies[1].frameIndex = 0;
 
 				}
 			} else if (layout == 8) {
 				difficulty = 8;
 				if (enemies == null) {
-					if (blockImage == null && level2 == 1) {blockImage = loadImage("f5_");} 
-					else if (blockImage == null && level2 == 2) {blockImage = loadImage("enemy9_");}
-					else if (blockImage == null && level2 == 3) {blockImage = loadImage("f3_");}
-					else if (blockImage == null && level2 == 4) {blockImage = loadImage("f7_");}
-					else if (blockImage == null && level2 == 5) {blockImage = loadImage("f3_");}
+					if (blockImage == null && level == 1) {blockImage = loadImage("f5_");} 
+					else if (blockImage == null && level == 2) {blockImage = loadImage("enemy9_");}
+					else if (blockImage == null && level == 3) {blockImage = loadImage("f3_");}
+					else if (blockImage == null && level == 4) {blockImage = loadImage("f7_");}
+					else if (blockImage == null && level == 5) {blockImage = loadImage("f3_");}
 					enemies = new Sprite[6]; 
 					// Three columns of pairs, spaced frame width + 20 apart. The outer columns sit
 					// at ±10 around the centre, the middle column at ±30. All sprites share fp1,
@@ -1627,16 +1627,16 @@ public class GameCanvas extends Canvas implements Runnable {
             // background. Levels 2 and 4 use back2 and levels 1, 3 and 5 use back1. Any other
             // level on the first call leaves it null, so getHeight below throws and the catch
             // skips every later step.
-            if(backImage == null && level2 == 1)
+            if(backImage == null && level == 1)
                 backImage = loadImage("back1");
-              else  if(level2==2 && this.backImage == null ){
+              else  if(level==2 && this.backImage == null ){
                  this.backImage=loadImage("back2");
              }
-            else if(backImage == null && level2 == 3)
+            else if(backImage == null && level == 3)
                 backImage = loadImage("back1");
-            else if(backImage == null && level2 == 4)
+            else if(backImage == null && level == 4)
                 backImage = loadImage("back2");
-            else if(backImage == null && level2 == 5)
+            else if(backImage == null && level == 5)
                 backImage = loadImage("back1");
 
             if(backSprites == null)
@@ -1652,25 +1652,25 @@ public class GameCanvas extends Canvas implements Runnable {
                     backSprites[i].dx = -2;
                 }
             }
-            if(player2 == null)
+            if(hero == null)
             {
-                player2 = new Sprite(glowImage, 2);
-                player2.frameIndex = 0;
-                player2.x = 3;
+                hero = new Sprite(glowImage, 2);
+                hero.frameIndex = 0;
+                hero.x = 3;
                 // Throughout this class frames[n][2] is used as the frame width and frames[n][3]
                 // as its height. This line centres the hero vertically on frame 0.
-                player2.y = (screenHeight - player2.frames[0][3]) / 2;
-                player2.insetX = 2;
-                player2.insetY = 2;
-                player2.boxWidth = 11;
-                player2.boxHeight = 18;
+                hero.y = (screenHeight - hero.frames[0][3]) / 2;
+                hero.insetX = 2;
+                hero.insetY = 2;
+                hero.boxWidth = 11;
+                hero.boxHeight = 18;
             }
-            if(level2==1 ) loadMenuLayout(1);
-            if(level2==2 ) loadMenuLayout(2);
-            if(level2==3) loadMenuLayout(3);
-            if(level2==4 ) loadMenuLayout(4);
+            if(level==1 ) loadMenuLayout(1);
+            if(level==2 ) loadMenuLayout(2);
+            if(level==3) loadMenuLayout(3);
+            if(level==4 ) loadMenuLayout(4);
             // Level 5 loads layout 6.
-            if(level2==5 ) loadMenuLayout(6);
+            if(level==5 ) loadMenuLayout(6);
             if(bullets2 == null)
             {
                 // All twenty slots are set up the same way: hidden, on frame 1, with frames[1][0]
@@ -1825,49 +1825,49 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private void updateHero()
     {
-            if(player2 != null)
+            if(hero != null)
             {
                 // 更新精灵动画帧
-                player2.spareTimer = ++player2.spareTimer % 2;
-                player2.frameIndex = (player2.frameIndex + player2.spareTimer) % 2;
+                hero.spareTimer = ++hero.spareTimer % 2;
+                hero.frameIndex = (hero.frameIndex + hero.spareTimer) % 2;
                 // 限制英雄在可视范围内移动
                 // 顶部边界限制
-                if(player2.y + player2.dy <= 20)
-                    player2.dy = 0;
+                if(hero.y + hero.dy <= 20)
+                    hero.dy = 0;
                 // 底部边界限制
-                if(player2.y + player2.frames[0][3] + player2.dy >= screenHeight - 20 && player2.spareState == 0)
-                    player2.dy = 0;
+                if(hero.y + hero.frames[0][3] + hero.dy >= screenHeight - 20 && hero.spareState == 0)
+                    hero.dy = 0;
                 // 左侧边界限制
-                if(player2.x + player2.dx <= 0 && player2.spareState == 0)
-                    player2.dx = 0;
+                if(hero.x + hero.dx <= 0 && hero.spareState == 0)
+                    hero.dx = 0;
                 // 右侧边界限制
-                if(!inputLocked && player2.x + player2.frames[0][2] + player2.dx >= screenWidth - 5)
-                    player2.dx = 0;
-                player2.update();
+                if(!inputLocked && hero.x + hero.frames[0][2] + hero.dx >= screenWidth - 5)
+                    hero.dx = 0;
+                hero.update();
 
                 // 前50帧闪烁显示
                 if(charge < 50)
                 {
                     needsRestart = true;
-                    player2.spareCounter = -9999;
+                    hero.spareCounter = -9999;
                     if(charge % 3 != 0)
-                        player2.paint(graphics);
+                        hero.paint(graphics);
                     if(charge == 49)
-                        player2.spareCounter = 0;
+                        hero.spareCounter = 0;
                     charge++;
                 }
                 else if(charge >= 50)
-                    if( player2.spareFlags == 0)
-                        player2.paint(graphics);
+                    if( hero.spareFlags == 0)
+                        hero.paint(graphics);
                     else
-                        player2.spareFlags = 0;
+                        hero.spareFlags = 0;
             
             }
     }
 
     private void updateBoss(){
            if(boss != null){
-                    if(level2==1 || level2==3 || this.level2==5){
+                    if(level==1 || level==3 || this.level==5){
                         // In levels 1, 3 and 5 titleImage2 must be loaded before the boss moves.
                         // Horizontal travel stops once the boss is within that image's width plus
                         // 5 of the right edge.
@@ -1881,7 +1881,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 boss.dy = -1;
                       if(boss.y <=20 && boss.dx != 4)
                           boss.dy=1;
-                    }else if(level2==2 ){
+                    }else if(level==2 ){
                            // In level 2 the boss moves right at 3 until it passes screenWidth -
                            // 45, then moves vertically at ±2 between screenHeight/2 - 10 and
                            // screenHeight/2 + 30. With a height of 208 that range is 94 to 134.
@@ -1895,7 +1895,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 boss.dy=-2;
                             if(boss.y < screenHeight/2- 10 && boss.dy == -2)
                                 boss.dy=2;
-                    }else if(level2==4 ){
+                    }else if(level==4 ){
                           // In level 4 the boss moves horizontally at 3, reversing past
                           // screenWidth + 10 and again when it falls left of screenWidth/2 + 20.
                           if(boss.x < screenWidth/2+20  )
@@ -1913,19 +1913,19 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawShots(){
-        if(player2 != null &&  playerShots != null && bonusStage==0 ){
+        if(hero != null &&  playerShots != null && bonusStage==0 ){
             // 生成子弹
             for(int i=0; i<playerShots.length-1; i+=2){
                // 一排发
                 if(!playerShots[i].visible && playerShots[i].spareCounter==0 && needsRestart && cameraX % (cameraY + 1)==0){   
 
-                    playerShots[i].x=player2.x+player2.frames[player2.frameIndex][2]/2-playerShots[i].frames[ playerShots[i   ].frameIndex][2]/2;
-                    playerShots[i].y=player2.y+player2.frames[player2.frameIndex][3]/2-playerShots[i].frames[ playerShots[i   ].frameIndex][3]/2-10;
+                    playerShots[i].x=hero.x+hero.frames[hero.frameIndex][2]/2-playerShots[i].frames[ playerShots[i   ].frameIndex][2]/2;
+                    playerShots[i].y=hero.y+hero.frames[hero.frameIndex][3]/2-playerShots[i].frames[ playerShots[i   ].frameIndex][3]/2-10;
                     playerShots[i].visible=true;
                     playerShots[i].dx=15;  
                     // 再根据英雄的边缘,重新定义第二把枪的位置。
-                    playerShots[i+1].x=player2.x+player2.frames[player2.frameIndex][2]/2-playerShots[i].frames[ playerShots[i   ].frameIndex][2]/2;
-                    playerShots[i+1].y=player2.y+player2.frames[player2.frameIndex][3]/2-playerShots[i].frames[ playerShots[i   ].frameIndex][3]/2-2;
+                    playerShots[i+1].x=hero.x+hero.frames[hero.frameIndex][2]/2-playerShots[i].frames[ playerShots[i   ].frameIndex][2]/2;
+                    playerShots[i+1].y=hero.y+hero.frames[hero.frameIndex][3]/2-playerShots[i].frames[ playerShots[i   ].frameIndex][3]/2-2;
                     playerShots[i+1].visible=true;
                     playerShots[i+1].dx=15;  
                     break;
@@ -1946,11 +1946,11 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         // Large balls are not tied to bonusStage and run in every stage. They use cameraY + 2 as
         // the divisor, so they spawn every fourth cameraX value.
-        if( player2 != null && ballsLarge != null){
+        if( hero != null && ballsLarge != null){
             for(int i=0; i<ballsLarge.length; i++){   
                 if( ballsLarge[i].visible==false && needsRestart && ballsLarge[i].spareCounter==0 && cameraX % (cameraY + 2)==0){ 
-                    ballsLarge[i].x=player2.x+player2.frames[player2.frameIndex][2]/2-ballsLarge[i].frames[ ballsLarge[i]   .frameIndex][2]/2;
-                    ballsLarge[i].y=player2.y+player2.frames[player2.frameIndex][3]/2-ballsLarge[i].frames[ ballsLarge[i]   .frameIndex][3]/2;
+                    ballsLarge[i].x=hero.x+hero.frames[hero.frameIndex][2]/2-ballsLarge[i].frames[ ballsLarge[i]   .frameIndex][2]/2;
+                    ballsLarge[i].y=hero.y+hero.frames[hero.frameIndex][3]/2-ballsLarge[i].frames[ ballsLarge[i]   .frameIndex][3]/2;
                     ballsLarge[i].visible=true;
                     // Speed is derived from the frame width. For example, a 16-pixel-wide frame
                     // moves 6 per tick.
@@ -1968,22 +1968,22 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
         int shotCount = 0;
-         if(               player2 != null && ballsSmall != null && bonusStage==1 && shotCount==0 ){
+         if(               hero != null && ballsSmall != null && bonusStage==1 && shotCount==0 ){
             // The first free slot fires 19 above the hero's centre and the second fires 5 below
             // it, so at most two shots go out per call. The last slot is never spawned, updated or
             // drawn because the loops stop at length-1.
             for(int i=0; i<ballsSmall.length-1; i++){
                 if( ballsSmall[i].visible==false  && ballsSmall[i].spareCounter==0 && needsRestart && cameraX % (cameraY + 1)==0){      
                     if(shotCount==0){
-                        ballsSmall[i].x=player2.x+player2.frames[player2.frameIndex][2]/2-ballsSmall[i].frames[ ballsSmall[i]   .frameIndex][2]/2;
-                        ballsSmall[i].y=player2.y+player2.frames[player2.frameIndex][3]/2-ballsSmall[i].frames[ ballsSmall[i]   .frameIndex][3]/2-19;
+                        ballsSmall[i].x=hero.x+hero.frames[hero.frameIndex][2]/2-ballsSmall[i].frames[ ballsSmall[i]   .frameIndex][2]/2;
+                        ballsSmall[i].y=hero.y+hero.frames[hero.frameIndex][3]/2-ballsSmall[i].frames[ ballsSmall[i]   .frameIndex][3]/2-19;
                         ballsSmall[i].visible=true;
                          
                         ballsSmall[i].dx=15;
                         shotCount++;
                     }else if(shotCount==1){
-                        ballsSmall[i].x=player2.x+player2.frames[player2.frameIndex][2]/2-ballsSmall[i].frames[ ballsSmall[i]   .frameIndex][2]/2;
-                        ballsSmall[i].y=player2.y+player2.frames[player2.frameIndex][3]/2-ballsSmall[i].frames[ ballsSmall[i]   .frameIndex][3]/2+5;
+                        ballsSmall[i].x=hero.x+hero.frames[hero.frameIndex][2]/2-ballsSmall[i].frames[ ballsSmall[i]   .frameIndex][2]/2;
+                        ballsSmall[i].y=hero.y+hero.frames[hero.frameIndex][3]/2-ballsSmall[i].frames[ ballsSmall[i]   .frameIndex][3]/2+5;
                         ballsSmall[i].visible=true;
                          
                         ballsSmall[i].dx=15;
@@ -2005,8 +2005,8 @@ public class GameCanvas extends Canvas implements Runnable {
                // 一排发
                 if(!playerShots[i].visible && playerShots[i].spareCounter==0 && needsRestart && cameraX % (cameraY + 1)==0){   
 
-                    playerShots[i].x=player2.x+player2.frames[player2.frameIndex][2]/2-ballsSmall[i].frames[ ballsSmall[i]   .frameIndex][2]/2;
-                    playerShots[i].y=player2.y+player2.frames[player2.frameIndex][3]/2-ballsSmall[i].frames[ ballsSmall[i]   .frameIndex][3]/2-6;
+                    playerShots[i].x=hero.x+hero.frames[hero.frameIndex][2]/2-ballsSmall[i].frames[ ballsSmall[i]   .frameIndex][2]/2;
+                    playerShots[i].y=hero.y+hero.frames[hero.frameIndex][3]/2-ballsSmall[i].frames[ ballsSmall[i]   .frameIndex][3]/2-6;
                     playerShots[i].visible=true;
                     playerShots[i].dx=15;    
                     break;
@@ -2025,38 +2025,38 @@ public class GameCanvas extends Canvas implements Runnable {
          // Fires a fan of up to four shots per call, with dy of +1, -1, +4 and -4 (dx 13, 13, 12,
          // 12). If fewer than four slots are free, fewer go out, since extraCount restarts at 0 on
          // each call.
-         if(               player2 != null && ballsExtra != null && extraCount==0 && bonusStage==2  ){
+         if(               hero != null && ballsExtra != null && extraCount==0 && bonusStage==2  ){
             for(int i=0; i<ballsExtra.length-1; i++){
                 if( ballsExtra[i].visible==false && needsRestart && cameraX % (cameraY + 1)==0){      
                     if(extraCount==0){
                         // Spawn x is the hero's right edge plus the shot width minus 20. For
                         // example, a hero 20 wide and a shot 8 wide start at hero x + 8.
-                        ballsExtra[i].x=player2.x+player2.frames[player2.frameIndex][2]+ballsExtra[i].frames[ ballsExtra[i]   .frameIndex][2]-8-12;
-                        ballsExtra[i].y=player2.y+player2.frames[player2.frameIndex][3]/2-ballsExtra[i].frames[ ballsExtra[i]   .frameIndex][3]/2-5;
+                        ballsExtra[i].x=hero.x+hero.frames[hero.frameIndex][2]+ballsExtra[i].frames[ ballsExtra[i]   .frameIndex][2]-8-12;
+                        ballsExtra[i].y=hero.y+hero.frames[hero.frameIndex][3]/2-ballsExtra[i].frames[ ballsExtra[i]   .frameIndex][3]/2-5;
                         ballsExtra[i].visible=true;
                          
                         ballsExtra[i].dx=13;
                         ballsExtra[i].dy=1;
                         extraCount++;
                     }else if(extraCount==1){
-                        ballsExtra[i].x=player2.x+player2.frames[player2.frameIndex][2]+ballsExtra[i].frames[ ballsExtra[i]   .frameIndex][2]-8-12;
-                        ballsExtra[i].y=player2.y+player2.frames[player2.frameIndex][3]/2-ballsExtra[i].frames[ ballsExtra[i]   .frameIndex][3]/2-7;
+                        ballsExtra[i].x=hero.x+hero.frames[hero.frameIndex][2]+ballsExtra[i].frames[ ballsExtra[i]   .frameIndex][2]-8-12;
+                        ballsExtra[i].y=hero.y+hero.frames[hero.frameIndex][3]/2-ballsExtra[i].frames[ ballsExtra[i]   .frameIndex][3]/2-7;
                         ballsExtra[i].visible=true;
                          
                         ballsExtra[i].dx=13;
                         ballsExtra[i].dy=-1;
                         extraCount++;
                     }else if(extraCount==2){
-                        ballsExtra[i].x=player2.x+player2.frames[player2.frameIndex][2]+ballsExtra[i].frames[ ballsExtra[i]   .frameIndex][2]-8-12;
-                        ballsExtra[i].y=player2.y+player2.frames[player2.frameIndex][3]/2-ballsExtra[i].frames[ ballsExtra[i]   .frameIndex][3]/2-5;
+                        ballsExtra[i].x=hero.x+hero.frames[hero.frameIndex][2]+ballsExtra[i].frames[ ballsExtra[i]   .frameIndex][2]-8-12;
+                        ballsExtra[i].y=hero.y+hero.frames[hero.frameIndex][3]/2-ballsExtra[i].frames[ ballsExtra[i]   .frameIndex][3]/2-5;
                         ballsExtra[i].visible=true;
                          
                         ballsExtra[i].dx=12;
                         ballsExtra[i].dy=4;
                         extraCount++;
                     }else if(extraCount==3){
-                        ballsExtra[i].x=player2.x+player2.frames[player2.frameIndex][2]+ballsExtra[i].frames[ ballsExtra[i]   .frameIndex][2]-8-12;
-                        ballsExtra[i].y=player2.y+player2.frames[player2.frameIndex][3]/2-ballsExtra[i].frames[ ballsExtra[i]   .frameIndex][3]/2-7;
+                        ballsExtra[i].x=hero.x+hero.frames[hero.frameIndex][2]+ballsExtra[i].frames[ ballsExtra[i]   .frameIndex][2]-8-12;
+                        ballsExtra[i].y=hero.y+hero.frames[hero.frameIndex][3]/2-ballsExtra[i].frames[ ballsExtra[i]   .frameIndex][3]/2-7;
                         ballsExtra[i].visible=true;
                          
                         ballsExtra[i].dx=12;
@@ -2093,7 +2093,7 @@ public class GameCanvas extends Canvas implements Runnable {
 private void drawTargetLines()
 {
     // 必须有英雄，并且敌人存在
-    if(player2 != null && enemies != null)
+    if(hero != null && enemies != null)
     {
         // 生成一个随机数用于控制显示频率
         int randomSeed = Math.abs(new Random().nextInt());
@@ -2114,8 +2114,8 @@ private void drawTargetLines()
                     // 绘制从玩家到敌人的直线
                     graphics.drawLine(
                         // 玩家中心点坐标
-                        player2.x + player2.frames[player2.frameIndex][2]/2,
-                        player2.y + player2.frames[player2.frameIndex][3]/2,
+                        hero.x + hero.frames[hero.frameIndex][2]/2,
+                        hero.y + hero.frames[hero.frameIndex][3]/2,
                         // 敌人中心点坐标
                         enemies[i].x + enemies[i].frames[enemies[i].frameIndex][2]/2,
                         enemies[i].y + enemies[i].frames[enemies[i].frameIndex][3]/2
@@ -2166,7 +2166,7 @@ private void drawFireball(int x, int y)
     private void checkCollisions() {
         // playerShots and cloudSprite are used here without a null check, so both must be set
         // whenever enemies is. The same holds in the later blocks.
-        if (this.player2 != null && this.enemies != null) {
+        if (this.hero != null && this.enemies != null) {
             int visibleEnemies = 0;
 
             for (int i = 0; i < this.enemies.length; ++i) {
@@ -2193,41 +2193,41 @@ private void drawFireball(int x, int y)
                             // Any other difficulty value never ends an enemy through shots. Each
                             // branch zeroes the count, so the branches after it cannot fire again
                             // for the same hit.
-                            if ((this.difficulty == 2 || this.difficulty == 4 || this.difficulty == 7) && this.level2 != 5 && this.enemies[i].spareCounter >= 1) {
+                            if ((this.difficulty == 2 || this.difficulty == 4 || this.difficulty == 7) && this.level != 5 && this.enemies[i].spareCounter >= 1) {
                                 this.enemies[i].spareCounter = 0;
-                                this.score2 += 10;
+                                this.playerScore += 10;
                                 this.fireFromTile(i);
                                 this.dropBonus(i);
                                 this.enemies[i].visible = false;
                             }
 
-                            if (this.level2 != 5 && (this.difficulty == 1 || this.difficulty == 3 || this.difficulty == 5 || this.difficulty == 6 || this.difficulty == 8 || this.difficulty == 81 || this.difficulty == 82) && this.enemies[i].spareCounter >= 2) {
+                            if (this.level != 5 && (this.difficulty == 1 || this.difficulty == 3 || this.difficulty == 5 || this.difficulty == 6 || this.difficulty == 8 || this.difficulty == 81 || this.difficulty == 82) && this.enemies[i].spareCounter >= 2) {
                                 this.enemies[i].spareCounter = 0;
-                                this.score2 += 10;
+                                this.playerScore += 10;
                                 this.fireFromTile(i);
                                 this.dropBonus(i);
                                 this.enemies[i].visible = false;
                             }
 
-                            if (this.level2 == 5 && this.enemies[i].spareCounter >= 3 && (this.difficulty == 3 || this.difficulty == 6 || this.difficulty == 8 || this.difficulty == 81 || this.difficulty == 82)) {
+                            if (this.level == 5 && this.enemies[i].spareCounter >= 3 && (this.difficulty == 3 || this.difficulty == 6 || this.difficulty == 8 || this.difficulty == 81 || this.difficulty == 82)) {
                                 this.enemies[i].spareCounter = 0;
-                                this.score2 += 15;
+                                this.playerScore += 15;
                                 this.fireFromTile(i);
                                 this.dropBonus(i);
                                 this.enemies[i].visible = false;
                             }
 
-                            if (this.level2 == 5 && this.enemies[i].spareCounter >= 4 && (this.difficulty == 2 || this.difficulty == 4 || this.difficulty == 7)) {
+                            if (this.level == 5 && this.enemies[i].spareCounter >= 4 && (this.difficulty == 2 || this.difficulty == 4 || this.difficulty == 7)) {
                                 this.enemies[i].spareCounter = 0;
-                                this.score2 += 15;
+                                this.playerScore += 15;
                                 this.fireFromTile(i);
                                 this.dropBonus(i);
                                 this.enemies[i].visible = false;
                             }
 
-                            if (this.level2 == 5 && this.enemies[i].spareCounter >= 5 && (this.difficulty == 1 || this.difficulty == 5)) {
+                            if (this.level == 5 && this.enemies[i].spareCounter >= 5 && (this.difficulty == 1 || this.difficulty == 5)) {
                                 this.enemies[i].spareCounter = 0;
-                                this.score2 += 20;
+                                this.playerScore += 20;
                                 this.fireFromTile(i);
                                 this.dropBonus(i);
                                 this.enemies[i].visible = false;
@@ -2249,7 +2249,7 @@ private void drawFireball(int x, int y)
                                     if (this.enemies[i].spareCounter >= 2) {
                                         this.enemies[i].spareCounter = 0;
                                         this.enemies[i].visible = false;
-                                        this.score2 += 10;
+                                        this.playerScore += 10;
                                         this.fireFromTile(i);
                                         this.dropBonus(i);
                                     }
@@ -2264,7 +2264,7 @@ private void drawFireball(int x, int y)
                             // Touching a visible enemy ends it outright for 10 points.
                             if (this.bulletSprites[j].collidesWith(this.enemies[i]) && this.enemies[i].visible) {
                                 this.enemies[i].visible = false;
-                                this.score2 += 10;
+                                this.playerScore += 10;
                                 this.fireFromTile(i);
                                 this.dropBonus(i);
                             }
@@ -2281,10 +2281,10 @@ private void drawFireball(int x, int y)
                                 }
 
                                 // Outside level 5, one small ball (+2) always ends an enemy.
-                                if (this.level2 != 5 && this.enemies[i].spareCounter > 0) {
+                                if (this.level != 5 && this.enemies[i].spareCounter > 0) {
                                     this.enemies[i].spareCounter = 0;
                                     this.enemies[i].visible = false;
-                                    this.score2 += 10;
+                                    this.playerScore += 10;
                                     this.fireFromTile(i);
                                     this.dropBonus(i);
                                 }
@@ -2293,16 +2293,16 @@ private void drawFireball(int x, int y)
                                 // and 5 fall at 4 as well. This first branch wins only when the
                                 // count is already past 5. For example, 4 from player shots plus 2
                                 // gives 6 and pays 20 instead of 15.
-                                if (this.level2 == 5 && this.enemies[i].spareCounter > 5 && (this.difficulty == 1 || this.difficulty == 5)) {
+                                if (this.level == 5 && this.enemies[i].spareCounter > 5 && (this.difficulty == 1 || this.difficulty == 5)) {
                                     this.enemies[i].spareCounter = 0;
                                     this.enemies[i].visible = false;
-                                    this.score2 += 20;
+                                    this.playerScore += 20;
                                     this.fireFromTile(i);
                                     this.dropBonus(i);
-                                } else if (this.level2 == 5 && this.enemies[i].spareCounter >= 4) {
+                                } else if (this.level == 5 && this.enemies[i].spareCounter >= 4) {
                                     this.enemies[i].spareCounter = 0;
                                     this.enemies[i].visible = false;
-                                    this.score2 += 15;
+                                    this.playerScore += 15;
                                     this.fireFromTile(i);
                                     this.dropBonus(i);
                                 }
@@ -2323,26 +2323,26 @@ private void drawFireball(int x, int y)
                                     this.drawFireball(this.ballsExtra[j].x - this.cloudSprite.frames[0][2] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][2], this.ballsExtra[j].y - (this.cloudSprite.frames[0][3] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][3]) / 2);
                                 }
 
-                                if (this.level2 != 5 && this.enemies[i].spareCounter > 0) {
+                                if (this.level != 5 && this.enemies[i].spareCounter > 0) {
                                     this.enemies[i].spareCounter = 0;
                                     this.enemies[i].visible = false;
-                                    this.score2 += 10;
+                                    this.playerScore += 10;
                                     this.fireFromTile(i);
                                     this.dropBonus(i);
                                 }
 
                                 // Same split as for small balls, but the first branch here pays 10
                                 // rather than 20.
-                                if (this.level2 == 5 && this.enemies[i].spareCounter > 5 && (this.difficulty == 1 || this.difficulty == 5)) {
+                                if (this.level == 5 && this.enemies[i].spareCounter > 5 && (this.difficulty == 1 || this.difficulty == 5)) {
                                     this.enemies[i].spareCounter = 0;
                                     this.enemies[i].visible = false;
-                                    this.score2 += 10;
+                                    this.playerScore += 10;
                                     this.fireFromTile(i);
                                     this.dropBonus(i);
-                                } else if (this.level2 == 5 && this.enemies[i].spareCounter >= 4) {
+                                } else if (this.level == 5 && this.enemies[i].spareCounter >= 4) {
                                     this.enemies[i].spareCounter = 0;
                                     this.enemies[i].visible = false;
-                                    this.score2 += 15;
+                                    this.playerScore += 15;
                                     this.fireFromTile(i);
                                     this.dropBonus(i);
                                 }
@@ -2353,7 +2353,7 @@ private void drawFireball(int x, int y)
             }
         }
 
-        if (this.player2 != null && this.enemySprites2 != null) {
+        if (this.hero != null && this.enemySprites2 != null) {
             for (int i = 0; i < this.enemySprites2.length; ++i) {
                 for (int j = 0; j < this.playerShots.length; ++j) {
                     if (this.playerShots[j].visible && this.enemySprites2[i].visible && this.playerShots[j].collidesWith(this.enemySprites2[i])) {
@@ -2363,17 +2363,17 @@ private void drawFireball(int x, int y)
                         // Enemies of this set need a count of 30, 40, 80, 100 and 80 on levels 1
                         // to 5. A player shot adds 1, a small or extra ball 2, a bullet 20. For
                         // example, level 3 takes 80 shots or 40 balls.
-                        if (this.level2 == 1 && this.enemySprites2[i].spareCounter >= 30 || this.level2 == 2 && this.enemySprites2[i].spareCounter >= 40 || this.level2 == 3 && this.enemySprites2[i].spareCounter >= 80 || this.level2 == 4 && this.enemySprites2[i].spareCounter >= 100 || this.level2 == 5 && this.enemySprites2[i].spareCounter >= 80) {
+                        if (this.level == 1 && this.enemySprites2[i].spareCounter >= 30 || this.level == 2 && this.enemySprites2[i].spareCounter >= 40 || this.level == 3 && this.enemySprites2[i].spareCounter >= 80 || this.level == 4 && this.enemySprites2[i].spareCounter >= 100 || this.level == 5 && this.enemySprites2[i].spareCounter >= 80) {
                             this.spawnEffect(i);
-                            this.score2 += 50;
+                            this.playerScore += 50;
                             this.enemySprites2[i].spareCounter = 0;
                             this.enemySprites2[i].visible = false;
                         }
                     }
                 }
 
-                // Bullets only count while lives is 0 or more.
-                if (this.bulletSprites != null && this.lives >= 0) {
+                // Bullets only count while bombCount is 0 or more.
+                if (this.bulletSprites != null && this.bombCount >= 0) {
                     for (int j = 0; j < this.bulletSprites.length; ++j) {
                         // Neither the bullet's nor the enemy's visibility is tested here, so each
                         // pass of overlap adds 20. At level 1, two passes reach 40 and end the
@@ -2381,9 +2381,9 @@ private void drawFireball(int x, int y)
                         if (this.bulletSprites[j].collidesWith(this.enemySprites2[i])) {
                             this.enemySprites2[i].spareCounter += 20;
 
-                            if (this.enemySprites2[i].spareCounter >= 30 && this.level2 == 1 || this.enemySprites2[i].spareCounter >= 40 && this.level2 == 2 || this.enemySprites2[i].spareCounter >= 80 && this.level2 == 3 || this.enemySprites2[i].spareCounter >= 100 && this.level2 == 4 || this.enemySprites2[i].spareCounter >= 80 && this.level2 == 5) {
+                            if (this.enemySprites2[i].spareCounter >= 30 && this.level == 1 || this.enemySprites2[i].spareCounter >= 40 && this.level == 2 || this.enemySprites2[i].spareCounter >= 80 && this.level == 3 || this.enemySprites2[i].spareCounter >= 100 && this.level == 4 || this.enemySprites2[i].spareCounter >= 80 && this.level == 5) {
                                 this.spawnEffect(i);
-                                this.score2 += 50;
+                                this.playerScore += 50;
                                 this.enemySprites2[i].spareCounter = 0;
                                 this.enemySprites2[i].visible = false;
                             }
@@ -2397,11 +2397,11 @@ private void drawFireball(int x, int y)
                             this.ballsSmall[j].visible = false;
                             this.enemySprites2[i].spareCounter += 2;
                             this.drawFireball(this.ballsSmall[j].x - this.cloudSprite.frames[0][2] - this.ballsSmall[j].frames[this.ballsSmall[j].frameIndex][2], this.ballsSmall[j].y - (this.cloudSprite.frames[0][3] - this.ballsSmall[j].frames[this.ballsSmall[j].frameIndex][3]) / 2);
-                            if (this.level2 == 1 && this.enemySprites2[i].spareCounter >= 30 || this.level2 == 2 && this.enemySprites2[i].spareCounter >= 40 || this.level2 == 3 && this.enemySprites2[i].spareCounter >= 80 || this.level2 == 4 && this.enemySprites2[i].spareCounter >= 100 || this.level2 == 5 && this.enemySprites2[i].spareCounter >= 80) {
+                            if (this.level == 1 && this.enemySprites2[i].spareCounter >= 30 || this.level == 2 && this.enemySprites2[i].spareCounter >= 40 || this.level == 3 && this.enemySprites2[i].spareCounter >= 80 || this.level == 4 && this.enemySprites2[i].spareCounter >= 100 || this.level == 5 && this.enemySprites2[i].spareCounter >= 80) {
                                 this.enemySprites2[i].spareCounter = 0;
                                 this.enemySprites2[i].visible = false;
                                 this.spawnEffect(i);
-                                this.score2 += 50;
+                                this.playerScore += 50;
                             }
                         }
                     }
@@ -2415,11 +2415,11 @@ private void drawFireball(int x, int y)
                             this.ballsExtra[j].dy = 0;
                             this.enemySprites2[i].spareCounter += 2;
                             this.drawFireball(this.ballsExtra[j].x - this.cloudSprite.frames[0][2] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][2], this.ballsExtra[j].y - (this.cloudSprite.frames[0][3] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][3]) / 2);
-                            if (this.level2 == 1 && this.enemySprites2[i].spareCounter >= 30 || this.level2 == 2 && this.enemySprites2[i].spareCounter >= 40 || this.level2 == 3 && this.enemySprites2[i].spareCounter >= 80 || this.level2 == 4 && this.enemySprites2[i].spareCounter >= 100 || this.level2 == 5 && this.enemySprites2[i].spareCounter >= 80) {
+                            if (this.level == 1 && this.enemySprites2[i].spareCounter >= 30 || this.level == 2 && this.enemySprites2[i].spareCounter >= 40 || this.level == 3 && this.enemySprites2[i].spareCounter >= 80 || this.level == 4 && this.enemySprites2[i].spareCounter >= 100 || this.level == 5 && this.enemySprites2[i].spareCounter >= 80) {
                                 this.spawnEffect(i);
                                 // An extra-ball kill on this set pays 200, against 50 for the
                                 // other kinds.
-                                this.score2 += 200;
+                                this.playerScore += 200;
                                 this.enemySprites2[i].spareCounter = 0;
                                 this.enemySprites2[i].visible = false;
                             }
@@ -2429,7 +2429,7 @@ private void drawFireball(int x, int y)
             }
         }
 
-        if (this.player2 != null && this.bigEnemies != null) {
+        if (this.hero != null && this.bigEnemies != null) {
             for (int i = 0; i < this.bigEnemies.length; ++i) {
                 for (int j = 0; j < this.playerShots.length; ++j) {
                     if (this.playerShots[j].visible && this.bigEnemies[i].visible && this.playerShots[j].collidesWith(this.bigEnemies[i])) {
@@ -2438,24 +2438,24 @@ private void drawFireball(int x, int y)
                         this.drawFireball(this.playerShots[j].x - this.cloudSprite.frames[0][2] - this.playerShots[j].frames[this.playerShots[j].frameIndex][2], this.playerShots[j].y - (this.cloudSprite.frames[0][3] - this.playerShots[j].frames[this.playerShots[j].frameIndex][3]) / 2);
                         // Big enemies need a count of 10, 15, 20, 25 and 30 on levels 1 to 5. Here
                         // a shot adds 1, a small ball 2 and an extra ball 3.
-                        if (this.level2 == 1 && this.bigEnemies[i].spareCounter >= 10 || this.level2 == 2 && this.bigEnemies[i].spareCounter >= 15 || this.level2 == 3 && this.bigEnemies[i].spareCounter >= 20 || this.level2 == 4 && this.bigEnemies[i].spareCounter >= 25 || this.level2 == 5 && this.bigEnemies[i].spareCounter >= 30) {
+                        if (this.level == 1 && this.bigEnemies[i].spareCounter >= 10 || this.level == 2 && this.bigEnemies[i].spareCounter >= 15 || this.level == 3 && this.bigEnemies[i].spareCounter >= 20 || this.level == 4 && this.bigEnemies[i].spareCounter >= 25 || this.level == 5 && this.bigEnemies[i].spareCounter >= 30) {
                             this.fireFromShooter(i);
-                            this.score2 += 50;
+                            this.playerScore += 50;
                             this.bigEnemies[i].spareCounter = 0;
                             this.bigEnemies[i].visible = false;
                         }
                     }
                 }
 
-                if (this.bulletSprites != null && this.lives >= 0) {
+                if (this.bulletSprites != null && this.bombCount >= 0) {
                     for (int j = 0; j < this.bulletSprites.length; ++j) {
                         if (this.bulletSprites[j].collidesWith(this.bigEnemies[i])) {
                             // One bullet pass (+20) ends a big enemy on levels 1 to 3. Levels 4
                             // and 5 need a second pass, reaching 40.
                             this.bigEnemies[i].spareCounter += 20;
-                            if (this.bigEnemies[i].spareCounter >= 10 && this.level2 == 1 || this.bigEnemies[i].spareCounter >= 15 && this.level2 == 2 || this.bigEnemies[i].spareCounter >= 20 && this.level2 == 3 || this.bigEnemies[i].spareCounter >= 25 && this.level2 == 4 || this.bigEnemies[i].spareCounter >= 30 && this.level2 == 5) {
+                            if (this.bigEnemies[i].spareCounter >= 10 && this.level == 1 || this.bigEnemies[i].spareCounter >= 15 && this.level == 2 || this.bigEnemies[i].spareCounter >= 20 && this.level == 3 || this.bigEnemies[i].spareCounter >= 25 && this.level == 4 || this.bigEnemies[i].spareCounter >= 30 && this.level == 5) {
                                 this.fireFromShooter(i);
-                                this.score2 += 50;
+                                this.playerScore += 50;
                                 this.bigEnemies[i].spareCounter = 0;
                                 this.bigEnemies[i].visible = false;
                             }
@@ -2469,11 +2469,11 @@ private void drawFireball(int x, int y)
                             this.ballsSmall[j].visible = false;
                             this.bigEnemies[i].spareCounter += 2;
                             this.drawFireball(this.ballsSmall[j].x - this.cloudSprite.frames[0][2] - this.ballsSmall[j].frames[this.ballsSmall[j].frameIndex][2], this.ballsSmall[j].y - (this.cloudSprite.frames[0][3] - this.ballsSmall[j].frames[this.ballsSmall[j].frameIndex][3]) / 2);
-                            if (this.level2 == 1 && this.bigEnemies[i].spareCounter >= 10 || this.level2 == 2 && this.bigEnemies[i].spareCounter >= 15 || this.level2 == 3 && this.bigEnemies[i].spareCounter >= 20 || this.level2 == 4 && this.bigEnemies[i].spareCounter >= 25 || this.level2 == 5 && this.bigEnemies[i].spareCounter >= 30) {
+                            if (this.level == 1 && this.bigEnemies[i].spareCounter >= 10 || this.level == 2 && this.bigEnemies[i].spareCounter >= 15 || this.level == 3 && this.bigEnemies[i].spareCounter >= 20 || this.level == 4 && this.bigEnemies[i].spareCounter >= 25 || this.level == 5 && this.bigEnemies[i].spareCounter >= 30) {
                                 this.bigEnemies[i].spareCounter = 0;
                                 this.bigEnemies[i].visible = false;
                                 this.fireFromShooter(i);
-                                this.score2 += 50;
+                                this.playerScore += 50;
                             }
                         }
                     }
@@ -2487,9 +2487,9 @@ private void drawFireball(int x, int y)
                             this.ballsExtra[j].dy = 0;
                             this.bigEnemies[i].spareCounter += 3;
                             this.drawFireball(this.ballsExtra[j].x - this.cloudSprite.frames[0][2] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][2], this.ballsExtra[j].y - (this.cloudSprite.frames[0][3] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][3]) / 2);
-                            if (this.level2 == 1 && this.bigEnemies[i].spareCounter >= 10 || this.level2 == 2 && this.bigEnemies[i].spareCounter >= 15 || this.level2 == 3 && this.bigEnemies[i].spareCounter >= 20 || this.level2 == 4 && this.bigEnemies[i].spareCounter >= 25 || this.level2 == 5 && this.bigEnemies[i].spareCounter >= 30) {
+                            if (this.level == 1 && this.bigEnemies[i].spareCounter >= 10 || this.level == 2 && this.bigEnemies[i].spareCounter >= 15 || this.level == 3 && this.bigEnemies[i].spareCounter >= 20 || this.level == 4 && this.bigEnemies[i].spareCounter >= 25 || this.level == 5 && this.bigEnemies[i].spareCounter >= 30) {
                                 this.fireFromShooter(i);
-                                this.score2 += 50;
+                                this.playerScore += 50;
                                 this.bigEnemies[i].spareCounter = 0;
                                 this.bigEnemies[i].visible = false;
                             }
@@ -2499,7 +2499,7 @@ private void drawFireball(int x, int y)
             }
         }
 
-        if (this.player2 != null && this.boss != null) {
+        if (this.hero != null && this.boss != null) {
             if (this.playerShots != null) {
                 for (int i = 0; i < this.playerShots.length; ++i) {
                     if (this.playerShots[i].visible && this.boss.visible && this.playerShots[i].collidesWith(this.boss)) {
@@ -2520,7 +2520,7 @@ private void drawFireball(int x, int y)
                         // but every kind adds into the same count. At level 1, a boss at 98 from
                         // shots that takes one small ball reaches 100 and falls through the ball
                         // rule, long before the 200 of the shot rule.
-                        if (this.level2 == 1 && this.boss.spareCounter >= 200 || this.level2 == 2 && this.boss.spareCounter >= 350 || this.level2 == 3 && this.boss.spareCounter >= 500 || this.level2 == 4 && this.boss.spareCounter >= 700 || this.level2 == 5 && this.boss.spareCounter >= 1000) {
+                        if (this.level == 1 && this.boss.spareCounter >= 200 || this.level == 2 && this.boss.spareCounter >= 350 || this.level == 3 && this.boss.spareCounter >= 500 || this.level == 4 && this.boss.spareCounter >= 700 || this.level == 5 && this.boss.spareCounter >= 1000) {
                             this.boss.spareState = 1;
                             this.bossRespawning = true;
                             this.bossKills = 1;
@@ -2534,7 +2534,7 @@ private void drawFireball(int x, int y)
                 }
             }
 
-            if (this.bulletSprites != null && this.lives >= 0 && this.boss.visible) {
+            if (this.bulletSprites != null && this.bombCount >= 0 && this.boss.visible) {
                 for (int i = 0; i < this.bulletSprites.length; ++i) {
                     if (this.bulletSprites[i].collidesWith(this.boss)) {
                         // Bullet damage to the boss depends only on bulletSprites[0].spareCase,
@@ -2554,7 +2554,7 @@ private void drawFireball(int x, int y)
                             this.loadMenuLayout(81);
                         }
 
-                        if (this.level2 == 1 && this.boss.spareCounter >= 100 || this.level2 == 2 && this.boss.spareCounter >= 150 || this.level2 == 3 && this.boss.spareCounter >= 150 || this.level2 == 4 && this.boss.spareCounter >= 500 || this.level2 == 5 && this.boss.spareCounter >= 800) {
+                        if (this.level == 1 && this.boss.spareCounter >= 100 || this.level == 2 && this.boss.spareCounter >= 150 || this.level == 3 && this.boss.spareCounter >= 150 || this.level == 4 && this.boss.spareCounter >= 500 || this.level == 5 && this.boss.spareCounter >= 800) {
                             this.boss.spareState = 1;
                             this.bossRespawning = true;
                             this.bossKills = 1;
@@ -2575,7 +2575,7 @@ private void drawFireball(int x, int y)
                             this.loadMenuLayout(81);
                         }
 
-                        if (this.level2 == 1 && this.boss.spareCounter >= 100 || this.level2 == 2 && this.boss.spareCounter >= 150 || this.level2 == 3 && this.boss.spareCounter >= 150 || this.level2 == 4 && this.boss.spareCounter >= 500 || this.level2 == 5 && this.boss.spareCounter >= 800) {
+                        if (this.level == 1 && this.boss.spareCounter >= 100 || this.level == 2 && this.boss.spareCounter >= 150 || this.level == 3 && this.boss.spareCounter >= 150 || this.level == 4 && this.boss.spareCounter >= 500 || this.level == 5 && this.boss.spareCounter >= 800) {
                             this.boss.spareState = 1;
                             this.bossRespawning = true;
                             this.bossKills = 1;
@@ -2598,7 +2598,7 @@ private void drawFireball(int x, int y)
                             this.loadMenuLayout(81);
                         }
 
-                        if (this.level2 == 1 && this.boss.spareCounter >= 100 || this.level2 == 2 && this.boss.spareCounter >= 150 || this.level2 == 3 && this.boss.spareCounter >= 150 || this.level2 == 4 && this.boss.spareCounter >= 500 || this.level2 == 5 && this.boss.spareCounter >= 800) {
+                        if (this.level == 1 && this.boss.spareCounter >= 100 || this.level == 2 && this.boss.spareCounter >= 150 || this.level == 3 && this.boss.spareCounter >= 150 || this.level == 4 && this.boss.spareCounter >= 500 || this.level == 5 && this.boss.spareCounter >= 800) {
                             this.boss.spareState = 1;
                             this.bossRespawning = true;
                             this.bossKills = 1;
@@ -2640,13 +2640,13 @@ private void drawFireball(int x, int y)
 
                 ++this.bannerTimer;
                 // The image is loaded once, on the first level-5 tick at -1 or later.
-                if (this.level2 == 5 && this.gamePassImage == null && this.bannerTimer >= -1 && this.bannerTimer < 40) {
+                if (this.level == 5 && this.gamePassImage == null && this.bannerTimer >= -1 && this.bannerTimer < 40) {
                     this.gamePassImage = this.loadImage("gamepass");
                 }
 
                 // The block stops running once the boss is cleared after tick 16. The banner is
                 // therefore drawn for ticks -1 through 16, 18 passes in all.
-                if (this.level2 == 5 && this.gamePassImage != null && this.bannerTimer >= -1 && this.bannerTimer < 70) {
+                if (this.level == 5 && this.gamePassImage != null && this.bannerTimer >= -1 && this.bannerTimer < 70) {
                     this.graphics.drawImage(this.gamePassImage, (GameCanvas.screenWidth - this.gamePassImage.getWidth()) / 2, (GameCanvas.screenHeight - this.gamePassImage.getHeight()) / 2, 0);
                 }
 
@@ -2654,26 +2654,26 @@ private void drawFireball(int x, int y)
                 // locked and the timer is reset for the next boss before leaving. At level 5 the
                 // timer is left as is, gameWon is set and the goal checks still run.
                 if (this.bannerTimer > 15) {
-                    this.score2 += 100;
+                    this.playerScore += 100;
                     this.boss.spareState = 0;
                     this.boss = null;
                     this.bossRespawning = false;
                     this.enemySprites = null;
                     this.pendingReset = false;
-                    if (this.level2 < 5) {
+                    if (this.level < 5) {
                         this.inputLocked = true;
                         this.bannerTimer = -25;
                         return;
                     }
 
-                    if (this.level2 == 5) {
+                    if (this.level == 5) {
                         this.gameWon = true;
                     }
                 }
             }
         }
 
-        if (this.player2 != null && this.goal != null) {
+        if (this.hero != null && this.goal != null) {
             for (int i = 0; i < this.playerShots.length; ++i) {
                 // Goal hit box: the shot's horizontal middle must reach the goal's left edge, and
                 // its left edge must not pass the goal's right edge. Its top must be at or below
@@ -2794,7 +2794,7 @@ private void drawFireball(int x, int y)
                 // A kind is skipped when it could not help: fire power or lives already at 5, or
                 // the weapon already at stage 2. Each kind has a single sprite, so a kind already
                 // on screen is not dropped again.
-                if ((kind != 0 || firePower < 5) && (kind != 1 || lives2 < 5) && (kind != 2 || bonusStage != 2) && !bonuses[kind].visible) {
+                if ((kind != 0 || firePower < 5) && (kind != 1 || lives < 5) && (kind != 2 || bonusStage != 2) && !bonuses[kind].visible) {
                     bonuses[kind].visible = true;
                     // frames[f][2] and frames[f][3] are used as the frame's width and height, so
                     // the bonus starts at the enemy's centre.
@@ -2829,9 +2829,9 @@ private void drawFireball(int x, int y)
 
     // Player death sequence: respawn, fly in from the left, then resume
     private void updateDeath() {
-        if (player2 != null) {
+        if (hero != null) {
             // State 1 is the dying state, and deathTimer advances only while it lasts.
-            if (player2.spareState == 1) {
+            if (hero.spareState == 1) {
                 deathTimer++;
                 // Scrolling runs backwards while the player is dying.
                 scrollDirection = -1;
@@ -2847,49 +2847,49 @@ private void drawFireball(int x, int y)
             // 10 per frame, which takes 14 moves to reach x = 5.
             if (deathTimer >= 6 && deathTimer < 7) {
                 scrollDirection = -1;
-                player2.x = -135;
-                player2.y = (screenHeight - player2.frames[player2.frameIndex][3]) / 2;
-                player2.dx = 10;
-                player2.dy = 0;
-            } else if (deathTimer >= 7 && deathTimer < 20 && player2.x >= 5) {
-                player2.dx = 0;
+                hero.x = -135;
+                hero.y = (screenHeight - hero.frames[hero.frameIndex][3]) / 2;
+                hero.dx = 10;
+                hero.dy = 0;
+            } else if (deathTimer >= 7 && deathTimer < 20 && hero.x >= 5) {
+                hero.dx = 0;
             }
             // Control returns on tick 20, with scrolling forward again.
-            if (deathTimer >= 20 && player2.spareState == 1) {
-                player2.dx = 0;
+            if (deathTimer >= 20 && hero.spareState == 1) {
+                hero.dx = 0;
                 scrollDirection = 1;
                 deathTimer = 0;
-                player2.spareState = 0;
+                hero.spareState = 0;
             }
         }
     }
 
     private void checkEnemyBulletHit(int i) {
         // Both bullet arrays are indexed with the same i. Only a player in state 0 can be hit.
-        if (player2 != null && (bullets2 != null && bullets2[i].visible && bullets2[i].collidesWith(player2) || ballPool != null && ballPool[i].visible && ballPool[i].collidesWith(player2))
-                && player2.spareState == 0) {
-            if (bullets2 != null && bullets2[i].collidesWith(player2)) {
+        if (hero != null && (bullets2 != null && bullets2[i].visible && bullets2[i].collidesWith(hero) || ballPool != null && ballPool[i].visible && ballPool[i].collidesWith(hero))
+                && hero.spareState == 0) {
+            if (bullets2 != null && bullets2[i].collidesWith(hero)) {
                 bullets2[i].visible = false;
                 // Damage accumulates in player.counter. An ordinary bullet adds 1 and a heavy
                 // bullet adds 3; reaching 4 costs a life.
-                player2.spareCounter++;
-                player2.spareFlags = 1;
+                hero.spareCounter++;
+                hero.spareFlags = 1;
             }
-            if (ballPool != null && ballPool[i].collidesWith(player2)) {
+            if (ballPool != null && ballPool[i].collidesWith(hero)) {
                 ballPool[i].visible = false;
-                player2.spareCounter += 3;
-                player2.spareFlags = 1;
+                hero.spareCounter += 3;
+                hero.spareFlags = 1;
             }
             // Any hit cancels progress towards the next weapon upgrade.
             bonuses[2].spareCounter = 0;
             // Losing a life returns power stage, gun counters and fire power to their starting
             // values. It also discards the upgraded shot pools, which are created again only when
             // the weapon bonus is collected.
-            if (player2.spareCounter >= 4) {
-                player2.spareCounter = 0;
-                lives2--;
+            if (hero.spareCounter >= 4) {
+                hero.spareCounter = 0;
+                lives--;
                 bonusStage = 0;
-                player2.spareState = 1;
+                hero.spareState = 1;
                 for (int n = 0; n < playerShots.length; n++) {
                     playerShots[n].spareCounter = 0;
                 }
@@ -2904,14 +2904,14 @@ private void drawFireball(int x, int y)
 
     // Bonus 0 raises fire power, bonus 1 adds a life, bonus 2 upgrades the weapon
     private void collectBonus(int i) {
-        if (bonuses[i].collidesWith(player2)) {
+        if (bonuses[i].collidesWith(hero)) {
             switch (i) {
                 case 0:
                     bonuses[i].visible = false;
                     // The counter is raised and reset in the same pickup, so every pickup takes
                     // effect.
                     bonuses[i].spareCounter++;
-                    score2 += 50;
+                    playerScore += 50;
                     if (bonuses[i].spareCounter == 1) {
                         // Fire power is capped at 5.
                         firePower = firePower + 1 > 5 ? 5 : firePower + 1;
@@ -2923,7 +2923,7 @@ private void drawFireball(int x, int y)
                     bonuses[i].spareCounter++;
                     if (bonuses[i].spareCounter == 1) {
                         // Lives are capped at 5.
-                        lives2 = lives2 + 1 > 5 ? 5 : lives2 + 1;
+                        lives = lives + 1 > 5 ? 5 : lives + 1;
                         bonuses[i].spareCounter = 0;
                     }
                     break;
@@ -2949,7 +2949,7 @@ private void drawFireball(int x, int y)
                         }
                         ballsLarge = null;
                         ballsSmall = null;
-                        score2 += 50;
+                        playerScore += 50;
                         bonuses[i].spareCounter = 0;
                         bonusStage++;
                     }
@@ -3023,9 +3023,9 @@ private void drawFireball(int x, int y)
             for (int i = 0; i < enemies.length; i++) {
                 // Without invincible this takes a life but leaves player.state at 0, so no death
                 // sequence starts.
-                if (enemies[i].visible && enemies[i].collidesWith(player2) && player2.spareState == 0) {
+                if (enemies[i].visible && enemies[i].collidesWith(hero) && hero.spareState == 0) {
                     if (!invincible) {
-                        lives2--;
+                        lives--;
                         bonusStage = 0;
                     }
                     enemies[i].visible = false;
@@ -3039,18 +3039,18 @@ private void drawFireball(int x, int y)
         // respawnTimer is set to 0 on respawn, so body contact is ignored until it reaches 50.
         if (enemies != null && charge >= 50) {
             for (int i = 0; i < enemies.length; i++) {
-                if (enemies[i].visible && enemies[i].collidesWith(player2) && player2.spareState == 0) {
-                    player2.spareCounter++;
+                if (enemies[i].visible && enemies[i].collidesWith(hero) && hero.spareState == 0) {
+                    hero.spareCounter++;
                     enemies[i].visible = false;
                     bonuses[2].spareCounter = 0;
                     fireFromTile(i);
                     // With a threshold of 1, any body contact costs a life, whereas bullets need 4
                     // points.
-                    if (player2.spareCounter >= 1) {
-                        player2.spareCounter = 0;
-                        lives2--;
+                    if (hero.spareCounter >= 1) {
+                        hero.spareCounter = 0;
+                        lives--;
                         bonusStage = 0;
-                        player2.spareState = 1;
+                        hero.spareState = 1;
                         for (int n = 0; n < playerShots.length; n++) {
                             playerShots[n].spareCounter = 0;
                         }
@@ -3065,16 +3065,16 @@ private void drawFireball(int x, int y)
         }
         if (bigEnemies != null && charge >= 50) {
             for (int i = 0; i < bigEnemies.length; i++) {
-                if (bigEnemies[i].visible && bigEnemies[i].collidesWith(player2) && player2.spareState == 0) {
-                    player2.spareCounter++;
+                if (bigEnemies[i].visible && bigEnemies[i].collidesWith(hero) && hero.spareState == 0) {
+                    hero.spareCounter++;
                     bigEnemies[i].visible = false;
                     bonuses[2].spareCounter = 0;
                     fireFromShooter(i);
-                    if (player2.spareCounter >= 1) {
-                        player2.spareCounter = 0;
-                        lives2--;
+                    if (hero.spareCounter >= 1) {
+                        hero.spareCounter = 0;
+                        lives--;
                         bonusStage = 0;
-                        player2.spareState = 1;
+                        hero.spareState = 1;
                         for (int n = 0; n < playerShots.length; n++) {
                             playerShots[n].spareCounter = 0;
                         }
@@ -3087,16 +3087,16 @@ private void drawFireball(int x, int y)
                 }
             }
         }
-        if (boss != null && charge >= 50 && boss.visible && boss.collidesWith(player2) && player2.spareState == 0) {
-            player2.spareCounter++;
+        if (boss != null && charge >= 50 && boss.visible && boss.collidesWith(hero) && hero.spareState == 0) {
+            hero.spareCounter++;
             // The boss stays active and only its counter grows, by 20 per contact.
             boss.spareCounter = boss.spareCounter + 20;
             bonuses[2].spareCounter = 0;
-            if (player2.spareCounter >= 1) {
-                player2.spareCounter = 0;
-                lives2--;
+            if (hero.spareCounter >= 1) {
+                hero.spareCounter = 0;
+                lives--;
                 bonusStage = 0;
-                player2.spareState = 1;
+                hero.spareState = 1;
                 for (int i = 0; i < playerShots.length; i++) {
                     playerShots[i].spareCounter = 0;
                 }
@@ -3168,13 +3168,13 @@ private void drawFireball(int x, int y)
                 aimedShots[n].x = bigEnemies[i].x + (bigEnemies[i].frames[0][2] - aimedShots[n].frames[0][2]) / 2 - 10;
                 aimedShots[n].y = bigEnemies[i].y - aimedShots[n].frames[0][3] + 5;
                 double sqrt;
-                if (player2.y - bigEnemies[i].y != 0 && player2.x - bigEnemies[i].x != 0) {
+                if (hero.y - bigEnemies[i].y != 0 && hero.x - bigEnemies[i].x != 0) {
                     // The differences are ints, so the slope is truncated before it is squared,
                     // and 49 / (1 + m²) is also integer division. This gives the horizontal part
                     // of a speed-7 vector. Example: a rise of 20 over a run of 10 gives slope 2,
                     // then 49 / 5 = 9 and sqrt = 3.0.
                     sqrt = Math.sqrt(49 / (1
-                            + Math.abs((player2.y - bigEnemies[i].y) / (player2.x - bigEnemies[i].x) * ((player2.y - bigEnemies[i].y) / (player2.x - bigEnemies[i].x)))));
+                            + Math.abs((hero.y - bigEnemies[i].y) / (hero.x - bigEnemies[i].x) * ((hero.y - bigEnemies[i].y) / (hero.x - bigEnemies[i].x)))));
                 } else {
                     sqrt = 0.0;
                 }
@@ -3183,7 +3183,7 @@ private void drawFireball(int x, int y)
                 double sqrt1 = Math.sqrt(49.0 - sqrt * sqrt);
                 // A slope that truncates to 0 leaves sqrt at 7 and sqrt1 at 0. Above the bottom
                 // band the bullet still gets an upward component of 2.
-                if (sqrt1 == 0.0 && player2.y < screenHeight - 22 - 40) {
+                if (sqrt1 == 0.0 && hero.y < screenHeight - 22 - 40) {
                     sqrt1 += 2.0;
                 }
                 // Both components are negated, so these bullets always travel left and never
@@ -3196,7 +3196,7 @@ private void drawFireball(int x, int y)
                 aimedShots[n].spareCounter = fired * 2;
                 // Burst size is max(1, level - 1). Level 1 or 2 fires one bullet and level 4 fires
                 // three. When there are not enough free slots, fewer bullets are fired.
-                if (fired >= level2 - 2) {
+                if (fired >= level - 2) {
                     return;
                 }
                 fired++;
@@ -3235,9 +3235,9 @@ private void drawFireball(int x, int y)
     }
 
     private void checkGunnerBulletHit(int i) {
-        if (aimedShots[i].collidesWith(player2)) {
-            player2.spareFlags = 1;
-            player2.spareCounter = player2.spareCounter + 3;
+        if (aimedShots[i].collidesWith(hero)) {
+            hero.spareFlags = 1;
+            hero.spareCounter = hero.spareCounter + 3;
             aimedShots[i].visible = false;
             aimedShots[i].dx = 0;
             aimedShots[i].dy = 0;
@@ -3245,11 +3245,11 @@ private void drawFireball(int x, int y)
         }
         // This check runs even without a hit this frame, so damage left over from other sources
         // also costs a life here.
-        if (player2.spareCounter >= 4) {
-            player2.spareCounter = 0;
-            lives2--;
+        if (hero.spareCounter >= 4) {
+            hero.spareCounter = 0;
+            lives--;
             bonusStage = 0;
-            player2.spareState = 1;
+            hero.spareState = 1;
             for (int n = 0; n < playerShots.length; n++) {
                 playerShots[n].spareCounter = 0;
             }
@@ -3291,18 +3291,18 @@ private void drawFireball(int x, int y)
         // done marks a chaser that has already hurt the player, so it hurts only once. With
         // contactDamage 5 the chaser is left unmarked and hits again every frame while it
         // overlaps. With contactDamage 0 a contact costs nothing but still marks the chaser.
-        if (sprites[i].visible && sprites[i].collidesWith(player2) && player2.spareState == 0 && sprites[i].spareTimer == 0) {
-            player2.spareCounter = player2.spareCounter + contactDamage;
-            player2.spareFlags = 1;
+        if (sprites[i].visible && sprites[i].collidesWith(hero) && hero.spareState == 0 && sprites[i].spareTimer == 0) {
+            hero.spareCounter = hero.spareCounter + contactDamage;
+            hero.spareFlags = 1;
             if (contactDamage != 5) {
                 sprites[i].spareTimer = 1;
             }
             bonuses[2].spareCounter = 0;
-            if (player2.spareCounter >= 4) {
-                player2.spareCounter = 0;
-                lives2--;
+            if (hero.spareCounter >= 4) {
+                hero.spareCounter = 0;
+                lives--;
                 bonusStage = 0;
-                player2.spareState = 1;
+                hero.spareState = 1;
                 for (int n = 0; n < playerShots.length; n++) {
                     playerShots[n].spareCounter = 0;
                 }
@@ -3483,13 +3483,13 @@ private void drawFireball(int x, int y)
                             enemies[n].dy = 5;
                         }
                         // near the bottom the enemy turns and aims at the player
-                        if (enemies[n].y + enemies[n].dy > screenHeight - 22 - enemies[n].frames[0][3] && player2.visible) {
+                        if (enemies[n].y + enemies[n].dy > screenHeight - 22 - enemies[n].frames[0][3] && hero.visible) {
                             enemies[n].dx = -5;
-                            if (enemies[n].x - player2.x != 0) {
+                            if (enemies[n].x - hero.x != 0) {
                                 // This aims at the player: dy per 5 pixels of leftward travel
                                 // follows the slope. Example: a player 60 pixels higher and 100
                                 // pixels to the left gives dy = -300 / 100 = -3.
-                                enemies[n].dy = (player2.y - enemies[n].y) * 5 / (enemies[n].x - player2.x);
+                                enemies[n].dy = (hero.y - enemies[n].y) * 5 / (enemies[n].x - hero.x);
                             }
                             // Only upward speed is limited, to 8.
                             if (enemies[n].dy <= -8) {
@@ -3552,7 +3552,7 @@ private void drawFireball(int x, int y)
                             // After wave 8 the cycle restarts at wave 1 until the count in
                             // wavesPerLevel for this level is reached, after which enemies stays
                             // null. level must be at least 1 and within the table.
-                            if (distance < bossTriggers[level2 - 1]) {
+                            if (distance < bossTriggers[level - 1]) {
                                 loadMenuLayout(1);
                             }
                             return;
@@ -3633,12 +3633,12 @@ private void drawFireball(int x, int y)
         try { bonusSprite = new Sprite(heartImage2, 10); } catch (Exception e) { e.printStackTrace(); }
     }
     if (bonusSprite == null) return;
-        if (score2 < 0) return;
-        int unit10000= ((int)(score2/10000))%10;
-        int unit1000 = ((int)(score2/1000))%10;
-        int unit100 = ((int)(score2/100))%10;
-        int unit10 = ((int)(score2/10))%10;
-        int unit1 = score2%10;
+        if (playerScore < 0) return;
+        int unit10000= ((int)(playerScore/10000))%10;
+        int unit1000 = ((int)(playerScore/1000))%10;
+        int unit100 = ((int)(playerScore/100))%10;
+        int unit10 = ((int)(playerScore/10))%10;
+        int unit1 = playerScore%10;
         if (unit10000 >= 0) { bonusSprite.frameIndex = unit10000; bonusSprite.x = 128; bonusSprite.y = 8; bonusSprite.paint(graphics); }
         if (unit1000 >= 0) { bonusSprite.frameIndex = unit1000; bonusSprite.x = 128 + 8; bonusSprite.y = 8; bonusSprite.paint(graphics); }
         if (unit100 >= 0) { bonusSprite.frameIndex = unit100; bonusSprite.x = 128 + 16; bonusSprite.y = 8; bonusSprite.paint(graphics); }
@@ -3659,7 +3659,7 @@ private void drawFireball(int x, int y)
 		// Coeurs en haut de l'écran
 		if (heartImage == null) heartImage = loadImage("life");
 		if (heartImage != null) {
-	        for (int i = 0; i < lives2; i++) {
+	        for (int i = 0; i < lives; i++) {
 			    // Hearts overlap by 2 px: heart i sits at 3 + i*(width-2), so a width of 10 gives
 			    // x 3, 11, 19.
 			    graphics.drawImage(heartImage, 3 + i * heartImage.getWidth() - 2 * i, 8, 0);
@@ -3667,7 +3667,7 @@ private void drawFireball(int x, int y)
 	    }
 
 	    if (bombIcon != null) {
-	        for (int i = 0; i < lives; i++) {
+	        for (int i = 0; i < bombCount; i++) {
 			    // Icons are spaced by width + 2 and sit 6 px above the bottom edge.
 			    graphics.drawImage(bombIcon, 5 + i * bombIcon.getWidth() + i * 2, screenHeight - bombIcon.getHeight() - 6, 0);
 	        }
@@ -3692,7 +3692,7 @@ private void drawFireball(int x, int y)
      if (enemies != null && bullets2 != null) {
 
         //Niveaux de base
-        if(difficulty == 1 && (level2 == 2 || level2 == 3 || level2 == 4 || level2 == 5))
+        if(difficulty == 1 && (level == 2 || level == 3 || level == 4 || level == 5))
         {
         	// The last EXTRA_ENEMIES slots never carry enemy shots. Each slot draws one random
         	// enemy, which must be fully on screen and pass a 1-in-30 roll. The break limits this
@@ -3708,38 +3708,38 @@ private void drawFireball(int x, int y)
                    Math.abs(random.nextInt())%30 == 0)
                 {
 
-                	if(level2 == 2)
+                	if(level == 2)
                 	{
                 		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 2, enemies[spareCpt].spareState);
 						// Only dx is set here; dy keeps whatever the slot last held.
 						bullets2[slot].dx = -8; //vitesse x de base
                 	}
-                	else if(level2 == 3)
+                	else if(level == 3)
                 	{
                 		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 12, enemies[spareCpt].spareState);
 						bullets2[slot].dx = -8; //vitesse x de base
                 	}
-                	else if(level2 == 4 || level2 == 5)
+                	else if(level == 4 || level == 5)
                 	{
                 		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 2, enemies[spareCpt].spareState);
 
                         // Algorithme d'angle (simplifié, en division entière) pour cibler le joueur
-                        if (player2.visible) {
+                        if (hero.visible) {
                             double dy; double dx;
                             // A shared row or column gives dy 0 and keeps the slope from dividing
                             // by zero. With equal x the sign test below yields dx +8.
-                            if((player2.y - enemies[spareCpt].y == 0)||(player2.x - enemies[spareCpt].x == 0))
+                            if((hero.y - enemies[spareCpt].y == 0)||(hero.x - enemies[spareCpt].x == 0))
                                 dy = 0;
                             else
-                                dy = Math.sqrt(8/(1+ Math.abs((player2.y - enemies[spareCpt].y)/(player2.x - enemies[spareCpt].x)* ((player2.y - enemies[spareCpt].y)/(player2.x - enemies[spareCpt].x)))));
+                                dy = Math.sqrt(8/(1+ Math.abs((hero.y - enemies[spareCpt].y)/(hero.x - enemies[spareCpt].x)* ((hero.y - enemies[spareCpt].y)/(hero.x - enemies[spareCpt].x)))));
                             // dx makes up a speed of 8 before truncation: dy 2.83 gives
                             // sqrt(56)≈7.48, which is cast to 7.
                             dx = Math.sqrt((8*8) - dy*dy);
-                            if (player2.x < enemies[spareCpt].x)
+                            if (hero.x < enemies[spareCpt].x)
                                 bullets2[slot].dx = -(int)dx;
                             else
                             	bullets2[slot].dx = (int)dx;
-                            if (player2.y < enemies[spareCpt].y) bullets2[slot].dy = -(int)dy;
+                            if (hero.y < enemies[spareCpt].y) bullets2[slot].dy = -(int)dy;
                             else bullets2[slot].dy = (int)dy;
                         } else {
                         	bullets2[slot].dx = -8;
@@ -3770,46 +3770,46 @@ private void drawFireball(int x, int y)
                 {
 
                     //tir droit
-                    if((level2 == 1 && difficulty == 2) || (level2 == 3 && difficulty == 3) || (level2 == 2 && difficulty == 5))
+                    if((level == 1 && difficulty == 2) || (level == 3 && difficulty == 3) || (level == 2 && difficulty == 5))
                     {
                 		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 2, enemies[spareCpt].spareState);
 						bullets2[slot].dx = -8; //vitesse x de base
                     }
-                    else if((level2 == 1 && (difficulty == 3 || difficulty == 5)) ||
-                            (difficulty == 2 && level2!= 1))
+                    else if((level == 1 && (difficulty == 3 || difficulty == 5)) ||
+                            (difficulty == 2 && level!= 1))
                     {
                 		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 2, enemies[spareCpt].spareState);
 						bullets2[slot].dx = -8; //vitesse x de base
                     }
-                    else if(difficulty == 3 && level2 == 2)
+                    else if(difficulty == 3 && level == 2)
                     {
                 		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 3, enemies[spareCpt].spareState);
 						bullets2[slot].dx = -8; //vitesse x de base
                     }
-                    else if(difficulty == 5 && level2 == 3)
+                    else if(difficulty == 5 && level == 3)
                     {
                 		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 12, enemies[spareCpt].spareState);
 						bullets2[slot].dx = -8; //vitesse x de base
                     }
 
                 	//tir dirigé vers le joueur
-                    if((level2 == 4 && (difficulty == 2 || difficulty == 5)) ||
-                    		level2 == 5 ||
+                    if((level == 4 && (difficulty == 2 || difficulty == 5)) ||
+                    		level == 5 ||
                     		(difficulty == 3))
                     {
                 		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 2, enemies[spareCpt].spareState);
-                        if (player2.visible && enemies[spareCpt].visible) {
+                        if (hero.visible && enemies[spareCpt].visible) {
                             int dy; int dx;
-                            if((player2.y - enemies[spareCpt].y == 0)||(player2.x - enemies[spareCpt].x == 0))
+                            if((hero.y - enemies[spareCpt].y == 0)||(hero.x - enemies[spareCpt].x == 0))
                                 dy = 0;
                             else
-                                dy = (int)(Math.sqrt(8/(1+ Math.abs((player2.y - enemies[spareCpt].y)/(player2.x - enemies[spareCpt].x)*((player2.y - enemies[spareCpt].y)/(player2.x - enemies[spareCpt].x))))));
+                                dy = (int)(Math.sqrt(8/(1+ Math.abs((hero.y - enemies[spareCpt].y)/(hero.x - enemies[spareCpt].x)*((hero.y - enemies[spareCpt].y)/(hero.x - enemies[spareCpt].x))))));
                             // dx follows from the truncated dy: dy 2 gives (int)sqrt(60)=7, dy 1
                             // gives 7, and dy 0 gives 8.
                             dx = (int)(Math.sqrt((8*8) - dy*dy));
-                            if (player2.x < enemies[spareCpt].x) bullets2[slot].dx = -dx;
+                            if (hero.x < enemies[spareCpt].x) bullets2[slot].dx = -dx;
                             else bullets2[slot].dx = dx;
-                            if (player2.y < enemies[spareCpt].y) bullets2[slot].dy = -dy;
+                            if (hero.y < enemies[spareCpt].y) bullets2[slot].dy = -dy;
                             else bullets2[slot].dy = dy;
                         } else {
                         	bullets2[slot].dx = -8;
@@ -3817,19 +3817,19 @@ private void drawFireball(int x, int y)
                     }
 
                     //tir dirigé, décalé vers le bas
-                    if(level2 == 5 && difficulty == 2)
+                    if(level == 5 && difficulty == 2)
                     {
                 		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 11, enemies[spareCpt].spareState);
-                        if (player2.visible) {
+                        if (hero.visible) {
                             double dy = 0; double dx;
-                            if((player2.y - enemies[spareCpt].y == 0)||(player2.x - enemies[spareCpt].x == 0))
+                            if((hero.y - enemies[spareCpt].y == 0)||(hero.x - enemies[spareCpt].x == 0))
                                 dy = 0;
                             else
-                                dy = Math.sqrt(8/(1+ Math.abs((player2.y - enemies[spareCpt].y)/(player2.x - enemies[spareCpt].x)* ((player2.y - enemies[spareCpt].y)/(player2.x - enemies[spareCpt].x)))));
+                                dy = Math.sqrt(8/(1+ Math.abs((hero.y - enemies[spareCpt].y)/(hero.x - enemies[spareCpt].x)* ((hero.y - enemies[spareCpt].y)/(hero.x - enemies[spareCpt].x)))));
                             dx = Math.sqrt((8*8) - dy*dy);
-                            if (player2.x < enemies[spareCpt].x) bullets2[slot].dx = -(int)dx;
+                            if (hero.x < enemies[spareCpt].x) bullets2[slot].dx = -(int)dx;
                             else bullets2[slot].dx = (int)dx;
-                            if (player2.y < enemies[spareCpt].y) bullets2[slot].dy = -(int)dy;
+                            if (hero.y < enemies[spareCpt].y) bullets2[slot].dy = -(int)dy;
                             else bullets2[slot].dy = (int)dy;
                         } else {
                         	bullets2[slot].dx = -8;
@@ -3864,14 +3864,14 @@ private void drawFireball(int x, int y)
 	            	{
 	            		if(!bullets2[slot].visible)
 	            		{
-	                    	if((level2 != 5 && difficulty == 4) ||
-	                    			(difficulty == 7 && level2 == 4) ||
-	                    			(difficulty == 8 && level2 == 5) )
+	                    	if((level != 5 && difficulty == 4) ||
+	                    			(difficulty == 7 && level == 4) ||
+	                    			(difficulty == 8 && level == 5) )
 	                    	{
 	                			placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 2, enemies[spareCpt].spareState);
 	                    	}
-	                    	else if((difficulty == 4 && level2 == 5) ||
-	                    			(level2 == 5 && difficulty == 7))
+	                    	else if((difficulty == 4 && level == 5) ||
+	                    			(level == 5 && difficulty == 7))
 	                    	{
 	                			placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 12, enemies[spareCpt].spareState);
 	                    	}
@@ -3905,7 +3905,7 @@ private void drawFireball(int x, int y)
         }
      }
 
-        if(level2 == 4 || level2 == 5)
+        if(level == 4 || level == 5)
         {
         	// The ball pool is built once, on the first call in level 4 or 5: 20 sprites of 2
         	// frames each.
@@ -3946,7 +3946,7 @@ private void drawFireball(int x, int y)
 	                	{
 	    	            		// The ball fan only fires on level 4 at difficulty 8. Otherwise
 	    	            		// the first free slot ends the loop.
-	    	            		if(level2 != 4 || difficulty != 8) break;
+	    	            		if(level != 4 || difficulty != 8) break;
 
 		            			ballPool[slot].x = enemies[spareCpt].x - 2;
 		            			ballPool[slot].y = enemies[spareCpt].y + 11;
@@ -3985,24 +3985,24 @@ private void drawFireball(int x, int y)
             			//boules dirigées vers le joueur
 	            		if(!ballPool[slot].visible)
 	                	{
-		            			if((level2 == 4 && difficulty == 3) ||
-	                                    (level2 == 5 && difficulty == 1) ||
-	                                    (level2 == 5 && difficulty == 5))
+		            			if((level == 4 && difficulty == 3) ||
+	                                    (level == 5 && difficulty == 1) ||
+	                                    (level == 5 && difficulty == 5))
 		            			{
 				            			ballPool[slot].x = enemies[spareCpt].x - 2;
 				            			ballPool[slot].y = enemies[spareCpt].y + 11;
 		            			}
 
-		                        if (player2.visible) {
+		                        if (hero.visible) {
 		                            double dy = 0; double dx;
-		                            if((player2.y - enemies[spareCpt].y == 0)||(player2.x - enemies[spareCpt].x == 0))
+		                            if((hero.y - enemies[spareCpt].y == 0)||(hero.x - enemies[spareCpt].x == 0))
 		                                dy = 0;
 		                            else
-		                                dy = Math.sqrt(8/(1+ Math.abs((player2.y - enemies[spareCpt].y)/(player2.x - enemies[spareCpt].x)* ((player2.y - enemies[spareCpt].y)/(player2.x - enemies[spareCpt].x)))));
+		                                dy = Math.sqrt(8/(1+ Math.abs((hero.y - enemies[spareCpt].y)/(hero.x - enemies[spareCpt].x)* ((hero.y - enemies[spareCpt].y)/(hero.x - enemies[spareCpt].x)))));
 		                            dx = Math.sqrt((8*8) - dy*dy);
-		                            if (player2.x < enemies[spareCpt].x) ballPool[slot].dx = -(int)dx;
+		                            if (hero.x < enemies[spareCpt].x) ballPool[slot].dx = -(int)dx;
 		                            else ballPool[slot].dx = (int)dx;
-		                            if (player2.y < enemies[spareCpt].y) ballPool[slot].dy = -(int)dy;
+		                            if (hero.y < enemies[spareCpt].y) ballPool[slot].dy = -(int)dy;
 		                            else ballPool[slot].dy = (int)dy;
 		                        } else {
 		                        	ballPool[slot].dx = -8;
@@ -4044,11 +4044,11 @@ private void updateEscorts() {
     if (enemySprites == null) return;
     // When the array holds exactly three escorts in these level/boss states, it is dropped and
     // rebuilt by spawnEnemies. The loop below assumes spawnEnemies leaves enemySprites non-null.
-    if ((((level2 == 1) || (level2 == 2) ||
-      (level2 == 5) || (level2 == 3)) &&
+    if ((((level == 1) || (level == 2) ||
+      (level == 5) || (level == 3)) &&
         enemySprites.length == 3 && !bossActive) ||
-        (level2 == 4 && enemySprites.length == 3) ||
-        (level2 == 1 && enemySprites.length == 3)) {
+        (level == 4 && enemySprites.length == 3) ||
+        (level == 1 && enemySprites.length == 3)) {
         enemySprites = null;
 
         escortOffsets = null;
@@ -4061,7 +4061,7 @@ private void updateEscorts() {
         // An escort is only released once the boss's bottom edge is below y = 8.
         if (boss.visible && ((boss.y + boss.frames[boss.frameIndex][3]) > 8)) {
             if (bossActive) {
-                if (level2 == 1) {
+                if (level == 1) {
 
                     // Level 1 staggers escorts: odd slots sit 10 px left of the boss, and each
                     // slot sits 6 px lower, starting 8 px above. For example, slot 3 lands at
@@ -4082,8 +4082,8 @@ private void updateEscorts() {
                 }
                 // Trois escortes placées autour du boss
                 if (
-                  (((level2 == 2) || (level2 == 3)) ||
-                    (level2 == 5)) && enemySprites.length == 3) {
+                  (((level == 2) || (level == 3)) ||
+                    (level == 5)) && enemySprites.length == 3) {
                     // All three escorts are placed at once: one left of the boss and vertically
                     // centred, two at the boss's mid-width near its top and bottom. Frame 0 sizes
                     // are used whatever the current frames are.
@@ -4178,7 +4178,7 @@ private void updateEscorts() {
 	            if(pulse == 1){
 
 	                if(bossActive &&
-	                   ((level2 == 2 || level2 == 3 || level2 == 5)))
+	                   ((level == 2 || level == 3 || level == 5)))
 	                {
 		                enemySprites[i].dx = boss.dx;
 		                enemySprites[i].dy = boss.dy;
@@ -4205,11 +4205,11 @@ private void updateEscorts() {
 	                {
 		                // On level 1, frame 0 shows when clock %4 is 0..2 and frame 1 on 3, 7 and
 		                // 11.
-		                if(bossActive && level2 == 1 && (enemySprites[0].spareCounter%4)<=2)
+		                if(bossActive && level == 1 && (enemySprites[0].spareCounter%4)<=2)
 		                {
 	                        enemySprites[i].frameIndex = 0;
 		                }
-		                else if(bossActive && level2 == 1)
+		                else if(bossActive && level == 1)
 		                {
 	                        enemySprites[i].frameIndex = 1;
 		                }
@@ -4221,7 +4221,7 @@ private void updateEscorts() {
 
 	            // Si une escorte est sortie de l'écran à gauche (ou délai écoulé), on réinitialise les escortes
 	            if ((enemySprites[i].x + enemySprites[i].dx) <= -120 ||
-	            	(bossActive && (level2 == 2 || level2 == 3 || level2 == 5)
+	            	(bossActive && (level == 2 || level == 3 || level == 5)
 	            	&& bossTimer > 50))
 	            {
 	                if (bossActive) {
@@ -4284,7 +4284,7 @@ private void updateEscorts() {
 			}
 		}
 
-		if(level2 == 3 && id == 3 && enemySprites2 != null && coins != null){
+		if(level == 3 && id == 3 && enemySprites2 != null && coins != null){
 
 			int spareCpt=0;
         	Random random =new Random();
@@ -4336,7 +4336,7 @@ private void updateEscorts() {
 
 	            // On level 3, a missile about to reach the bottom edge asks for a coin wave.
 	            // spawnMissiles(3) ignores the request while any coin is visible.
-	            if(level2 == 3 && bullets3[i].y + bullets3[i].dy >= screenHeight){
+	            if(level == 3 && bullets3[i].y + bullets3[i].dy >= screenHeight){
 		            spawnMissiles(3);
 	            }
 
@@ -4353,7 +4353,7 @@ private void updateEscorts() {
 	    }
 	    }
 	    // Mise à jour des pièces (niveau 3)
-	    if(level2 == 3 && enemySprites2 != null && coins != null){
+	    if(level == 3 && enemySprites2 != null && coins != null){
 		    for (int i = 0; i < coins.length; i++) {
 		        if (coins[i].visible && coins[i].spareTimer == 0) {
 		            checkContactHit(coins, i);
@@ -4439,7 +4439,7 @@ private void updateEscorts() {
     private void updateGameOver() {
         // Runs only while lives is below zero. Each call is one frame of the game-over sequence,
         // which is driven by bannerTimer.
-        if (lives2 < 0) {
+        if (lives < 0) {
             gameOver = true;
             bannerTimer++;
 
@@ -4517,8 +4517,8 @@ private void updateEscorts() {
         for (int loop = 1; loop < bombSprites.length; loop++) {
             if (!bombSprites[loop].visible) {
                 bombSprites[loop].visible = true;
-                bombSprites[loop].x = player2.x - 5;
-                bombSprites[loop].y = player2.y - 20;
+                bombSprites[loop].x = hero.x - 5;
+                bombSprites[loop].y = hero.y - 20;
                 bombSprites[loop].frameIndex = 1;
                 bombSprites[loop].paint(graphics);
                 return;
@@ -4620,7 +4620,7 @@ private void updateEscorts() {
             bossRespawning = false;
             if (bossKills == 3) {
                 pendingReset = false;
-                score2 += 500;
+                playerScore += 500;
             }
         }
     }//Fim do advanceBossRound
@@ -4653,9 +4653,9 @@ private void updateEscorts() {
     }//Fim do resetLevelArrays
 
     private void updateLevel() {
-        // distance must equal the trigger exactly. bossTriggers is read at level2 - 1, so level2
+        // distance must equal the trigger exactly. bossTriggers is read at level - 1, so level
         // must stay between 1 and 5 and the array needs at least five entries.
-        if (distance == bossTriggers[level2 - 1]) {
+        if (distance == bossTriggers[level - 1]) {
             if (enemies != null) {
                 enemySprites2 = null;
                 bullets3 = null;
@@ -4681,20 +4681,20 @@ private void updateEscorts() {
 
         // Odd levels share a centred entry at speed 4, while levels 2 and 4 below use speed 5.
         // This runs only before the first boss kill of the level.
-        if (pendingReset && (level2 == 1 || level2 == 3 || level2 == 5) && bossKills == 0) {
+        if (pendingReset && (level == 1 || level == 3 || level == 5) && bossKills == 0) {
             bossDelay++;
             enemySprites2 = null;
             bullets3 = null;
 
             try {
-                if (titleImage2 == null && level2 == 1) {
+                if (titleImage2 == null && level == 1) {
                     titleImage2 = loadImage("boss_");
 
                 }
-                if (titleImage2 == null && level2 == 3) {
+                if (titleImage2 == null && level == 3) {
                     titleImage2 = loadImage("boss3_");
                 }
-                if (titleImage2 == null && level2 == 5) {
+                if (titleImage2 == null && level == 5) {
                     titleImage2 = loadImage("boss5_");
                 }
                 if (boss == null) {
@@ -4710,14 +4710,14 @@ private void updateEscorts() {
 
                     // Only levels 1 and 5 get custom hit boxes here; level 3 keeps the Sprite
                     // defaults.
-                    if (level2 == 1) {
+                    if (level == 1) {
                         boss.insetX = 6;
                         boss.insetY = 0;
                         boss.boxHeight = 15;
                         boss.boxWidth = 14;
                     }
 
-                    if (level2 == 5) {
+                    if (level == 5) {
                         boss.insetX = 5;
                         boss.insetY = 7;
                         boss.boxHeight = 28;
@@ -4729,16 +4729,16 @@ private void updateEscorts() {
             }
         }
 
-        if (pendingReset && (level2 == 2 || level2 == 4) && bossKills == 0) {
+        if (pendingReset && (level == 2 || level == 4) && bossKills == 0) {
             bossDelay++;
             enemySprites2 = null;
             bullets3 = null;
 
             try {
-                if (titleImage2 == null && level2 == 2) {
+                if (titleImage2 == null && level == 2) {
                     titleImage2 = loadImage("boss2_");
                 }
-                if (titleImage2 == null && level2 == 4) {
+                if (titleImage2 == null && level == 4) {
                     titleImage2 = loadImage("boss4_");
                 }
                 if (boss == null) {
@@ -4749,7 +4749,7 @@ private void updateEscorts() {
                     boss.frameIndex = 0;
 
                     // Only level 2 gets a custom hit box here; level 4 keeps the defaults.
-                    if (level2 == 2) {
+                    if (level == 2) {
                         boss.insetX = 4;
                         boss.insetY = 3;
                         boss.boxHeight = 13;
@@ -4762,7 +4762,7 @@ private void updateEscorts() {
         }
 
         // Level-change sequence: hides the balls, shows the next level number, and flies the
-        // player out through the clouds. Once bannerTimer passes 30, it advances level2 and resets
+        // player out through the clouds. Once bannerTimer passes 30, it advances level and resets
         // the round.
         if (inputLocked) {
             resetLevelArrays();
@@ -4795,12 +4795,12 @@ private void updateEscorts() {
 
             if (levelImage != null && !gameWon) {
                 graphics.drawImage(levelImage, (screenWidth - levelImage.getWidth()) / 2, (screenHeight - levelImage.getHeight()) / 2, 0);
-                // level2 has not been raised yet, so the number shown is level2 + 1.
-                graphics.drawString("" + (level2 + 1), (screenWidth - font.stringWidth("1")) / 2, (screenHeight - fontHeight) / 2, 0);
+                // level has not been raised yet, so the number shown is level + 1.
+                graphics.drawString("" + (level + 1), (screenWidth - font.stringWidth("1")) / 2, (screenHeight - fontHeight) / 2, 0);
             }
 
             bannerTimer++;
-            player2.dx = 8;
+            hero.dx = 8;
 
             Random rand2 = new Random();
 
@@ -4835,8 +4835,8 @@ private void updateEscorts() {
                     }
                 }
 
-                player2.x = 5;
-                player2.y = screenHeight / 2 - 5;
+                hero.x = 5;
+                hero.y = screenHeight / 2 - 5;
 
                 // spareCase of slot 0 is the shared animation counter for every cloud.
                 cloudSprites[0].spareCounter = 0;
@@ -4863,7 +4863,7 @@ private void updateEscorts() {
                 cloudSprites[0].spareCounter++;
             }//Fim do else
 
-            if (player2.x > screenWidth + 20) {
+            if (hero.x > screenWidth + 20) {
                 for (int i = 0; i < cloudSprites.length; i++) {
                     cloudSprites[i].visible = false;
                 }
@@ -4872,9 +4872,9 @@ private void updateEscorts() {
             if (bannerTimer > 30) {
                 inputLocked = false;
                 levelImage = null;
-                player2.x = 0;
-                player2.y = (screenHeight - player2.frames[0][3]) / 2;
-                player2.dx = 0;
+                hero.x = 0;
+                hero.y = (screenHeight - hero.frames[0][3]) / 2;
+                hero.dx = 0;
                 boss = null;
                 bossRespawning = false;
                 enemySprites = null;
@@ -4888,9 +4888,9 @@ private void updateEscorts() {
                 if (titleImage2 != null) {
                     titleImage2 = null;
                 }
-                // level2 is capped at 5, and needsRestart is set only when it actually advances.
-                if (level2 < 5) {
-                    level2++;
+                // level is capped at 5, and needsRestart is set only when it actually advances.
+                if (level < 5) {
+                    level++;
                     needsRestart = true;
                     blockImage = null;
                 }//Fim do 1° if
@@ -4979,23 +4979,23 @@ private void updateEscorts() {
     }
 
     private void checkSerpentHit(int loop) {
-        if (player2 != null && goal != null && items != null) {
+        if (hero != null && goal != null && items != null) {
             // A hit moves the segment just below the screen. While spareB2 on the player is 1,
             // hits are not counted here.
-            if (items[loop].collidesWith(player2) && player2.spareState == 0) {
+            if (items[loop].collidesWith(hero) && hero.spareState == 0) {
                 items[loop].y = screenHeight + 5;
 
                 // No damage is counted once the game is over.
                 if (!gameOver) {
-                    player2.spareCounter++;
+                    hero.spareCounter++;
 
                     // Three segment hits cost one life, reset hitCount and set the player's
                     // spareB2.
-                    if (player2.spareCounter >= 3) {
-                        lives2--;
+                    if (hero.spareCounter >= 3) {
+                        lives--;
                         hitCount = 0;
-                        player2.spareState = 1;
-                        player2.spareCounter = 0;
+                        hero.spareState = 1;
+                        hero.spareCounter = 0;
                     }
                 }//Fim do 3° if
             }
@@ -5112,9 +5112,9 @@ private void updateEscorts() {
         // The black band covers all four rows with a small margin. It is drawn before the items,
         // so they paint over it.
         graphics.fillRect(0, ((screenHeight - (4 * endingImage.getHeight())) / 2) - 2, screenWidth, 4 * endingImage.getHeight() + 8);
-        // level picks the highlighted row (0 to 3). The highlight appears only once spareCase of
+        // pauseIndex picks the highlighted row (0 to 3). The highlight appears only once spareCase of
         // item 0 is set, after the last item has stopped.
-        if (level == 0) {
+        if (pauseIndex == 0) {
             if (menuItems[0].spareCounter == 1) {
                 graphics.setColor(180, 180, 180);
                 graphics.drawLine(
@@ -5131,7 +5131,7 @@ private void updateEscorts() {
                         screenWidth, menuItems[0].y + endingImage.getHeight() / 2 + 2
                 );
             }//Fim do 2° IF
-        } else if (level == 3) {
+        } else if (pauseIndex == 3) {
             if (menuItems[0].spareCounter == 1) {
                 graphics.setColor(180, 180, 180);
                 graphics.drawLine(
@@ -5148,7 +5148,7 @@ private void updateEscorts() {
                         screenWidth, menuItems[3].y + endingImage.getHeight() / 2 + 2
                 );
             }//Fim do 2° IF
-        } else if (level == 1) {
+        } else if (pauseIndex == 1) {
             if (menuItems[0].spareCounter == 1) {
                 graphics.setColor(180, 180, 180);
                 graphics.drawLine(
@@ -5165,7 +5165,7 @@ private void updateEscorts() {
                         screenWidth, menuItems[1].y + endingImage.getHeight() / 2 + 2
                 );
             }//Fim do 2° IF
-        } else if (level == 2) {
+        } else if (pauseIndex == 2) {
             if (menuItems[0].spareCounter == 1) {
                 graphics.setColor(180, 180, 180);
                 graphics.drawLine(
@@ -5228,7 +5228,7 @@ private void updateEscorts() {
 		backSprites = null;
 		distance = 0;
 		bossDelay = 0;
-		player2 = null;
+		hero = null;
 		glowImage = null;
 		playerShots = null;
 		bulletImage = null;
@@ -5246,9 +5246,9 @@ private void updateEscorts() {
 		enemyImage = null;
 		enemies = null;
 		bossImage = null;
-		lives2 = 3;
-		level2 = 1;
-		score2 = 0;
+		lives = 3;
+		level = 1;
+		playerScore = 0;
 		killCount = 0;
 		rewardImage = null;
 		rewardSprite = null;
@@ -5290,7 +5290,7 @@ private void updateEscorts() {
 		backImage = null;
 		backSprites = null;
 		distance = 0;
-		player2 = null;
+		hero = null;
 		glowImage = null;
 		playerShots = null;
 		bulletImage = null;
@@ -5307,9 +5307,9 @@ private void updateEscorts() {
 		enemyImage = null;
 		enemies = null;
 		bossImage = null;
-		lives2 = 3;
-		level2 = 1;
-		score2 = 0;
+		lives = 3;
+		level = 1;
+		playerScore = 0;
 		rewardImage = null;
 		rewardSprite = null;
 		mineImage = null;
@@ -5584,19 +5584,19 @@ private void updateEscorts() {
 				endingImage = null;
 			}
 			if (key == keyUp || key == Canvas.KEY_NUM2) {
-				if (level == 2) {
+				if (pauseIndex == 2) {
 					bonusCount--;
 					drawHelpScreen(graphics);
-				} else if (level == 1) {
+				} else if (pauseIndex == 1) {
 					SoundPlayer.enabled = !SoundPlayer.enabled;
 					drawSoundMenu(graphics);
 				}
 			}
 			if (key == keyDown || key == Canvas.KEY_NUM8) {
-				if (level == 2) {
+				if (pauseIndex == 2) {
 					bonusCount++;
 					drawHelpScreen(graphics);
-				} else if (level == 1) {
+				} else if (pauseIndex == 1) {
 					SoundPlayer.enabled = !SoundPlayer.enabled;
 					drawSoundMenu(graphics);
 				}
@@ -5605,10 +5605,10 @@ private void updateEscorts() {
 		if (gameOver2 && !dirty) {
 			if (key == frameCounter || key == keyFire) {
 				key = 1118;
-				if (level == 0) {
+				if (pauseIndex == 0) {
 					ended = true;
 					dirty = true;
-				} else if (level == 3) {
+				} else if (pauseIndex == 3) {
 					// Returning to the main menu clears loaded, so keys are ignored until the
 					// menu's first frame is painted, and resets the curtain to half the screen so
 					// it opens again.
@@ -5621,10 +5621,10 @@ private void updateEscorts() {
 					endingImage = null;
 					timer = screenHeight / 2;
 					bottomOffset = 0;
-				} else if (level == 1) {
+				} else if (pauseIndex == 1) {
 					drawSoundMenu(graphics);
 					dirty = true;
-				} else if (level == 2) {
+				} else if (pauseIndex == 2) {
 					drawHelpScreen(graphics);
 					dirty = true;
 				}
@@ -5633,45 +5633,45 @@ private void updateEscorts() {
 		// The pause list wraps over the four entries 0 to 3.
 		if (gameOver2 && !dirty) {
 			if (key == keyUp || key == Canvas.KEY_NUM2) {
-				level--;
-				if (level < 0) {
-					level = 3;
+				pauseIndex--;
+				if (pauseIndex < 0) {
+					pauseIndex = 3;
 				}
 			}
 			if (key == keyDown || key == Canvas.KEY_NUM8) {
-				level++;
-				if (level > 3) {
-					level = 0;
+				pauseIndex++;
+				if (pauseIndex > 3) {
+					pauseIndex = 0;
 				}
 			}
 		}
 		// Movement only starts while the player's state is 0 and input is not locked; keyReleased
 		// zeroes the matching axis.
-		if (!gameOver2 && player2 != null && player2.spareState == 0
+		if (!gameOver2 && hero != null && hero.spareState == 0
 				&& !inputLocked) {
 			if (key == keyLeft || key == Canvas.KEY_NUM4) {
 				direction = 0;
-				player2.dx = -5;
+				hero.dx = -5;
 			}
 			if (key == keyRight || key == Canvas.KEY_NUM6) {
 				direction = 2;
-				player2.dx = 4;
+				hero.dx = 4;
 			}
 			if (key == keyUp || key == Canvas.KEY_NUM2) {
 				direction = 1;
-				player2.dy = -4;
+				hero.dy = -4;
 			}
 			if (key == keyDown || key == Canvas.KEY_NUM8) {
 				direction = 1;
-				player2.dy = 4;
+				hero.dy = 4;
 			}
 		}
-		if (!inputLocked && player2 != null) {
+		if (!inputLocked && hero != null) {
 			if (key == Canvas.KEY_NUM5 || key == keyFire) {
 				// A bomb needs loadProgress above 12, a bomb left, no game over, no open pause and
 				// a player state other than 1. The press only sets a request flag.
-				if ((frame > 12 && !gameOver && lives > 0)
-						&& player2.spareState != 1 && !gameOver2) {
+				if ((frame > 12 && !gameOver && bombCount > 0)
+						&& hero.spareState != 1 && !gameOver2) {
 					bossAlive = true;
 				}
 			}
@@ -5681,24 +5681,24 @@ private void updateEscorts() {
 	public void keyReleased(int keyCode) {
 		if (!loaded) {
 		}
-		if (gameState == 2 && player2 != null
-				&& player2.spareState == 0) {
+		if (gameState == 2 && hero != null
+				&& hero.spareState == 0) {
 			// Releasing any direction key stops that axis and sets direction back to 1.
 			if (keyCode == keyLeft || keyCode == Canvas.KEY_NUM4) {
 				direction = 1;
-				player2.dx = 0;
+				hero.dx = 0;
 			}
 			if (keyCode == keyRight || keyCode == Canvas.KEY_NUM6) {
 				direction = 1;
-				player2.dx = 0;
+				hero.dx = 0;
 			}
 			if (keyCode == keyUp || keyCode == Canvas.KEY_NUM2) {
 				direction = 1;
-				player2.dy = 0;
+				hero.dy = 0;
 			}
 			if (keyCode == keyDown || keyCode == Canvas.KEY_NUM8) {
 				direction = 1;
-				player2.dy = 0;
+				hero.dy = 0;
 			}
 		}
 	}
@@ -6134,35 +6134,35 @@ private void updateEscorts() {
     }
 
     /**
-     * Runs the special attack while bossAlive is set. The first call costs one life, resets combo
-     * and places a single sprite to the right of player2. The attack lasts until combo passes 10,
-     * then clears itself. With no lives left nothing is created and the method returns.
+     * Runs the special attack while bossAlive is set. The first call costs one bomb, resets combo
+     * and places a single sprite to the right of hero. The attack lasts until combo passes 10,
+     * then clears itself. With no bombs left nothing is created and the method returns.
      */
     private void updatePlayerBullets() {
         int i = 0;
         if (bossAlive) {
             try {
-                if (bulletSprites == null && lives > 0) {
+                if (bulletSprites == null && bombCount > 0) {
                     bulletSprites = new Sprite[1];
                     bulletSprites[0] = new Sprite(this.bombImage, 3);
                     bulletSprites[0].frameIndex = 0;
-                    bulletSprites[0].x = this.player2.x + 20;
-                    // Centres the attack sprite vertically on player2, using column 3 of frame 0
+                    bulletSprites[0].x = this.hero.x + 20;
+                    // Centres the attack sprite vertically on hero, using column 3 of frame 0
                     // as each sprite's height.
-                    bulletSprites[0].y = this.player2.y
-                            - (bulletSprites[0].frames[0][3] - this.player2.frames[0][3]) / 2;
+                    bulletSprites[0].y = this.hero.y
+                            - (bulletSprites[0].frames[0][3] - this.hero.frames[0][3]) / 2;
                     bulletSprites[0].spareCounter = 1;
                     bulletSprites[0].insetX = 10;
                     bulletSprites[0].insetY = 10;
                     bulletSprites[0].boxHeight = 105;
                     bulletSprites[0].boxWidth = 105;
-                    lives--;
+                    bombCount--;
                     combo = 0;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            if (lives < 0 || bulletSprites == null)
+            if (bombCount < 0 || bulletSprites == null)
                 return;
             for (i = 0; i < bulletSprites.length; i++) {
                 // 绘制精灵动画
@@ -6198,7 +6198,7 @@ private void updateEscorts() {
                             bullets3[k].y = screenHeight + 50;
                         }
                     }
-                    if (level2 == 3 && coins != null) {
+                    if (level == 3 && coins != null) {
                         for (int k = 0; k < coins.length; k++) {
                             if (coins[k].visible && bulletSprites[i].collidesWith(coins[k])) {
                                 coins[k].x = -50;
@@ -6329,7 +6329,7 @@ private void updateEscorts() {
             graphics.setColor(255,255,255);
             if(this.levelImage != null){
                 graphics.drawImage(this.levelImage, (screenWidth - this.levelImage.getWidth()) / 2, (screenHeight - this.levelImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
-                String levelStr = String.valueOf(level2);
+                String levelStr = String.valueOf(level);
                 // The x position is centred on the width of "1", so a two-digit level starts at
                 // the same x and runs to the right.
                 graphics.drawString(levelStr, (screenWidth - font.stringWidth("1")) / 2,
@@ -6398,9 +6398,9 @@ private void updateEscorts() {
     }
 
 	/**
-	 * Inserts score2 into the descending top three and writes all three back as records 1 to 3.
+	 * Inserts playerScore into the descending top three and writes all three back as records 1 to 3.
 	 * Ties never displace a stored score because every test is strict. For example, {50, 30, 10}
-	 * with score2 = 40 becomes {50, 40, 30}. Any exception is swallowed, so a failed save leaves
+	 * with playerScore = 40 becomes {50, 40, 30}. Any exception is swallowed, so a failed save leaves
 	 * the stored scores unchanged.
 	 */
 	private void saveScores() {
@@ -6422,17 +6422,17 @@ private void updateEscorts() {
                 }
             }
             //与现有的积分对比，看看玩家的积分是否高于之前记录的积分
-            if (scores[0] < score2) {
+            if (scores[0] < playerScore) {
                 scores[2] = scores[1];
                 scores[1] = scores[0];
-                scores[0] = score2;
+                scores[0] = playerScore;
             } else {
-                if (scores[1] < score2) {
+                if (scores[1] < playerScore) {
                     scores[2] = scores[1];
-                    scores[1] = score2;
+                    scores[1] = playerScore;
                 } else {
-                    if (scores[2] < score2) {
-                        scores[2] = score2;
+                    if (scores[2] < playerScore) {
+                        scores[2] = playerScore;
                     }
                 }
             }

@@ -178,39 +178,39 @@ public class JobsTest {
         game.waitFor(pixelIs(24, barY + 3, 0x0072BC), 2000);
         game.waitFor(pixelIs(50, 120, GameDriver.colour("gameLevel")), 1000);
         game.play();
-        final int x = game.sprite("player2").x;
+        final int x = game.sprite("hero").x;
         game.press(GameDriver.RIGHT);
         game.waitFor(new GameDriver.Check() {
             public boolean ok() throws Exception {
-                return game.sprite("player2").x > x;
+                return game.sprite("hero").x > x;
             }
         }, 5000);
         game.release(GameDriver.RIGHT);
         game.waitFor(anyVisible("playerShots"), 1000);
-        game.waitFor(positive("score2"), 15000);
+        game.waitFor(positive("playerScore"), 15000);
     }
 
     @Test
     public void aBonusDropsAndIsPickedUp() throws Exception {
         game = GameDriver.start();
         game.play();
-        game.set("lives2", 4);
+        game.set("lives", 4);
         game.waitFor(anyVisible("bonuses"), 60000);
         final Sprite[] bonuses = game.sprites("bonuses");
         final int kind = bonuses[0].visible ? 0 : bonuses[1].visible ? 1 : 2;
-        int score = game.num("score2");
+        int score = game.num("playerScore");
         // The hero waits in the bonus's path as it drifts left.
         game.waitFor(new GameDriver.Check() {
             public boolean ok() throws Exception {
-                game.sprite("player2").y = bonuses[kind].y - 2;
+                game.sprite("hero").y = bonuses[kind].y - 2;
                 return !bonuses[kind].visible;
             }
         }, 15000);
         if (kind == 0) {
             assertEquals(4, game.num("firePower"));
-            assertTrue(game.num("score2") >= score + 50);
+            assertTrue(game.num("playerScore") >= score + 50);
         } else if (kind == 1) {
-            assertEquals(5, game.num("lives2"));
+            assertEquals(5, game.num("lives"));
         } else {
             assertEquals(1, game.num("bonusStage"));
         }
@@ -226,7 +226,7 @@ public class JobsTest {
                 return game.get("bulletSprites") != null;
             }
         }, 1000);
-        assertEquals(2, game.num("lives"));
+        assertEquals(2, game.num("bombCount"));
         Sprite attack = game.sprites("bulletSprites")[0];
         Sprite shot = game.sprites("bullets2")[0];
         shot.dx = 0;
@@ -240,14 +240,14 @@ public class JobsTest {
         }, 1000);
         game.waitFor("bossAlive", Boolean.FALSE);
         assertNull(game.get("bulletSprites"));
-        assertEquals(2, game.num("lives"));
+        assertEquals(2, game.num("bombCount"));
     }
 
     @Test
     public void leadEnemyThenBossThenLevelTwo() throws Exception {
         game = GameDriver.start();
         game.play();
-        game.set("lives2", 50);
+        game.set("lives", 50);
         game.waitFor(anyVisible("enemySprites2"), 30000);
         game.waitFor(anyVisible("bullets3"), 5000);
         game.set("distance", ((int[]) game.get("bossTriggers"))[0]);
@@ -256,20 +256,20 @@ public class JobsTest {
                 return game.get("boss") != null && game.get("enemySprites") != null;
             }
         }, 10000);
-        int score = game.num("score2");
+        int score = game.num("playerScore");
         game.sprite("boss").spareCounter = 199;
         game.waitFor(new GameDriver.Check() {
             public boolean ok() throws Exception {
                 return game.flag("inputLocked");
             }
         }, 60000);
-        assertTrue(game.num("score2") >= score + 100);
+        assertTrue(game.num("playerScore") >= score + 100);
         game.waitFor(new GameDriver.Check() {
             public boolean ok() throws Exception {
                 return game.get("cloudSprites") != null;
             }
         }, 2000);
-        game.waitFor("level2", 2);
+        game.waitFor("level", 2);
         assertFalse(game.flag("inputLocked"));
         game.waitFor(anyVisible("enemies"), 5000);
     }
@@ -283,23 +283,23 @@ public class JobsTest {
         game.press(GameDriver.RIGHT);
         game.waitFor(new GameDriver.Check() {
             public boolean ok() throws Exception {
-                return game.sprite("player2").spareState == 1;
+                return game.sprite("hero").spareState == 1;
             }
         }, 40000);
         game.release(GameDriver.RIGHT);
-        assertEquals(2, game.num("lives2"));
+        assertEquals(2, game.num("lives"));
         game.waitFor(new GameDriver.Check() {
             public boolean ok() throws Exception {
-                return game.sprite("player2").x < 0;
+                return game.sprite("hero").x < 0;
             }
         }, 3000);
         game.waitFor(new GameDriver.Check() {
             public boolean ok() throws Exception {
-                return game.sprite("player2").spareState == 0;
+                return game.sprite("hero").spareState == 0;
             }
         }, 5000);
         assertTrue("flashing while it cannot be hit", game.num("charge") < 50);
-        game.set("lives2", 0);
+        game.set("lives", 0);
         game.press(GameDriver.RIGHT);
         game.waitFor(new GameDriver.Check() {
             public boolean ok() throws Exception {
@@ -307,7 +307,7 @@ public class JobsTest {
             }
         }, 40000);
         game.release(GameDriver.RIGHT);
-        final int score = game.num("score2");
+        final int score = game.num("playerScore");
         game.waitFor(new GameDriver.Check() {
             public boolean ok() throws Exception {
                 return game.get("frameImage") != null;
@@ -329,8 +329,8 @@ public class JobsTest {
     public void winningLevelFiveSavesAndANewGamePlays() throws Exception {
         game = GameDriver.start();
         game.play();
-        game.set("level2", 5);
-        game.set("lives2", 50);
+        game.set("level", 5);
+        game.set("lives", 50);
         game.set("distance", ((int[]) game.get("bossTriggers"))[4]);
         game.waitFor(new GameDriver.Check() {
             public boolean ok() throws Exception {
@@ -343,7 +343,7 @@ public class JobsTest {
                 return game.flag("gameWon");
             }
         }, 60000);
-        int score = game.num("score2");
+        int score = game.num("playerScore");
         game.waitFor(new GameDriver.Check() {
             public boolean ok() throws Exception {
                 return game.num("gameState") == 1;
@@ -352,7 +352,7 @@ public class JobsTest {
         assertEquals(score, storedScore(1));
         game.key(GameDriver.FIRE);
         game.waitFor("gameState", 2);
-        assertEquals(1, game.num("level2"));
+        assertEquals(1, game.num("level"));
         assertFalse(game.flag("gameWon"));
         game.waitFor(anyVisible("enemies"), 5000);
     }
@@ -371,7 +371,7 @@ public class JobsTest {
         }, 5000);
         final int frame = game.num("frame");
         game.key(GameDriver.DOWN);
-        assertEquals(1, game.num("level"));
+        assertEquals(1, game.num("pauseIndex"));
         game.key(GameDriver.UP);
         assertEquals(frame, game.num("frame"));
         game.key(GameDriver.FIRE);
@@ -402,15 +402,15 @@ public class JobsTest {
 
         game.key(GameDriver.SOFT_RIGHT);
         game.key(GameDriver.DOWN);
-        assertEquals(3, game.num("level"));
+        assertEquals(3, game.num("pauseIndex"));
         game.key(GameDriver.FIRE);
         game.waitFor("gameState", 1);
         game.key(GameDriver.FIRE);
         game.waitFor("gameState", 2);
-        assertEquals(0, game.num("score2"));
-        assertEquals(1, game.num("level2"));
-        assertEquals(3, game.num("lives2"));
+        assertEquals(0, game.num("playerScore"));
+        assertEquals(1, game.num("level"));
         assertEquals(3, game.num("lives"));
+        assertEquals(3, game.num("bombCount"));
         assertFalse(game.flag("gameOver2"));
     }
 
@@ -423,6 +423,6 @@ public class JobsTest {
         assertEquals(128, buffer.getWidth());
         assertEquals(116, buffer.getHeight());
         game.play();
-        assertEquals((116 - 22) / 2, game.sprite("player2").y);
+        assertEquals((116 - 22) / 2, game.sprite("hero").y);
     }
 }

@@ -40,7 +40,7 @@ public class RulesTest {
         for (int i = 0; i < fields.length; i++) {
             game.set(fields[i], null);
         }
-        Sprite player = game.sprite("player2");
+        Sprite player = game.sprite("hero");
         player.x = 40;
         player.y = 100;
         player.spareState = 0;
@@ -53,8 +53,8 @@ public class RulesTest {
         for (int i = 0; i < bonuses.length; i++) {
             bonuses[i].visible = false;
         }
-        game.set("score2", 0);
-        game.set("lives2", 3);
+        game.set("playerScore", 0);
+        game.set("lives", 3);
         game.set("bonusStage", 0);
         game.set("firePower", 3);
     }
@@ -79,7 +79,7 @@ public class RulesTest {
     }
 
     private int[] save(int score) throws Exception {
-        game.set("score2", score);
+        game.set("playerScore", score);
         game.call("saveScores");
         RecordStore store = RecordStore.openRecordStore("win10", false);
         int[] stored = new int[3];
@@ -104,7 +104,7 @@ public class RulesTest {
 
     /** Hits one formation enemy with player shots until it falls; answers the hits it took. */
     private int shotsToDown(int level, int difficulty) throws Exception {
-        game.set("level2", level);
+        game.set("level", level);
         game.set("difficulty", difficulty);
         Sprite enemy = GameDriver.sprite(20, 16, 1);
         enemy.x = 100;
@@ -127,24 +127,24 @@ public class RulesTest {
     @Test
     public void formationEnemiesFallAfterHitsByLevelAndDifficulty() throws Exception {
         assertEquals(1, shotsToDown(1, 2));
-        assertEquals(10, game.num("score2"));
+        assertEquals(10, game.num("playerScore"));
         assertEquals(2, shotsToDown(3, 8));
         assertEquals(3, shotsToDown(5, 3));
         assertEquals(4, shotsToDown(5, 7));
-        game.set("score2", 0);
+        game.set("playerScore", 0);
         // A large ball elsewhere on the screen does not end a hit enemy.
         Sprite ball = GameDriver.sprite(8, 8, 1);
         ball.visible = true;
         game.set("ballsLarge", new Sprite[]{ball});
         assertEquals(5, shotsToDown(5, 1));
         assertTrue(ball.visible);
-        assertEquals(20, game.num("score2"));
+        assertEquals(20, game.num("playerScore"));
         assertEquals("unknown difficulty", 0, shotsToDown(1, 9));
     }
 
     private void pickUp(int kind) throws Exception {
         Sprite bonus = game.sprites("bonuses")[kind];
-        Sprite player = game.sprite("player2");
+        Sprite player = game.sprite("hero");
         bonus.x = player.x;
         bonus.y = player.y;
         bonus.visible = true;
@@ -156,16 +156,16 @@ public class RulesTest {
     public void bonusesRaiseFirePowerLivesAndWeaponUpToTheirCaps() throws Exception {
         pickUp(0);
         assertEquals(4, game.num("firePower"));
-        assertEquals(50, game.num("score2"));
+        assertEquals(50, game.num("playerScore"));
         game.set("firePower", 5);
         pickUp(0);
         assertEquals(5, game.num("firePower"));
 
         pickUp(1);
-        assertEquals(4, game.num("lives2"));
-        game.set("lives2", 5);
+        assertEquals(4, game.num("lives"));
+        game.set("lives", 5);
         pickUp(1);
-        assertEquals(5, game.num("lives2"));
+        assertEquals(5, game.num("lives"));
 
         pickUp(2);
         assertEquals(1, game.num("bonusStage"));
@@ -183,7 +183,7 @@ public class RulesTest {
     }
 
     private void shoot(Sprite bullet) throws Exception {
-        Sprite player = game.sprite("player2");
+        Sprite player = game.sprite("hero");
         bullet.x = player.x + 4;
         bullet.y = player.y + 4;
         bullet.visible = true;
@@ -193,7 +193,7 @@ public class RulesTest {
 
     @Test
     public void bulletDamageReachingFourCostsALife() throws Exception {
-        Sprite player = game.sprite("player2");
+        Sprite player = game.sprite("hero");
         Sprite bullet = game.sprites("bullets2")[0];
         game.set("bonusStage", 1);
         game.set("ballsSmall", new Sprite[0]);
@@ -201,9 +201,9 @@ public class RulesTest {
         shoot(bullet);
         shoot(bullet);
         assertEquals(3, player.spareCounter);
-        assertEquals(3, game.num("lives2"));
+        assertEquals(3, game.num("lives"));
         shoot(bullet);
-        assertEquals(2, game.num("lives2"));
+        assertEquals(2, game.num("lives"));
         assertEquals("dying", 1, player.spareState);
         assertEquals(0, player.spareCounter);
         assertEquals(0, game.num("bonusStage"));
@@ -224,6 +224,6 @@ public class RulesTest {
         shoot(ball);
         assertEquals(3, player.spareCounter);
         shoot(bullet);
-        assertEquals(1, game.num("lives2"));
+        assertEquals(1, game.num("lives"));
     }
 }
