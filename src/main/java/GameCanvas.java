@@ -20,7 +20,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private static int keyLeft;
     private static int keyRight;
     private static int keyFire;
-    private static int frameCounter;
+    private static int keySelect;
     private static int keyMenu;
     /**
      * Values for gameState. resetGameData sets gameState to -1, which matches none of these.
@@ -37,7 +37,7 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private static final Font font = Font.getFont(0, 0, 8);
     private int fontHeight = this.font.getHeight();
-    private int fontPadding = 0;
+    private int menuIndex = 0;
     public static final int defaultState = 0;
     public static final int menuOptions = 1;
     public static final int menuResume = 2;
@@ -58,10 +58,10 @@ public class GameCanvas extends Canvas implements Runnable {
     private byte gameState;
     private int introFrame;
     private int hitCount;
-    private int bonusCount;
+    private int currentLine;
     private boolean loaded = false;
-    private boolean gameOver2 = false;
-    private boolean dirty = false;
+    private boolean pauseOpen = false;
+    private boolean pauseSubScreen = false;
     public Graphics graphics;
     private int phase = 0;
     private Image backBuffer;
@@ -84,8 +84,8 @@ public class GameCanvas extends Canvas implements Runnable {
     private Image auxImage;
     private Image starImage;
     private int playerScore = 0;
-    private int timer;
-    private int bottomOffset;
+    private int curtainHeight;
+    private int curtainOffset;
     private Image panelImage;
     private Image heartImage;
     private Image digitImage;
@@ -118,9 +118,9 @@ public class GameCanvas extends Canvas implements Runnable {
     private int combo = 0;
     private Image bombIcon;
     private SoundPlayer bgMusic;
-    private SoundPlayer bossMusic;
-    private SoundPlayer effects;
-    private SoundPlayer exitMenu;
+    private SoundPlayer gameOverMusic;
+    private SoundPlayer winMusic;
+    private SoundPlayer menuMusic;
     private String[] menuLabels = new String[]{"继      续", "退      出"};
     public static boolean isRunning = true;
     private Image glowImage;
@@ -184,11 +184,11 @@ public class GameCanvas extends Canvas implements Runnable {
     private int tickCounter = 0;
     private int distance = 0;
     private int animTimer = 0;
-    private Image endingImage;
-    private Sprite[] menuItems;
+    private Image pauseImage;
+    private Sprite[] pauseItems;
     private int score = 0;
     private int direction = 1;
-    private boolean ended = false;
+    private boolean pauseResuming = false;
     int cameraX = 0;
     int cameraY = 2;
     private Image introImage;
@@ -212,7 +212,7 @@ public class GameCanvas extends Canvas implements Runnable {
             keyFire = this.getKeyCode(8);
             // Raw key code, set together with keyMenu. Each handset entry in loadDeviceSettings
             // gives its own pair.
-            frameCounter = -6;
+            keySelect = -6;
             keyMenu = -7;
             this.loadDeviceSettings();
             // The back buffer is sized from the screen size just set above. Everything is drawn
@@ -226,7 +226,7 @@ public class GameCanvas extends Canvas implements Runnable {
             scores[1] = 0;
             scores[2] = 0;
             // Runs last, so screenHeight and the key codes are already set when initState derives
-            // timer from them.
+            // curtainHeight from them.
             this.resetGameData();
         } catch (Exception e) {
             e.printStackTrace();
@@ -240,7 +240,7 @@ public class GameCanvas extends Canvas implements Runnable {
         gameState = -1;
         introFrame = 0;
         hitCount = 0;
-        bonusCount = 0;
+        currentLine = 0;
         // Fields are reset before the thread starts, so run() never sees them half set.
         initState();
         startThread();
@@ -263,7 +263,7 @@ public class GameCanvas extends Canvas implements Runnable {
             keyLeft = this.getKeyCode(2);
             keyRight = this.getKeyCode(5);
             keyFire = this.getKeyCode(8);
-            frameCounter = -6;
+            keySelect = -6;
             keyMenu = -7;
         } else if (appProperty.equals("K506")) {
             screenWidth = 128;
@@ -275,7 +275,7 @@ public class GameCanvas extends Canvas implements Runnable {
             keyLeft = this.getKeyCode(2);
             keyRight = this.getKeyCode(5);
             keyFire = this.getKeyCode(8);
-            frameCounter = -6;
+            keySelect = -6;
             keyMenu = -7;
         } else if (appProperty.equals("MotoV600")) {
             screenWidth = 176;
@@ -287,7 +287,7 @@ public class GameCanvas extends Canvas implements Runnable {
             keyLeft = this.getKeyCode(2);
             keyRight = this.getKeyCode(5);
             keyFire = this.getKeyCode(8);
-            frameCounter = 22;
+            keySelect = 22;
             keyMenu = 21;
         } else if (appProperty.equals("MotoE398")) {
             screenWidth = 176;
@@ -298,7 +298,7 @@ public class GameCanvas extends Canvas implements Runnable {
             keyLeft = this.getKeyCode(2);
             keyRight = this.getKeyCode(5);
             keyFire = this.getKeyCode(8);
-            frameCounter = -22;
+            keySelect = -22;
             keyMenu = -21;
         } else if (appProperty.equals("MotoE375")) {
             screenWidth = 176;
@@ -310,7 +310,7 @@ public class GameCanvas extends Canvas implements Runnable {
             keyLeft = this.getKeyCode(2);
             keyRight = this.getKeyCode(5);
             keyFire = this.getKeyCode(8);
-            frameCounter = -22;
+            keySelect = -22;
             keyMenu = -21;
         } else if (appProperty.equals("MotoV303")) {
             screenWidth = 176;
@@ -322,7 +322,7 @@ public class GameCanvas extends Canvas implements Runnable {
             keyLeft = this.getKeyCode(2);
             keyRight = this.getKeyCode(5);
             keyFire = this.getKeyCode(8);
-            frameCounter = 22;
+            keySelect = 22;
             keyMenu = 21;
         } else if (appProperty.equals("MotoV3")) {
             screenWidth = 176;
@@ -334,7 +334,7 @@ public class GameCanvas extends Canvas implements Runnable {
             keyLeft = this.getKeyCode(2);
             keyRight = this.getKeyCode(5);
             keyFire = this.getKeyCode(8);
-            frameCounter = -22;
+            keySelect = -22;
             keyMenu = -21;
         } else if (appProperty.equals("SEK700C")) {
             screenWidth = 176;
@@ -346,7 +346,7 @@ public class GameCanvas extends Canvas implements Runnable {
             keyLeft = this.getKeyCode(2);
             keyRight = this.getKeyCode(5);
             keyFire = this.getKeyCode(8);
-            frameCounter = -6;
+            keySelect = -6;
             keyMenu = -7;
         } else if (appProperty.equals("PanasonicX800")) {
             screenWidth = 176;
@@ -359,7 +359,7 @@ public class GameCanvas extends Canvas implements Runnable {
             keyRight = this.getKeyCode(5);
             // This handset uses the raw code -5 for fire instead of the FIRE game action.
             keyFire = -5;
-            frameCounter = -6;
+            keySelect = -6;
             keyMenu = -7;
         } else if (appProperty.equals("SamSungD508")) {
             screenWidth = 176;
@@ -370,7 +370,7 @@ public class GameCanvas extends Canvas implements Runnable {
             keyLeft = this.getKeyCode(2);
             keyRight = this.getKeyCode(5);
             keyFire = this.getKeyCode(8);
-            frameCounter = 42;
+            keySelect = 42;
             keyMenu = 35;
         }
 
@@ -392,13 +392,13 @@ public class GameCanvas extends Canvas implements Runnable {
         bombCount = 3;
         difficulty = 1;
         // Starts at half the screen height, for example 220 / 2 = 110 with the default screen.
-        timer = screenHeight / 2;
-        bottomOffset = 0;
+        curtainHeight = screenHeight / 2;
+        curtainOffset = 0;
         playerScore = 0;
         needsRestart = true;
         combo = 0;
         firstRun = true;
-        gameOver2 = false;
+        pauseOpen = false;
         // The static pauseIndex is reset too, so it is shared by every GameCanvas instance.
         pauseIndex = 0;
     }
@@ -4456,22 +4456,22 @@ private void updateEscorts() {
                 }
 
                 // TOCA A MUSICA_NOVA
-                if (bossMusic == null && SoundPlayer.enabled) {
+                if (gameOverMusic == null && SoundPlayer.enabled) {
                     try {
-                        // A failed load leaves bossMusic null, so the sequence continues silently.
-                        bossMusic = new SoundPlayer("/oversound.mid");
+                        // A failed load leaves gameOverMusic null, so the sequence continues silently.
+                        gameOverMusic = new SoundPlayer("/oversound.mid");
                     } catch (Exception e) {
                     }
                 }
-                if (bossMusic != null && bannerTimer < 20) {
+                if (gameOverMusic != null && bannerTimer < 20) {
                     // If sound is switched off mid-sequence, the player is closed instead of
                     // played.
                     if (!SoundPlayer.enabled) {
-                        bossMusic.close();
-                        bossMusic = null;
+                        gameOverMusic.close();
+                        gameOverMusic = null;
 
                     } else {
-                        bossMusic.play();
+                        gameOverMusic.play();
                     }
                 }
 
@@ -4664,7 +4664,7 @@ private void updateEscorts() {
             pendingReset = true;
         }
 
-        // Until timer reaches 30, this clears pendingReset on every frame, which holds off the
+        // Until bossDelay reaches 30, this clears pendingReset on every frame, which holds off the
         // spawn blocks below. At 30 the flag stays set, the flash ends, and the boss code runs in
         // the same frame.
         if (pendingReset && bossDelay <= 30) {
@@ -5010,8 +5010,8 @@ private void updateEscorts() {
                 bgMusic = null;
             }
             try {
-                if (effects == null && SoundPlayer.enabled) {
-                    effects = new SoundPlayer("/winnersound.mid");
+                if (winMusic == null && SoundPlayer.enabled) {
+                    winMusic = new SoundPlayer("/winnersound.mid");
                 }
             } catch (Exception e) {
 
@@ -5023,12 +5023,12 @@ private void updateEscorts() {
 
             // Music plays only for steps up to 13. If sound is switched off, the player is closed
             // instead.
-            if (effects != null && bannerTimer < 14) {
+            if (winMusic != null && bannerTimer < 14) {
                 if (!SoundPlayer.enabled) {
-                    effects.close();
-                    effects = null;
+                    winMusic.close();
+                    winMusic = null;
                 } else {
-                    effects.play();
+                    winMusic.play();
                 }
 
             }
@@ -5066,8 +5066,8 @@ private void updateEscorts() {
                 gameState = 1;
                 frame = 0;
                 frame = 0;
-                timer = screenHeight / 2;
-                bottomOffset = 0;
+                curtainHeight = screenHeight / 2;
+                curtainOffset = 0;
             }
         }
     }
@@ -5082,123 +5082,123 @@ private void updateEscorts() {
     private void noopHook() {
     }
 
-    public void drawExitMenu() {
-        if (endingImage == null) {
-            endingImage = loadImage("exit");
+    public void drawPauseMenu() {
+        if (pauseImage == null) {
+            pauseImage = loadImage("exit");
         }
-        if (menuItems == null) {
-            menuItems = new Sprite[4];
-            for (int i = 0; i < menuItems.length; i++) {
+        if (pauseItems == null) {
+            pauseItems = new Sprite[4];
+            for (int i = 0; i < pauseItems.length; i++) {
                 try {
-                    menuItems[i] = new Sprite(endingImage, 4);
+                    pauseItems[i] = new Sprite(pauseImage, 4);
                     // Items start left of the screen, each half an image width further out than
                     // the one before. They slide in at 25 pixels a frame until they snap to the
                     // centre.
-                    menuItems[i].x = (-endingImage.getWidth() * i / 2) - 90;
+                    pauseItems[i].x = (-pauseImage.getWidth() * i / 2) - 90;
                     // Rows are one image height plus one pixel apart. A screen height of 208 and
                     // an image height of 20 give rows at 64, 85, 106 and 127.
-                    menuItems[i].y = ((screenHeight - (4 * endingImage.getHeight())) / 2) + endingImage.getHeight() * i + i * 1;
-                    menuItems[i].dx = 25;
-                    menuItems[i].frameIndex = i;
+                    pauseItems[i].y = ((screenHeight - (4 * pauseImage.getHeight())) / 2) + pauseImage.getHeight() * i + i * 1;
+                    pauseItems[i].dx = 25;
+                    pauseItems[i].frameIndex = i;
                 } catch (Exception e) {
 
                 }
             }//Fim do for
             // Swaps the frames of rows 1 and 2, so the rows show frames 0, 2, 1, 3.
-            menuItems[2].frameIndex = 1;
-            menuItems[1].frameIndex = 2;
+            pauseItems[2].frameIndex = 1;
+            pauseItems[1].frameIndex = 2;
         }
         graphics.setColor(0, 0, 0);
         // The black band covers all four rows with a small margin. It is drawn before the items,
         // so they paint over it.
-        graphics.fillRect(0, ((screenHeight - (4 * endingImage.getHeight())) / 2) - 2, screenWidth, 4 * endingImage.getHeight() + 8);
+        graphics.fillRect(0, ((screenHeight - (4 * pauseImage.getHeight())) / 2) - 2, screenWidth, 4 * pauseImage.getHeight() + 8);
         // pauseIndex picks the highlighted row (0 to 3). The highlight appears only once spareCase of
         // item 0 is set, after the last item has stopped.
         if (pauseIndex == 0) {
-            if (menuItems[0].spareCounter == 1) {
+            if (pauseItems[0].spareCounter == 1) {
                 graphics.setColor(180, 180, 180);
                 graphics.drawLine(
-                        0, menuItems[0].y + endingImage.getHeight() / 2,
-                        screenWidth, menuItems[0].y + endingImage.getHeight() / 2
+                        0, pauseItems[0].y + pauseImage.getHeight() / 2,
+                        screenWidth, pauseItems[0].y + pauseImage.getHeight() / 2
                 );
                 graphics.setColor(130, 130, 130);
                 graphics.drawLine(
-                        0, menuItems[0].y + endingImage.getHeight() / 2 - 2,
-                        screenWidth, menuItems[0].y + endingImage.getHeight() / 2 - 2
+                        0, pauseItems[0].y + pauseImage.getHeight() / 2 - 2,
+                        screenWidth, pauseItems[0].y + pauseImage.getHeight() / 2 - 2
                 );
                 graphics.drawLine(
-                        0, menuItems[0].y + endingImage.getHeight() / 2 + 2,
-                        screenWidth, menuItems[0].y + endingImage.getHeight() / 2 + 2
+                        0, pauseItems[0].y + pauseImage.getHeight() / 2 + 2,
+                        screenWidth, pauseItems[0].y + pauseImage.getHeight() / 2 + 2
                 );
             }//Fim do 2° IF
         } else if (pauseIndex == 3) {
-            if (menuItems[0].spareCounter == 1) {
+            if (pauseItems[0].spareCounter == 1) {
                 graphics.setColor(180, 180, 180);
                 graphics.drawLine(
-                        0, menuItems[3].y + endingImage.getHeight() / 2,
-                        screenWidth, menuItems[3].y + endingImage.getHeight() / 2
+                        0, pauseItems[3].y + pauseImage.getHeight() / 2,
+                        screenWidth, pauseItems[3].y + pauseImage.getHeight() / 2
                 );
                 graphics.setColor(130, 130, 130);
                 graphics.drawLine(
-                        0, menuItems[3].y + endingImage.getHeight() / 2 - 2,
-                        screenWidth, menuItems[3].y + endingImage.getHeight() / 2 - 2
+                        0, pauseItems[3].y + pauseImage.getHeight() / 2 - 2,
+                        screenWidth, pauseItems[3].y + pauseImage.getHeight() / 2 - 2
                 );
                 graphics.drawLine(
-                        0, menuItems[3].y + endingImage.getHeight() / 2 + 2,
-                        screenWidth, menuItems[3].y + endingImage.getHeight() / 2 + 2
+                        0, pauseItems[3].y + pauseImage.getHeight() / 2 + 2,
+                        screenWidth, pauseItems[3].y + pauseImage.getHeight() / 2 + 2
                 );
             }//Fim do 2° IF
         } else if (pauseIndex == 1) {
-            if (menuItems[0].spareCounter == 1) {
+            if (pauseItems[0].spareCounter == 1) {
                 graphics.setColor(180, 180, 180);
                 graphics.drawLine(
-                        0, menuItems[1].y + endingImage.getHeight() / 2,
-                        screenWidth, menuItems[1].y + endingImage.getHeight() / 2
+                        0, pauseItems[1].y + pauseImage.getHeight() / 2,
+                        screenWidth, pauseItems[1].y + pauseImage.getHeight() / 2
                 );
                 graphics.setColor(130, 130, 130);
                 graphics.drawLine(
-                        0, menuItems[1].y + endingImage.getHeight() / 2 - 2,
-                        screenWidth, menuItems[1].y + endingImage.getHeight() / 2 - 2
+                        0, pauseItems[1].y + pauseImage.getHeight() / 2 - 2,
+                        screenWidth, pauseItems[1].y + pauseImage.getHeight() / 2 - 2
                 );
                 graphics.drawLine(
-                        0, menuItems[1].y + endingImage.getHeight() / 2 + 2,
-                        screenWidth, menuItems[1].y + endingImage.getHeight() / 2 + 2
+                        0, pauseItems[1].y + pauseImage.getHeight() / 2 + 2,
+                        screenWidth, pauseItems[1].y + pauseImage.getHeight() / 2 + 2
                 );
             }//Fim do 2° IF
         } else if (pauseIndex == 2) {
-            if (menuItems[0].spareCounter == 1) {
+            if (pauseItems[0].spareCounter == 1) {
                 graphics.setColor(180, 180, 180);
                 graphics.drawLine(
-                        0, menuItems[2].y + endingImage.getHeight() / 2,
-                        screenWidth, menuItems[2].y + endingImage.getHeight() / 2
+                        0, pauseItems[2].y + pauseImage.getHeight() / 2,
+                        screenWidth, pauseItems[2].y + pauseImage.getHeight() / 2
                 );
                 graphics.setColor(130, 130, 130);
                 graphics.drawLine(
-                        0, menuItems[2].y + endingImage.getHeight() / 2 - 2,
-                        screenWidth, menuItems[2].y + endingImage.getHeight() / 2 - 2
+                        0, pauseItems[2].y + pauseImage.getHeight() / 2 - 2,
+                        screenWidth, pauseItems[2].y + pauseImage.getHeight() / 2 - 2
                 );
                 graphics.drawLine(
-                        0, menuItems[2].y + endingImage.getHeight() / 2 + 2,
-                        screenWidth, menuItems[2].y + endingImage.getHeight() / 2 + 2
+                        0, pauseItems[2].y + pauseImage.getHeight() / 2 + 2,
+                        screenWidth, pauseItems[2].y + pauseImage.getHeight() / 2 + 2
                 );
             }//Fim do 2° IF
         }//Fim do else
 
-        if (menuItems != null) {
-            for (int i = 0; i < menuItems.length; i++) {
-                menuItems[i].update();
-                menuItems[i].paint(graphics);
+        if (pauseItems != null) {
+            for (int i = 0; i < pauseItems.length; i++) {
+                pauseItems[i].update();
+                pauseItems[i].paint(graphics);
 
-                if (menuItems[i].x + menuItems[i].dx > (screenWidth - menuItems[i].frames[i][2]) / 2) {
-                    menuItems[i].dx = 0;
-                    menuItems[i].x = (screenWidth - menuItems[i].frames[i][2]) / 2;
+                if (pauseItems[i].x + pauseItems[i].dx > (screenWidth - pauseItems[i].frames[i][2]) / 2) {
+                    pauseItems[i].dx = 0;
+                    pauseItems[i].x = (screenWidth - pauseItems[i].frames[i][2]) / 2;
                 }
             }//fim do for
 
             // Item 3 starts furthest left, so it stops last; only then is the highlight switched
             // on.
-            if (menuItems[3].dx == 0) {
-                menuItems[0].spareCounter = 1;
+            if (pauseItems[3].dx == 0) {
+                pauseItems[0].spareCounter = 1;
             }//Fim do 2° IF
         }
 
@@ -5333,13 +5333,13 @@ private void updateEscorts() {
 			bgMusic.close();
 			bgMusic = null;
 		}
-		if (bossMusic != null) {
-			bossMusic.close();
-			bossMusic = null;
+		if (gameOverMusic != null) {
+			gameOverMusic.close();
+			gameOverMusic = null;
 		}
-		if (effects != null) {
-			effects.close();
-			effects = null;
+		if (winMusic != null) {
+			winMusic.close();
+			winMusic = null;
 		}
 		bonusStage = 0;
 	}
@@ -5395,10 +5395,10 @@ private void updateEscorts() {
 
 	private void drawBackground() {
 		// Menu music is closed here only while sound is enabled.
-		if (exitMenu != null) {
+		if (menuMusic != null) {
 			if (SoundPlayer.enabled) {
-				exitMenu.close();
-				exitMenu = null;
+				menuMusic.close();
+				menuMusic = null;
 			}
 		}
 		if (bgMusic == null) {
@@ -5483,7 +5483,7 @@ private void updateEscorts() {
 		if ((key == keyUp || key == Canvas.KEY_NUM2) || key == keyLeft
 				|| key == Canvas.KEY_NUM4) {
 			if (subMenu == 3) {
-				bonusCount--;
+				currentLine--;
 			} else if (subMenu == 1) {
 				SoundPlayer.enabled = !SoundPlayer.enabled;
 			}
@@ -5492,12 +5492,12 @@ private void updateEscorts() {
 		// to 4 further below.
 		if ((key == keyDown || key == Canvas.KEY_NUM8 || key == keyRight || key == Canvas.KEY_NUM6)
 				&& subMenu == 0) {
-			fontPadding = (fontPadding + 1) % 5;
+			menuIndex = (menuIndex + 1) % 5;
 		}
 		if (key == keyDown || key == Canvas.KEY_NUM8 || key == keyRight
 				|| key == Canvas.KEY_NUM6) {
 			if (subMenu == 3) {
-				bonusCount++;
+				currentLine++;
 			} else if (subMenu == 1) {
 				SoundPlayer.enabled = !SoundPlayer.enabled;
 			}
@@ -5505,23 +5505,23 @@ private void updateEscorts() {
 		if ((key == keyUp || key == Canvas.KEY_NUM2) || key == keyLeft
 				|| key == Canvas.KEY_NUM4) {
 			if (subMenu == 0) {
-				fontPadding--;
-				if (fontPadding < 0) {
-					fontPadding = 4; // 可以在这里修改菜单项数
+				menuIndex--;
+				if (menuIndex < 0) {
+					menuIndex = 4; // 可以在这里修改菜单项数
 				}
 			}
 		}
 		// Fire toggles between the main list and the screen for entries 1 to 3. The cursor cannot
 		// move while a sub-screen is open, so a second press always closes the same screen.
-		if (key == keyFire || key == frameCounter) {
-			if (fontPadding == 0) {
+		if (key == keyFire || key == keySelect) {
+			if (menuIndex == 0) {
 				// 游戏开始
 				loaded = false;
 				gameState = 2;
 				clearImages();
 				initState();
 				loadResources();
-			} else if (fontPadding == 2) {
+			} else if (menuIndex == 2) {
 				if (subMenu == 0) {
 					subMenu = 2;
 				} else {
@@ -5530,8 +5530,8 @@ private void updateEscorts() {
 				if (subMenu == 0) {
 					helpLines = null;
 				}
-				bonusCount = 0;
-			} else if (fontPadding == 1) {
+				currentLine = 0;
+			} else if (menuIndex == 1) {
 				if (subMenu == 0) {
 					subMenu = 1;
 				} else {
@@ -5540,8 +5540,8 @@ private void updateEscorts() {
 				if (subMenu == 0) {
 					helpLines = null;
 				}
-				bonusCount = 0;
-			} else if (fontPadding == 3) {
+				currentLine = 0;
+			} else if (menuIndex == 3) {
 				if (subMenu == 0) {
 					subMenu = 3;
 				} else {
@@ -5550,16 +5550,16 @@ private void updateEscorts() {
 				if (subMenu == 0) {
 					helpLines = null;
 				}
-				bonusCount = 0;
-			} else if (fontPadding == 4) {
+				currentLine = 0;
+			} else if (menuIndex == 4) {
 				TheMIDlet.exit();
 			}
 		}
 	}
 
 	private void handlePauseKey(int key) {
-		if (key == keyMenu && !gameOver2 && !gameOver && !gameWon) {
-			gameOver2 = true;
+		if (key == keyMenu && !pauseOpen && !gameOver && !gameWon) {
+			pauseOpen = true;
 			// 换成无效键值,后面的判断不再响应这次按键
 			key = 1119;
 			// bgMusic is dropped while paused; drawBackground creates it again lazily once play
@@ -5572,20 +5572,20 @@ private void updateEscorts() {
 		// The sub-screen branch must run before the pause list branches: it can clear
 		// pauseSubScreen and pauseOpen, and the changed key keeps the later blocks from acting on
 		// that press.
-		if (gameOver2 && dirty) {
-			if (key == frameCounter || key == keyFire) {
-				dirty = false;
-				ended = false;
-				gameOver2 = false;
+		if (pauseOpen && pauseSubScreen) {
+			if (key == keySelect || key == keyFire) {
+				pauseSubScreen = false;
+				pauseResuming = false;
+				pauseOpen = false;
 				// This consumes the press in the same way, so closing a sub-screen does not also
 				// move the pause cursor, steer the player or request a bomb in the blocks below.
 				key = 1118;
-				menuItems = null;
-				endingImage = null;
+				pauseItems = null;
+				pauseImage = null;
 			}
 			if (key == keyUp || key == Canvas.KEY_NUM2) {
 				if (pauseIndex == 2) {
-					bonusCount--;
+					currentLine--;
 					drawHelpScreen(graphics);
 				} else if (pauseIndex == 1) {
 					SoundPlayer.enabled = !SoundPlayer.enabled;
@@ -5594,7 +5594,7 @@ private void updateEscorts() {
 			}
 			if (key == keyDown || key == Canvas.KEY_NUM8) {
 				if (pauseIndex == 2) {
-					bonusCount++;
+					currentLine++;
 					drawHelpScreen(graphics);
 				} else if (pauseIndex == 1) {
 					SoundPlayer.enabled = !SoundPlayer.enabled;
@@ -5602,12 +5602,12 @@ private void updateEscorts() {
 				}
 			}
 		}
-		if (gameOver2 && !dirty) {
-			if (key == frameCounter || key == keyFire) {
+		if (pauseOpen && !pauseSubScreen) {
+			if (key == keySelect || key == keyFire) {
 				key = 1118;
 				if (pauseIndex == 0) {
-					ended = true;
-					dirty = true;
+					pauseResuming = true;
+					pauseSubScreen = true;
 				} else if (pauseIndex == 3) {
 					// Returning to the main menu clears loaded, so keys are ignored until the
 					// menu's first frame is painted, and resets the curtain to half the screen so
@@ -5617,21 +5617,21 @@ private void updateEscorts() {
 					gameState = 1;
 					subMenu = 0;
 					frame = 0;
-					menuItems = null;
-					endingImage = null;
-					timer = screenHeight / 2;
-					bottomOffset = 0;
+					pauseItems = null;
+					pauseImage = null;
+					curtainHeight = screenHeight / 2;
+					curtainOffset = 0;
 				} else if (pauseIndex == 1) {
 					drawSoundMenu(graphics);
-					dirty = true;
+					pauseSubScreen = true;
 				} else if (pauseIndex == 2) {
 					drawHelpScreen(graphics);
-					dirty = true;
+					pauseSubScreen = true;
 				}
 			}
 		}
 		// The pause list wraps over the four entries 0 to 3.
-		if (gameOver2 && !dirty) {
+		if (pauseOpen && !pauseSubScreen) {
 			if (key == keyUp || key == Canvas.KEY_NUM2) {
 				pauseIndex--;
 				if (pauseIndex < 0) {
@@ -5647,7 +5647,7 @@ private void updateEscorts() {
 		}
 		// Movement only starts while the player's state is 0 and input is not locked; keyReleased
 		// zeroes the matching axis.
-		if (!gameOver2 && hero != null && hero.spareState == 0
+		if (!pauseOpen && hero != null && hero.spareState == 0
 				&& !inputLocked) {
 			if (key == keyLeft || key == Canvas.KEY_NUM4) {
 				direction = 0;
@@ -5671,7 +5671,7 @@ private void updateEscorts() {
 				// A bomb needs loadProgress above 12, a bomb left, no game over, no open pause and
 				// a player state other than 1. The press only sets a request flag.
 				if ((frame > 12 && !gameOver && bombCount > 0)
-						&& hero.spareState != 1 && !gameOver2) {
+						&& hero.spareState != 1 && !pauseOpen) {
 					bossAlive = true;
 				}
 			}
@@ -5709,9 +5709,9 @@ private void updateEscorts() {
 			if (!paused) {
 				// The curtain shrinks 2 px per tick only once introFrame is back at 0, so it never
 				// moves during the intro.
-				if (timer > 0 && introFrame == 0) {
-					timer -= 2;
-					bottomOffset += 2;
+				if (curtainHeight > 0 && introFrame == 0) {
+					curtainHeight -= 2;
+					curtainOffset += 2;
 				}
 				cameraX++;
 				repaint();
@@ -5772,11 +5772,11 @@ private void updateEscorts() {
 	}
 
 	private void drawTitleScreen(Graphics g) {
-		if (exitMenu == null) {
-			exitMenu = new SoundPlayer("/menusound.mid");
+		if (menuMusic == null) {
+			menuMusic = new SoundPlayer("/menusound.mid");
 		}
-		if (exitMenu != null) {
-			exitMenu.play();
+		if (menuMusic != null) {
+			menuMusic.play();
 		}
 		if (logoImage == null) {
 			logoImage = loadImage("LOGO220");
@@ -5801,17 +5801,17 @@ private void updateEscorts() {
 		// This runs on every menu frame, so game objects are released and the game and boss sounds
 		// are closed for as long as the menu is shown.
 		resetLevel();
-		if (exitMenu == null) {
+		if (menuMusic == null) {
 			if (SoundPlayer.enabled) {
-				exitMenu = new SoundPlayer("/menusound.mid");
+				menuMusic = new SoundPlayer("/menusound.mid");
 			}
 		}
-		if (exitMenu != null) {
+		if (menuMusic != null) {
 			if (!SoundPlayer.enabled) {
-				exitMenu.close();
-				exitMenu = null;
+				menuMusic.close();
+				menuMusic = null;
 			} else {
-				exitMenu.play();
+				menuMusic.play();
 			}
 		}
 		if (logoImage == null) {
@@ -5853,7 +5853,7 @@ private void updateEscorts() {
 		if (subMenu == 0) {
 			graphics.setFont(font);
 			graphics.setColor(100, 0, 0);
-			switch (fontPadding) {
+			switch (menuIndex) {
 			case 0:
 				graphics.setColor(255, 255, 255);
 				graphics.drawString("游戏开始",
@@ -5994,9 +5994,9 @@ private void updateEscorts() {
         graphics.drawString(title, screenWidth / 2 - font.stringWidth(title) / 2, 8, Graphics.TOP|Graphics.LEFT);
 		final String title2 = "____________";
         graphics.drawString(title2, screenWidth / 2 - font.stringWidth(title2) / 2, 15, Graphics.TOP|Graphics.LEFT);
-        // Shows nine lines starting at y 40. bonusCount keeps the clamped scroll position between
+        // Shows nine lines starting at y 40. currentLine keeps the clamped scroll position between
         // frames.
-        bonusCount = drawTextList(helpLines, 40, 9,bonusCount,font, true);
+        currentLine = drawTextList(helpLines, 40, 9,currentLine,font, true);
     }
 
 	// 辅助绘制记录分数，不应该被类外调用。
@@ -6085,8 +6085,8 @@ private void updateEscorts() {
     private void drawMenuSprite(Graphics g) {
          graphics.setFont(font);
          graphics.setColor(100,0,0);
-        // fontPadding selects frames 0 to 4, all drawn at 35, 110. Any other value draws nothing.
-        switch(this.fontPadding)
+        // menuIndex selects frames 0 to 4, all drawn at 35, 110. Any other value draws nothing.
+        switch(this.menuIndex)
         {
             case 0:
             	this.menuSprite.frameIndex=0;
@@ -6121,16 +6121,16 @@ private void updateEscorts() {
         }
     }
     /**
-     * The top bar is timer pixels high. The bottom bar fills from 80 + bottomOffset down to y 160,
-     * and is drawn only while bottomOffset is below 64.
+     * The top bar is curtainHeight pixels high. The bottom bar fills from 80 + curtainOffset down to y 160,
+     * and is drawn only while curtainOffset is below 64.
      */
     private void drawLetterbox()
     {
         this.graphics.setColor(0x000000);
-        if(this.timer!=0)
-        this.graphics.fillRect(0,0,screenWidth,this.timer);
-        if(this.bottomOffset<64)
-        this.graphics.fillRect(0,80+this.bottomOffset,screenWidth,80-this.bottomOffset);
+        if(this.curtainHeight!=0)
+        this.graphics.fillRect(0,0,screenWidth,this.curtainHeight);
+        if(this.curtainOffset<64)
+        this.graphics.fillRect(0,80+this.curtainOffset,screenWidth,80-this.curtainOffset);
     }
 
     /**
@@ -6282,15 +6282,15 @@ private void updateEscorts() {
      */
     private void paintGame(Graphics g) {
         this.clearImages();
-        if (!gameOver2) {
-            // frame stops counting once gameOver2 is set, so the intro does not replay during the
+        if (!pauseOpen) {
+            // frame stops counting once pauseOpen is set, so the intro does not replay during the
             // exit menu or ending.
             frame++;
         }
 
         // Game logic starts only after 10 intro frames. While inputLocked is set, movement updates
         // are skipped but collisions and drawing still run.
-        if (!gameOver2&&!gameOver&&(frame>10)&&!gameWon){
+        if (!pauseOpen&&!gameOver&&(frame>10)&&!gameWon){
             drawBackground();
             updateEnemyAttacks();
             updateChasers();
@@ -6347,52 +6347,52 @@ private void updateEscorts() {
         }
 
 
-        if(!gameOver2){
+        if(!pauseOpen){
             updateGameOver();
         }
 
-        if(gameOver2){
-            if(!dirty){
-                drawExitMenu();
+        if(pauseOpen){
+            if(!pauseSubScreen){
+                drawPauseMenu();
             }
-            if(ended){
-                this.updateEnding();
+            if(pauseResuming){
+                this.slidePauseMenuOut();
             }
         }
     }
     /**
-     * Needs menuItems to hold at least four sprites and endingImage to be set. The black band is
+     * Needs pauseItems to hold at least four sprites and pauseImage to be set. The black band is
      * four image heights plus 8 pixels tall, centred vertically.
      */
-    private void updateEnding() {
-        if(menuItems != null){
+    private void slidePauseMenuOut() {
+        if(pauseItems != null){
         	this.graphics.setColor(0, 0, 0);
-        	this.graphics.fillRect(0, (screenHeight - this.endingImage.getHeight() * 4) / 2-2, screenWidth, this.endingImage.getHeight()*4+8);
-        	this.menuItems[0].dx=20;
+        	this.graphics.fillRect(0, (screenHeight - this.pauseImage.getHeight() * 4) / 2-2, screenWidth, this.pauseImage.getHeight()*4+8);
+        	this.pauseItems[0].dx=20;
             // Each item starts moving at 20 per call only after the one before it passes its x
             // plus half its frame width. This makes the items leave in a cascade.
-            if(this.menuItems[0].x >= (this.menuItems[1].x + this.menuItems[1].frames[1][2] / 2)){
-            	this.menuItems[1].dx=20;
+            if(this.pauseItems[0].x >= (this.pauseItems[1].x + this.pauseItems[1].frames[1][2] / 2)){
+            	this.pauseItems[1].dx=20;
             }
-            if(this.menuItems[1].x >= (this.menuItems[2].x + this.menuItems[2].frames[2][2] / 2)){
-            	this.menuItems[2].dx=20;
+            if(this.pauseItems[1].x >= (this.pauseItems[2].x + this.pauseItems[2].frames[2][2] / 2)){
+            	this.pauseItems[2].dx=20;
             }
-            if(this.menuItems[2].x >= (this.menuItems[3].x + this.menuItems[3].frames[3][2] / 2)){
-            	this.menuItems[3].dx=20;
+            if(this.pauseItems[2].x >= (this.pauseItems[3].x + this.pauseItems[3].frames[3][2] / 2)){
+            	this.pauseItems[3].dx=20;
             }
             for(int i=0;i<4;i++){
-            	this.menuItems[i].update();
-            	this.menuItems[i].paint(graphics);
+            	this.pauseItems[i].update();
+            	this.pauseItems[i].paint(graphics);
             	this.graphics.setColor(0,0,0);
             }
             // Once the last item is 30 pixels past the right edge, the ending flags reset and its
             // sprites and image are released. The next frame then returns to normal play.
-            if(this.menuItems[3].x > screenWidth + 30){
-            	gameOver2=false;
-            	ended =false;
-                dirty=false;
-                menuItems = null;
-                endingImage = null;
+            if(this.pauseItems[3].x > screenWidth + 30){
+            	pauseOpen=false;
+            	pauseResuming =false;
+                pauseSubScreen=false;
+                pauseItems = null;
+                pauseImage = null;
     		}
         }
     }

@@ -10,7 +10,7 @@ public class HandsetTest {
         try {
             assertEquals(name, width, GameCanvas.screenWidth);
             assertEquals(name, height, GameCanvas.screenHeight);
-            assertEquals(name, leftSoftKey, game.num("frameCounter"));
+            assertEquals(name, leftSoftKey, game.num("keySelect"));
             assertEquals(name, pauseKey, game.num("keyMenu"));
         } finally {
             game.stop();

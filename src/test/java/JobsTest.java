@@ -72,7 +72,7 @@ public class JobsTest {
         game.waitFor(pixelIs(88, 110, GameDriver.colour("flash")), 4000);
         game.waitFor("gameState", 0);
         game.waitFor(pixelIs(88, 110, GameDriver.colour("LOGO220")), 1000);
-        assertNotNull("menu music", game.get("exitMenu"));
+        assertNotNull("menu music", game.get("menuMusic"));
     }
 
     @Test
@@ -82,16 +82,16 @@ public class JobsTest {
         game.waitFor(pixelIs(88, 2, 0), 4000);
         game.key(Canvas.KEY_NUM8);
         game.key(GameDriver.RIGHT);
-        assertEquals(2, game.num("fontPadding"));
+        assertEquals(2, game.num("menuIndex"));
         game.key(GameDriver.DOWN);
         game.key(Canvas.KEY_NUM6);
         game.key(GameDriver.DOWN);
-        assertEquals(0, game.num("fontPadding"));
+        assertEquals(0, game.num("menuIndex"));
         game.key(GameDriver.UP);
-        assertEquals(4, game.num("fontPadding"));
+        assertEquals(4, game.num("menuIndex"));
         game.key(Canvas.KEY_NUM4);
         game.key(Canvas.KEY_NUM2);
-        assertEquals(2, game.num("fontPadding"));
+        assertEquals(2, game.num("menuIndex"));
         game.waitFor(pixelIs(88, 2, GameDriver.colour("LOGO220")), 8000);
     }
 
@@ -153,9 +153,9 @@ public class JobsTest {
         }, 2000);
         game.key(GameDriver.DOWN);
         game.key(GameDriver.DOWN);
-        assertEquals(2, game.num("bonusCount"));
+        assertEquals(2, game.num("currentLine"));
         game.key(GameDriver.UP);
-        assertEquals(1, game.num("bonusCount"));
+        assertEquals(1, game.num("currentLine"));
     }
 
     @Test
@@ -362,10 +362,10 @@ public class JobsTest {
         game = GameDriver.start();
         game.play();
         game.key(GameDriver.SOFT_RIGHT);
-        assertTrue(game.flag("gameOver2"));
+        assertTrue(game.flag("pauseOpen"));
         game.waitFor(new GameDriver.Check() {
             public boolean ok() throws Exception {
-                Sprite[] items = game.sprites("menuItems");
+                Sprite[] items = game.sprites("pauseItems");
                 return items != null && items[3].dx == 0;
             }
         }, 5000);
@@ -375,8 +375,8 @@ public class JobsTest {
         game.key(GameDriver.UP);
         assertEquals(frame, game.num("frame"));
         game.key(GameDriver.FIRE);
-        assertTrue(game.flag("ended"));
-        game.waitFor("gameOver2", Boolean.FALSE);
+        assertTrue(game.flag("pauseResuming"));
+        game.waitFor("pauseOpen", Boolean.FALSE);
         // Play goes on.
         game.waitFor(new GameDriver.Check() {
             public boolean ok() throws Exception {
@@ -387,16 +387,16 @@ public class JobsTest {
         game.key(GameDriver.SOFT_RIGHT);
         game.key(GameDriver.DOWN);
         game.key(GameDriver.FIRE);
-        assertTrue(game.flag("dirty"));
+        assertTrue(game.flag("pauseSubScreen"));
         assertEquals("sound screen", 0, game.pixel(174, 100));
         game.key(GameDriver.FIRE);
-        assertFalse(game.flag("gameOver2"));
+        assertFalse(game.flag("pauseOpen"));
 
         // The cursor stays where it was when the pause menu opens again.
         game.key(GameDriver.SOFT_RIGHT);
         game.key(GameDriver.DOWN);
         game.key(GameDriver.FIRE);
-        assertTrue(game.flag("dirty"));
+        assertTrue(game.flag("pauseSubScreen"));
         assertEquals("help screen", 0, game.pixel(174, 100));
         game.key(GameDriver.FIRE);
 
@@ -411,7 +411,7 @@ public class JobsTest {
         assertEquals(1, game.num("level"));
         assertEquals(3, game.num("lives"));
         assertEquals(3, game.num("bombCount"));
-        assertFalse(game.flag("gameOver2"));
+        assertFalse(game.flag("pauseOpen"));
     }
 
     @Test
