@@ -103,19 +103,19 @@ public class GameCanvas extends Canvas implements Runnable {
     private Image levelImage;
     private int deathTimer = 0;
     private Image bombImage;
-    private Sprite[] bombSprites;
+    private Sprite[] explosions;
     private boolean pendingReset = false;
     private Sprite goal;
     private Sprite[] items;
-    private int difficulty = 1;
+    private int wave = 1;
     private int bossFrame = 0;
     private Image bossImage;
     private Image buttonImage2;
-    private boolean bossAlive = false;
+    private boolean bombRequested = false;
     private int bombCount = 3;
     private Sprite[] bullets2;
-    private Sprite[] bulletSprites;
-    private int combo = 0;
+    private Sprite[] bombs;
+    private int bombTicks = 0;
     private Image bombIcon;
     private SoundPlayer bgMusic;
     private SoundPlayer gameOverMusic;
@@ -146,7 +146,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private Sprite[] ballsLarge;
     private Sprite[] ballsSmall;
     private Sprite[] ballPool;
-    private Image blockImage;
+    private Image waveImage;
     private int killCount = 0;
     private Sprite[] enemySprites2;
     private int[][] offsets;
@@ -168,12 +168,12 @@ public class GameCanvas extends Canvas implements Runnable {
     private int ticks;
     private int frame = 0;
     private int[] scores;
-    private int[] bossTriggers;
+    private int[] wavesPerLevel;
     private int bossDelay;
     private int[][] waypoints;
-    private int charge = 100;
+    private int respawnTimer = 100;
     private int hitTimer = 0;
-    private int bonusStage = 0;
+    private int weaponStage = 0;
     private boolean firstRun = true;
     private int flashTimer = 0;
     private int pulse = 0;
@@ -182,7 +182,7 @@ public class GameCanvas extends Canvas implements Runnable {
     int animStep2 = 0;
     private boolean bossFlash = false;
     private int tickCounter = 0;
-    private int distance = 0;
+    private int waveCount = 0;
     private int animTimer = 0;
     private Image pauseImage;
     private Sprite[] pauseItems;
@@ -378,25 +378,25 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private void initState() {
         // One entry per level index 0 to 4, with values 4, 1, 4, 6, 6.
-        bossTriggers = new int[5];
-        bossTriggers[0] = 4;
-        bossTriggers[1] = 1;
-        bossTriggers[2] = 4;
-        bossTriggers[3] = 6;
-        bossTriggers[4] = 6;
+        wavesPerLevel = new int[5];
+        wavesPerLevel[0] = 4;
+        wavesPerLevel[1] = 1;
+        wavesPerLevel[2] = 4;
+        wavesPerLevel[3] = 6;
+        wavesPerLevel[4] = 6;
         isRunning = true;
         paused = false;
         introFrame = 0;
         frame = 0;
         level = 1;
         bombCount = 3;
-        difficulty = 1;
+        wave = 1;
         // Starts at half the screen height, for example 220 / 2 = 110 with the default screen.
         curtainHeight = screenHeight / 2;
         curtainOffset = 0;
         playerScore = 0;
         needsRestart = true;
-        combo = 0;
+        bombTicks = 0;
         firstRun = true;
         pauseOpen = false;
         // The static pauseIndex is reset too, so it is shared by every GameCanvas instance.
@@ -1044,62 +1044,62 @@ public class GameCanvas extends Canvas implements Runnable {
 
 
 	// Builds the enemy formation for the given pattern number, entering from the right edge
-	private void loadMenuLayout(int layout) {
+	private void startWave(int layout) {
   		try {
   			if (layout == 1) {
   				// Layouts 1, 2 and 4 to 82 build only while bricks is null, so bricks must be set
   				// back to null before the next wave.
   				if (enemies == null) {
 
-  					difficulty = 1;
+  					wave = 1;
   					// fp1 is loaded only while null, so the first image loaded is reused by every
   					// later pattern and level until fp1 is reset to null. The level choice below
   					// applies only to that first load.
-  					if (blockImage == null && level == 1) {blockImage = loadImage("f5_");}
-  					else if (blockImage == null && level == 2) {blockImage = loadImage("f3_");}
-  					else if (blockImage == null && level == 3) {blockImage = loadImage("f7_");}
-  					else if (blockImage == null && level == 4) {blockImage = loadImage("f3_");}
-  					else if (blockImage == null && level == 5) {blockImage = loadImage("f7_");}
+  					if (waveImage == null && level == 1) {waveImage = loadImage("f5_");}
+  					else if (waveImage == null && level == 2) {waveImage = loadImage("f3_");}
+  					else if (waveImage == null && level == 3) {waveImage = loadImage("f7_");}
+  					else if (waveImage == null && level == 4) {waveImage = loadImage("f3_");}
+  					else if (waveImage == null && level == 5) {waveImage = loadImage("f7_");}
   					enemies = new Sprite[5];
   					
-  					enemies[0] = new Sprite(blockImage, 1);
+  					enemies[0] = new Sprite(waveImage, 1);
 					// Diagonal line: each sprite is one width further right and one height plus 5
 					// px higher. All share dx −3 and dy 6, so the line keeps its shape. With
 					// height 16 the y values are −16, −37, −58, −79, −100.
 					enemies[0].x = screenWidth;
-					enemies[0].y = -blockImage.getHeight();
+					enemies[0].y = -waveImage.getHeight();
 					enemies[0].spareState = 1;
 					enemies[0].dx = -3;
 					enemies[0].dy = 6;
 					enemies[0].frameIndex = 0;
 
-					enemies[1] = new Sprite(blockImage, 1);
-					enemies[1].x = screenWidth + blockImage.getWidth();
-					enemies[1].y = -2 * blockImage.getHeight() - 5;
+					enemies[1] = new Sprite(waveImage, 1);
+					enemies[1].x = screenWidth + waveImage.getWidth();
+					enemies[1].y = -2 * waveImage.getHeight() - 5;
 					enemies[1].spareState = 1;
 					enemies[1].dx = -3;
 					enemies[1].dy = 6;
 					enemies[1].frameIndex = 0;
 
-					enemies[2] = new Sprite(blockImage, 1);
-					enemies[2].x = screenWidth + 2 * blockImage.getWidth();
-					enemies[2].y = -3 * blockImage.getHeight() - 10;
+					enemies[2] = new Sprite(waveImage, 1);
+					enemies[2].x = screenWidth + 2 * waveImage.getWidth();
+					enemies[2].y = -3 * waveImage.getHeight() - 10;
 					enemies[2].spareState = 1;
 					enemies[2].dx = -3;
 					enemies[2].dy = 6;
 					enemies[2].frameIndex = 0;
 
-					enemies[3] = new Sprite(blockImage, 1);
-					enemies[3].x = screenWidth + 3 * blockImage.getWidth();
-					enemies[3].y = -4 * blockImage.getHeight() - 15;
+					enemies[3] = new Sprite(waveImage, 1);
+					enemies[3].x = screenWidth + 3 * waveImage.getWidth();
+					enemies[3].y = -4 * waveImage.getHeight() - 15;
 					enemies[3].spareState = 1;
 					enemies[3].dx = -3;
 					enemies[3].dy = 6;
 					enemies[3].frameIndex = 0;
 
-					enemies[4] = new Sprite(blockImage, 1);
-					enemies[4].x = screenWidth + 4 * blockImage.getWidth();
-					enemies[4].y = -5 * blockImage.getHeight() - 20;
+					enemies[4] = new Sprite(waveImage, 1);
+					enemies[4].x = screenWidth + 4 * waveImage.getWidth();
+					enemies[4].y = -5 * waveImage.getHeight() - 20;
 					enemies[4].spareState = 1;
 					enemies[4].dx = -3;
 					enemies[4].dy = 6;
@@ -1108,10 +1108,10 @@ public class GameCanvas extends Canvas implements Runnable {
   				}
   			} else if (layout == 2) {
   				if (enemies == null) {
-  					difficulty = 2;
-  					if (blockImage == null && level == 1) {blockImage = loadImage("f3_");} 
-  					else if (blockImage == null && (level >= 2 && level <= 4)) {blockImage = loadImage("f5_");}
-  					else if (blockImage == null && level == 5) {blockImage = loadImage("f7_");}
+  					wave = 2;
+  					if (waveImage == null && level == 1) {waveImage = loadImage("f3_");} 
+  					else if (waveImage == null && (level >= 2 && level <= 4)) {waveImage = loadImage("f5_");}
+  					else if (waveImage == null && level == 5) {waveImage = loadImage("f7_");}
   					enemies = new Sprite[5];
   					
   					
@@ -1119,235 +1119,235 @@ public class GameCanvas extends Canvas implements Runnable {
   					// pair is half a width back at ±(10 + height), and one pair is at the front at
   					// ±(20 + 2 × height). With screenHeight 208 and height 16: centre 96, pairs at
   					// 70/122 and 44/148.
-  					enemies[0] = new Sprite(blockImage, 1);
+  					enemies[0] = new Sprite(waveImage, 1);
   					enemies[0].x = screenWidth;
-  					enemies[0].y = (screenHeight-blockImage.getHeight()) / 2 - 20 - 2 * blockImage.getHeight();
+  					enemies[0].y = (screenHeight-waveImage.getHeight()) / 2 - 20 - 2 * waveImage.getHeight();
   					enemies[0].spareState = 1;
   					enemies[0].dx = -4;
   					
-  					enemies[1] = new Sprite(blockImage, 1);
+  					enemies[1] = new Sprite(waveImage, 1);
   					enemies[1].x = screenWidth;
-  					enemies[1].y = (screenHeight-blockImage.getHeight()) / 2 + 20 + 2 * blockImage.getHeight();
+  					enemies[1].y = (screenHeight-waveImage.getHeight()) / 2 + 20 + 2 * waveImage.getHeight();
   					enemies[1].spareState = 1;
   					enemies[1].dx = -4;
   					
-  					enemies[2] = new Sprite(blockImage, 1);
-  					enemies[2].x = screenWidth + blockImage.getWidth();
-  					enemies[2].y = (screenHeight-blockImage.getHeight()) / 2;
+  					enemies[2] = new Sprite(waveImage, 1);
+  					enemies[2].x = screenWidth + waveImage.getWidth();
+  					enemies[2].y = (screenHeight-waveImage.getHeight()) / 2;
   					enemies[2].spareState = 1;
   					enemies[2].dx = -4;
   					
-  					enemies[3] = new Sprite(blockImage, 1);
-  					enemies[3].x = screenWidth + blockImage.getWidth() / 2;
-  					enemies[3].y = (screenHeight-blockImage.getHeight()) / 2 + 10 + blockImage.getHeight();
+  					enemies[3] = new Sprite(waveImage, 1);
+  					enemies[3].x = screenWidth + waveImage.getWidth() / 2;
+  					enemies[3].y = (screenHeight-waveImage.getHeight()) / 2 + 10 + waveImage.getHeight();
   					enemies[3].spareState = 1;
   					enemies[3].dx = -4;
   					
-  					enemies[4] = new Sprite(blockImage, 1);
-  					enemies[4].x = screenWidth + blockImage.getWidth() / 2;
-  					enemies[4].y = (screenHeight-blockImage.getHeight()) / 2 - 10 - blockImage.getHeight();
+  					enemies[4] = new Sprite(waveImage, 1);
+  					enemies[4].x = screenWidth + waveImage.getWidth() / 2;
+  					enemies[4].y = (screenHeight-waveImage.getHeight()) / 2 - 10 - waveImage.getHeight();
   					enemies[4].spareState = 1;
   					enemies[4].dx = -4;
   				}
   			} else if (layout == 3) {
   				if (enemies == null) {
-  						difficulty = 3;
-  						if (blockImage == null && level == 1) {blockImage = loadImage("f5_");}
-  						else if (blockImage == null && level == 2) {blockImage = loadImage("enemy9_");}
-  						else if (blockImage == null && level == 3) {blockImage = loadImage("f3_");}
-  						else if (blockImage == null && level == 4) {blockImage = loadImage("f7_");}
-  						else if (blockImage == null && level == 5) {blockImage = loadImage("f3_");}
+  						wave = 3;
+  						if (waveImage == null && level == 1) {waveImage = loadImage("f5_");}
+  						else if (waveImage == null && level == 2) {waveImage = loadImage("enemy9_");}
+  						else if (waveImage == null && level == 3) {waveImage = loadImage("f3_");}
+  						else if (waveImage == null && level == 4) {waveImage = loadImage("f7_");}
+  						else if (waveImage == null && level == 5) {waveImage = loadImage("f3_");}
   				}
   					// The top pair starts near 16 and moves down. The bottom pair starts near the
   					// bottom edge and moves up.
   					enemies = new Sprite[5];    				
-  					enemies[0] = new Sprite(blockImage, 1);
+  					enemies[0] = new Sprite(waveImage, 1);
 					enemies[0].x = screenWidth;
 					enemies[0].y = 16;
 					enemies[0].spareState = 1;
 					enemies[0].dx = -4;
 					enemies[0].dy = 4;
 					
-					enemies[1] = new Sprite(blockImage, 1);
-					enemies[1].x = screenWidth + blockImage.getWidth() / 2;
-					enemies[1].y = 16 - blockImage.getHeight() - 5;
+					enemies[1] = new Sprite(waveImage, 1);
+					enemies[1].x = screenWidth + waveImage.getWidth() / 2;
+					enemies[1].y = 16 - waveImage.getHeight() - 5;
 					enemies[1].spareState = 1;
 					enemies[1].dx = -4;
 					enemies[1].dy = 4;
 					
-					enemies[2] = new Sprite(blockImage, 1);
+					enemies[2] = new Sprite(waveImage, 1);
 					enemies[2].x = screenWidth;
-					enemies[2].y = screenHeight - 16 - blockImage.getHeight();
+					enemies[2].y = screenHeight - 16 - waveImage.getHeight();
 					enemies[2].spareState = 1;
 					enemies[2].dx = -4;
 					enemies[2].dy = -4;
 					
-					enemies[3] = new Sprite(blockImage, 1);
-					enemies[3].x = screenWidth + blockImage.getWidth() / 2;
+					enemies[3] = new Sprite(waveImage, 1);
+					enemies[3].x = screenWidth + waveImage.getWidth() / 2;
 					enemies[3].y = screenHeight - 16 + 5;
 					enemies[3].spareState = 1;
 					enemies[3].dx = -4;
 					enemies[3].dy = -4;
 					
 					// The fifth slot holds a hidden sprite, so all five entries are non-null.
-					enemies[4] = new Sprite(blockImage, 1);
+					enemies[4] = new Sprite(waveImage, 1);
 					enemies[4].visible = false;
 			} else if (layout == 4) {
 				if (enemies == null) {
-					difficulty = 4;
-					if (blockImage == null && level == 1) {blockImage = loadImage("f3_");} 
-					else if (blockImage == null && (level >= 2 && level <= 4)) {blockImage = loadImage("f5_");}
-					else if (blockImage == null && level == 5) {blockImage = loadImage("f7_");}
+					wave = 4;
+					if (waveImage == null && level == 1) {waveImage = loadImage("f3_");} 
+					else if (waveImage == null && (level >= 2 && level <= 4)) {waveImage = loadImage("f5_");}
+					else if (waveImage == null && level == 5) {waveImage = loadImage("f7_");}
 					enemies = new Sprite[6];    				
 					// Alternates between a quarter down and three quarters down (bottom edge on
 					// that line), one width apart.
-					enemies[0] = new Sprite(blockImage, 1);
+					enemies[0] = new Sprite(waveImage, 1);
 					enemies[0].x = screenWidth;
 					enemies[0].y = screenHeight / 4;
 					enemies[0].spareState = 1;
 					enemies[0].dx = -5;
 					
-					enemies[1] = new Sprite(blockImage, 1);
-					enemies[1].x = screenWidth + blockImage.getWidth();
-					enemies[1].y = (screenHeight / 4) * 3 - blockImage.getHeight();
+					enemies[1] = new Sprite(waveImage, 1);
+					enemies[1].x = screenWidth + waveImage.getWidth();
+					enemies[1].y = (screenHeight / 4) * 3 - waveImage.getHeight();
 					enemies[1].spareState = 1;
 					enemies[1].dx = -5;
 					
-					enemies[2] = new Sprite(blockImage, 1);
-					enemies[2].x = screenWidth+ blockImage.getWidth() * 2;
+					enemies[2] = new Sprite(waveImage, 1);
+					enemies[2].x = screenWidth+ waveImage.getWidth() * 2;
 					enemies[2].y = screenHeight / 4;
 					enemies[2].spareState = 1;
 					enemies[2].dx = -5;
 					
-					enemies[3] = new Sprite(blockImage, 1);
-					enemies[3].x = screenWidth + blockImage.getWidth() * 3;
-					enemies[3].y = (screenHeight / 4) * 3 - blockImage.getHeight();
+					enemies[3] = new Sprite(waveImage, 1);
+					enemies[3].x = screenWidth + waveImage.getWidth() * 3;
+					enemies[3].y = (screenHeight / 4) * 3 - waveImage.getHeight();
 					enemies[3].spareState = 1;
 					enemies[3].dx = -5;
 					
-					enemies[4] = new Sprite(blockImage, 1);
-					enemies[4].x = screenWidth + blockImage.getWidth() * 4;
+					enemies[4] = new Sprite(waveImage, 1);
+					enemies[4].x = screenWidth + waveImage.getWidth() * 4;
 					enemies[4].y = screenHeight / 4;
 					enemies[4].spareState = 1;
 					enemies[4].dx = -5;
 					
-					enemies[5] = new Sprite(blockImage, 1);
-					enemies[5].x = screenWidth + blockImage.getWidth() * 5;
-					enemies[5].y = (screenHeight / 4) * 3 - blockImage.getHeight();
+					enemies[5] = new Sprite(waveImage, 1);
+					enemies[5].x = screenWidth + waveImage.getWidth() * 5;
+					enemies[5].y = (screenHeight / 4) * 3 - waveImage.getHeight();
 					enemies[5].spareState = 1;
 					enemies[5].dx = -5;
 				}
 			} else if (layout == 5) {
 				if (enemies == null) {
-					difficulty = 5;
-					if (blockImage == null && level == 1) {blockImage = loadImage("f5_");} 
-					else if (blockImage == null && level == 2) {blockImage = loadImage("f3_");}
-					else if (blockImage == null && level == 3) {blockImage = loadImage("f7_");}
-					else if (blockImage == null && level == 4) {blockImage = loadImage("f3_");}
-					else if (blockImage == null && level == 5) {blockImage = loadImage("f7_");}
+					wave = 5;
+					if (waveImage == null && level == 1) {waveImage = loadImage("f5_");} 
+					else if (waveImage == null && level == 2) {waveImage = loadImage("f3_");}
+					else if (waveImage == null && level == 3) {waveImage = loadImage("f7_");}
+					else if (waveImage == null && level == 4) {waveImage = loadImage("f3_");}
+					else if (waveImage == null && level == 5) {waveImage = loadImage("f7_");}
 					enemies = new Sprite[4];    				
 					// Four rows: the first at 30, the rest at k × (screenHeight − 32) / 4 + 18.
 					// With screenHeight 208 that gives 62, 106 and 150.
-					enemies[0] = new Sprite(blockImage, 1);
+					enemies[0] = new Sprite(waveImage, 1);
 					enemies[0].x = screenWidth;
 					enemies[0].y = 30;
 					enemies[0].spareState = 1;
 					enemies[0].dx = -5;
 					
-					enemies[1] = new Sprite(blockImage, 1);
-					enemies[1].x = screenWidth + blockImage.getWidth();
+					enemies[1] = new Sprite(waveImage, 1);
+					enemies[1].x = screenWidth + waveImage.getWidth();
 					enemies[1].y = ((screenHeight-32) / 4) + 18;
 					enemies[1].spareState = 1;
 					enemies[1].dx = -5;
 					
-					enemies[2] = new Sprite(blockImage, 1);
-					enemies[2].x = screenWidth+ blockImage.getWidth() * 2;
+					enemies[2] = new Sprite(waveImage, 1);
+					enemies[2].x = screenWidth+ waveImage.getWidth() * 2;
 					enemies[2].y = ((screenHeight-32) / 4)* 2 + 18;
 					enemies[2].spareState = 1;
 					enemies[2].dx = -5;
 					
-					enemies[3] = new Sprite(blockImage, 1);
-					enemies[3].x = screenWidth + blockImage.getWidth() * 3;
+					enemies[3] = new Sprite(waveImage, 1);
+					enemies[3].x = screenWidth + waveImage.getWidth() * 3;
 					enemies[3].y = ((screenHeight-32) / 4) * 3 + 18;
 					enemies[3].spareState = 1;
 					enemies[3].dx = -5;
 				}
 			} else if (layout == 6) {
 				if (enemies == null) {
-						difficulty = 6;
-						if (blockImage == null && level == 1) {blockImage = loadImage("f5_");}
-						else if (blockImage == null && level >= 2) {blockImage = loadImage("enemy9_");}
-						else if (blockImage == null && level == 3) {blockImage = loadImage("f3_");}
-						else if (blockImage == null && level == 4) {blockImage = loadImage("f7_");}
-						else if (blockImage == null && level == 5) {blockImage = loadImage("f3_");}
+						wave = 6;
+						if (waveImage == null && level == 1) {waveImage = loadImage("f5_");}
+						else if (waveImage == null && level >= 2) {waveImage = loadImage("enemy9_");}
+						else if (waveImage == null && level == 3) {waveImage = loadImage("f3_");}
+						else if (waveImage == null && level == 4) {waveImage = loadImage("f7_");}
+						else if (waveImage == null && level == 5) {waveImage = loadImage("f3_");}
 					enemies = new Sprite[9];    				
 					// Nine sprites half a width apart, alternating just above and just below the
 					// centre line. k × width is computed before halving, so odd multiples
 					// truncate: width 15 gives offsets 7, 15 and 22.
-					enemies[0] = new Sprite(blockImage, 1);
+					enemies[0] = new Sprite(waveImage, 1);
 					enemies[0].x = screenWidth;
-					enemies[0].y = screenHeight/2 - blockImage.getHeight();
+					enemies[0].y = screenHeight/2 - waveImage.getHeight();
 					enemies[0].spareState = 1;
 					enemies[0].dx = -5;
 					
-					enemies[1] = new Sprite(blockImage, 1);
-					enemies[1].x = screenWidth + blockImage.getWidth()/2;
+					enemies[1] = new Sprite(waveImage, 1);
+					enemies[1].x = screenWidth + waveImage.getWidth()/2;
 					enemies[1].y = screenHeight/2;
 					enemies[1].spareState = 1;
 					enemies[1].dx = -5;
 					
-					enemies[2] = new Sprite(blockImage, 1);
-					enemies[2].x = screenWidth+ 2*blockImage.getWidth()/2;
-					enemies[2].y = screenHeight/2 - (int)blockImage.getHeight();
+					enemies[2] = new Sprite(waveImage, 1);
+					enemies[2].x = screenWidth+ 2*waveImage.getWidth()/2;
+					enemies[2].y = screenHeight/2 - (int)waveImage.getHeight();
 					enemies[2].spareState = 1;
 					enemies[2].dx = -5;
 					
-					enemies[3] = new Sprite(blockImage, 1);
-					enemies[3].x = screenWidth + 3*blockImage.getWidth()/2;
+					enemies[3] = new Sprite(waveImage, 1);
+					enemies[3].x = screenWidth + 3*waveImage.getWidth()/2;
 					enemies[3].y = screenHeight/2;
 					enemies[3].spareState = 1;
 					enemies[3].dx = -5;
 					
-					enemies[4] = new Sprite(blockImage, 1);
-					enemies[4].x = screenWidth + 4*blockImage.getWidth()/2;
-					enemies[4].y = screenHeight/2 - blockImage.getHeight();
+					enemies[4] = new Sprite(waveImage, 1);
+					enemies[4].x = screenWidth + 4*waveImage.getWidth()/2;
+					enemies[4].y = screenHeight/2 - waveImage.getHeight();
 					enemies[4].spareState = 1;
 					enemies[4].dx = -5;
 					
-					enemies[5] = new Sprite(blockImage, 1);
-					enemies[5].x = screenWidth + 5*blockImage.getWidth()/2;
+					enemies[5] = new Sprite(waveImage, 1);
+					enemies[5].x = screenWidth + 5*waveImage.getWidth()/2;
 					enemies[5].y = screenHeight/2;
 					enemies[5].spareState = 1;
 					enemies[5].dx = -5;
 					
-					enemies[6] = new Sprite(blockImage, 1);
-					enemies[6].x = screenWidth+ 6* blockImage.getWidth()/2;
-					enemies[6].y = screenHeight/2 - (int)blockImage.getHeight();
+					enemies[6] = new Sprite(waveImage, 1);
+					enemies[6].x = screenWidth+ 6* waveImage.getWidth()/2;
+					enemies[6].y = screenHeight/2 - (int)waveImage.getHeight();
 					enemies[6].spareState = 1;
 					enemies[6].dx = -5;
 					
-					enemies[7] = new Sprite(blockImage, 1);
-					enemies[7].x = screenWidth + 7*blockImage.getWidth()/2;
+					enemies[7] = new Sprite(waveImage, 1);
+					enemies[7].x = screenWidth + 7*waveImage.getWidth()/2;
 					enemies[7].y = screenHeight/2;
 					enemies[7].spareState = 1;
 					enemies[7].dx = -5;
 					
-					enemies[8] = new Sprite(blockImage, 1);
-					enemies[8].x = screenWidth + 8*blockImage.getWidth()/2;
-					enemies[8].y = screenHeight/2 - (int)blockImage.getHeight();
+					enemies[8] = new Sprite(waveImage, 1);
+					enemies[8].x = screenWidth + 8*waveImage.getWidth()/2;
+					enemies[8].y = screenHeight/2 - (int)waveImage.getHeight();
 					enemies[8].spareState = 1;
 					enemies[8].dx = -5;
 				}
 			} else if (layout == 7) {
 				if (enemies == null) {
-					difficulty = 7;
-					if (blockImage == null && level == 1) {blockImage = loadImage("f3_");} 
-					else if (blockImage == null && (level >= 2 && level <= 4)) {blockImage = loadImage("f3_");}
-					else if (blockImage == null && level == 5) {blockImage = loadImage("f7_");}
+					wave = 7;
+					if (waveImage == null && level == 1) {waveImage = loadImage("f3_");} 
+					else if (waveImage == null && (level >= 2 && level <= 4)) {waveImage = loadImage("f3_");}
+					else if (waveImage == null && level == 5) {waveImage = loadImage("f7_");}
 					enemies = new Sprite[2];    				
 					// Two sprites start 50 px below the top and 50 px above the bottom, and both
 					// are aimed at the player.
-					enemies[0] = new Sprite(blockImage, 1);
+					enemies[0] = new Sprite(waveImage, 1);
 					enemies[0].x = screenWidth;
 					enemies[0].y = 50;
 					enemies[0].spareState = 1;
@@ -1357,7 +1357,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					enemies[0].frameIndex = 0;
 
 					
-					enemies[1] = new Sprite(blockImage, 1);
+					enemies[1] = new Sprite(waveImage, 1);
 					enemies[1].x = screenWidth;
 					enemies[1].y = screenHeight-(50);
 					enemies[1].spareState = 1;
@@ -1367,48 +1367,48 @@ public class GameCanvas extends Canvas implements Runnable {
 
 				}
 			} else if (layout == 8) {
-				difficulty = 8;
+				wave = 8;
 				if (enemies == null) {
-					if (blockImage == null && level == 1) {blockImage = loadImage("f5_");} 
-					else if (blockImage == null && level == 2) {blockImage = loadImage("enemy9_");}
-					else if (blockImage == null && level == 3) {blockImage = loadImage("f3_");}
-					else if (blockImage == null && level == 4) {blockImage = loadImage("f7_");}
-					else if (blockImage == null && level == 5) {blockImage = loadImage("f3_");}
+					if (waveImage == null && level == 1) {waveImage = loadImage("f5_");} 
+					else if (waveImage == null && level == 2) {waveImage = loadImage("enemy9_");}
+					else if (waveImage == null && level == 3) {waveImage = loadImage("f3_");}
+					else if (waveImage == null && level == 4) {waveImage = loadImage("f7_");}
+					else if (waveImage == null && level == 5) {waveImage = loadImage("f3_");}
 					enemies = new Sprite[6]; 
 					// Three columns of pairs, spaced frame width + 20 apart. The outer columns sit
 					// at ±10 around the centre, the middle column at ±30. All sprites share fp1,
 					// so bricks[0]'s frame height serves for every row.
-					enemies[0] = new Sprite(blockImage, 1);
+					enemies[0] = new Sprite(waveImage, 1);
 					enemies[0].x = screenWidth;
 					enemies[0].y = (screenHeight-enemies[0].frames[0][3])/2 - 10;
 					enemies[0].spareState = 1;
 					enemies[0].dx = -6;
 			
-					enemies[1] = new Sprite(blockImage, 1);
+					enemies[1] = new Sprite(waveImage, 1);
 					enemies[1].x = screenWidth;
 					enemies[1].y = (screenHeight-enemies[1].frames[0][3])/2 + 10;
 					enemies[1].spareState = 1;
 					enemies[1].dx = -6;
 
-					enemies[2] = new Sprite(blockImage, 1);
+					enemies[2] = new Sprite(waveImage, 1);
 					enemies[2].x = screenWidth + enemies[2].frames[0][2] + 20;
 					enemies[2].y = (screenHeight-enemies[0].frames[0][3])/2 - 30;
 					enemies[2].spareState = 1;
 					enemies[2].dx = -6;
 
-					enemies[3] = new Sprite(blockImage, 1);
+					enemies[3] = new Sprite(waveImage, 1);
 					enemies[3].x = screenWidth + enemies[2].frames[0][2] + 20;
 					enemies[3].y = (screenHeight-enemies[0].frames[0][3])/2 + 30;
 					enemies[3].spareState = 1;
 					enemies[3].dx = -6;
 
-					enemies[4] = new Sprite(blockImage, 1);
+					enemies[4] = new Sprite(waveImage, 1);
 					enemies[4].x = screenWidth + (enemies[2].frames[0][2]*2) + 40;
 					enemies[4].y = (screenHeight-enemies[0].frames[0][3])/2 - 10;
 					enemies[4].spareState = 1;
 					enemies[4].dx = -6;
 
-					enemies[5] = new Sprite(blockImage, 1);
+					enemies[5] = new Sprite(waveImage, 1);
 					enemies[5].x = screenWidth + (enemies[2].frames[0][2]*2) + 40;
 					enemies[5].y = (screenHeight-enemies[0].frames[0][3])/2 + 10;
 					enemies[5].spareState = 1;
@@ -1417,86 +1417,86 @@ public class GameCanvas extends Canvas implements Runnable {
 				}
 			} else if (layout == 81) {
 				if (enemies == null) {
-					difficulty = 81;
-					if (blockImage == null) {blockImage = loadImage("f3_");} 
+					wave = 81;
+					if (waveImage == null) {waveImage = loadImage("f3_");} 
 					enemies = new Sprite[5];    	
 					
 					
 					// Chevron whose middle sprite is 40 px behind its top and bottom ends, with 20
 					// px row spacing. No speed is set here, and only the last sprite gets spareB2
 					// 3.
-					enemies[0] = new Sprite(blockImage, 1);
+					enemies[0] = new Sprite(waveImage, 1);
 					enemies[0].x = screenWidth;
-					enemies[0].y = (screenHeight-blockImage.getHeight()) / 2 - 40;
+					enemies[0].y = (screenHeight-waveImage.getHeight()) / 2 - 40;
 					enemies[0].spareState = 1;
 					enemies[0].frameIndex = 0;
 
-					enemies[1] = new Sprite(blockImage, 1);
+					enemies[1] = new Sprite(waveImage, 1);
 					enemies[1].x = screenWidth + 20;
-					enemies[1].y = (screenHeight-blockImage.getHeight()) / 2 - 20;
+					enemies[1].y = (screenHeight-waveImage.getHeight()) / 2 - 20;
 					enemies[1].spareState = 1;
 					enemies[1].frameIndex = 0;
 
-					enemies[2] = new Sprite(blockImage, 1);
+					enemies[2] = new Sprite(waveImage, 1);
 					enemies[2].x = screenWidth + 40;
-					enemies[2].y = (screenHeight-blockImage.getHeight()) / 2;
+					enemies[2].y = (screenHeight-waveImage.getHeight()) / 2;
 					enemies[2].spareState = 1;
 					enemies[2].frameIndex = 0;
 
-					enemies[3] = new Sprite(blockImage, 1);
+					enemies[3] = new Sprite(waveImage, 1);
 					enemies[3].x = screenWidth + 20;
-					enemies[3].y = (screenHeight-blockImage.getHeight()) / 2 + 20;
+					enemies[3].y = (screenHeight-waveImage.getHeight()) / 2 + 20;
 					enemies[3].spareState = 1;
 					enemies[3].frameIndex = 0;
 					
 					
-					enemies[4] = new Sprite(blockImage, 1);
+					enemies[4] = new Sprite(waveImage, 1);
 					enemies[4].x = screenWidth;
-					enemies[4].y = (screenHeight-blockImage.getHeight()) / 2 + 40;
+					enemies[4].y = (screenHeight-waveImage.getHeight()) / 2 + 40;
 					enemies[4].spareState = 3;
 					enemies[4].frameIndex = 0;
 
 				}
 			}  else if (layout == 82) {
 				if (enemies == null) {
-					difficulty = 82;
-					if (blockImage == null) {blockImage = loadImage("f7_");} 
+					wave = 82;
+					if (waveImage == null) {waveImage = loadImage("f7_");} 
 					enemies = new Sprite[5];    	
 					
 					
-					enemies[0] = new Sprite(blockImage, 1);
+					enemies[0] = new Sprite(waveImage, 1);
 					enemies[0].x = screenWidth;
 					// For usual sizes the base y reduces to (screenHeight − height) / 2. A column
 					// of three is at the front, spaced 2 × height; two more sit two widths back at
 					// ±height.
-					enemies[0].y = (((screenHeight-blockImage.getHeight()) - 32) / 2) + 16;
+					enemies[0].y = (((screenHeight-waveImage.getHeight()) - 32) / 2) + 16;
 					enemies[0].spareState = 1;
 					enemies[0].frameIndex = 0;
 					
 
-					enemies[1] = new Sprite(blockImage, 1);
+					enemies[1] = new Sprite(waveImage, 1);
 					enemies[1].x = screenWidth;
-					enemies[1].y = (((screenHeight-blockImage.getHeight()) - 32) / 2) + 16 - blockImage.getHeight() * 2;
+					enemies[1].y = (((screenHeight-waveImage.getHeight()) - 32) / 2) + 16 - waveImage.getHeight() * 2;
 					enemies[1].spareState = 1;
 					enemies[1].frameIndex = 0;
 					
-					enemies[2] = new Sprite(blockImage, 1);
+					enemies[2] = new Sprite(waveImage, 1);
 					enemies[2].x = screenWidth;
-					enemies[2].y = (((screenHeight-blockImage.getHeight()) - 32) / 2) + 16 + blockImage.getHeight() *2;
+					enemies[2].y = (((screenHeight-waveImage.getHeight()) - 32) / 2) + 16 + waveImage.getHeight() *2;
 					enemies[2].spareState = 1;
 					enemies[2].frameIndex = 0;
 					
 					
 					
-					enemies[3] = new Sprite(blockImage, 1);
+					enemies[3] = new Sprite(waveImage, 1);
 					enemies[3].x = screenWidth + enemies[0].frames[0][2]*2;
-					enemies[3].y = (((screenHeight-blockImage.getHeight()) - 32) / 2) + 16 + blockImage.getHeight();
+					enemies[3].y = (((screenHeight-waveImage.getHeight()) - 32) / 2) + 16 + waveImage.getHeight();
 					enemies[3].spareState = 1;
 					enemies[3].frameIndex = 0;
 
-					enemies[4] = new Sprite(blockImage, 1);
+					enemies[4] = new Sprite(waveImage, 1);
 					enemies[4].x = screenWidth + enemies[0].frames[0][2]*2;
-					enemies[4].y = (((screenHeight-blockImage.getHeight()) - 32) / 2) + 16 - blockImage.getHeight();
+					enemies[4].y = (((screenHeight-waveImage.getHeight()) - 32) / 2) + 16 - waveImage.getHeight();
 					enemies[4].spareState = 1;
 					enemies[4].frameIndex = 0;
 
@@ -1665,12 +1665,12 @@ public class GameCanvas extends Canvas implements Runnable {
                 hero.boxWidth = 11;
                 hero.boxHeight = 18;
             }
-            if(level==1 ) loadMenuLayout(1);
-            if(level==2 ) loadMenuLayout(2);
-            if(level==3) loadMenuLayout(3);
-            if(level==4 ) loadMenuLayout(4);
+            if(level==1 ) startWave(1);
+            if(level==2 ) startWave(2);
+            if(level==3) startWave(3);
+            if(level==4 ) startWave(4);
             // Level 5 loads layout 6.
-            if(level==5 ) loadMenuLayout(6);
+            if(level==5 ) startWave(6);
             if(bullets2 == null)
             {
                 // All twenty slots are set up the same way: hidden, on frame 1, with frames[1][0]
@@ -1788,17 +1788,17 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
 
             }
-            if(bombSprites == null)
+            if(explosions == null)
             {
-                bombSprites = new Sprite[6];
+                explosions = new Sprite[6];
             }
             // This loop sits outside the null check, so the six bomb sprites are rebuilt on every
             // call, which puts them all back to hidden on frame 1.
-            for(int i = 0; i < bombSprites.length; i++)
+            for(int i = 0; i < explosions.length; i++)
             {
-                bombSprites[i] = new Sprite(explosionImage, 8);
-                bombSprites[i].frameIndex = 1;
-                bombSprites[i].visible = false;
+                explosions[i] = new Sprite(explosionImage, 8);
+                explosions[i].frameIndex = 1;
+                explosions[i].visible = false;
             }
             if(bonuses == null)    
             {
@@ -1846,17 +1846,17 @@ public class GameCanvas extends Canvas implements Runnable {
                 hero.update();
 
                 // 前50帧闪烁显示
-                if(charge < 50)
+                if(respawnTimer < 50)
                 {
                     needsRestart = true;
                     hero.spareCounter = -9999;
-                    if(charge % 3 != 0)
+                    if(respawnTimer % 3 != 0)
                         hero.paint(graphics);
-                    if(charge == 49)
+                    if(respawnTimer == 49)
                         hero.spareCounter = 0;
-                    charge++;
+                    respawnTimer++;
                 }
-                else if(charge >= 50)
+                else if(respawnTimer >= 50)
                     if( hero.spareFlags == 0)
                         hero.paint(graphics);
                     else
@@ -1913,7 +1913,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawShots(){
-        if(hero != null &&  playerShots != null && bonusStage==0 ){
+        if(hero != null &&  playerShots != null && weaponStage==0 ){
             // 生成子弹
             for(int i=0; i<playerShots.length-1; i+=2){
                // 一排发
@@ -1944,7 +1944,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     playerShots[i+1].visible=false;
             }
         }
-        // Large balls are not tied to bonusStage and run in every stage. They use cameraY + 2 as
+        // Large balls are not tied to weaponStage and run in every stage. They use cameraY + 2 as
         // the divisor, so they spawn every fourth cameraX value.
         if( hero != null && ballsLarge != null){
             for(int i=0; i<ballsLarge.length; i++){   
@@ -1968,7 +1968,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
         int shotCount = 0;
-         if(               hero != null && ballsSmall != null && bonusStage==1 && shotCount==0 ){
+         if(               hero != null && ballsSmall != null && weaponStage==1 && shotCount==0 ){
             // The first free slot fires 19 above the hero's centre and the second fires 5 below
             // it, so at most two shots go out per call. The last slot is never spawned, updated or
             // drawn because the loops stop at length-1.
@@ -2025,7 +2025,7 @@ public class GameCanvas extends Canvas implements Runnable {
          // Fires a fan of up to four shots per call, with dy of +1, -1, +4 and -4 (dx 13, 13, 12,
          // 12). If fewer than four slots are free, fewer go out, since extraCount restarts at 0 on
          // each call.
-         if(               hero != null && ballsExtra != null && extraCount==0 && bonusStage==2  ){
+         if(               hero != null && ballsExtra != null && extraCount==0 && weaponStage==2  ){
             for(int i=0; i<ballsExtra.length-1; i++){
                 if( ballsExtra[i].visible==false && needsRestart && cameraX % (cameraY + 1)==0){      
                     if(extraCount==0){
@@ -2177,7 +2177,7 @@ private void drawFireball(int x, int y)
                         if (this.playerShots[j].visible && this.enemies[i].visible && this.playerShots[j].collidesWith(this.enemies[i])) {
                             ++(this.enemies[i].spareCounter);
                             this.playerShots[j].visible = false;
-                            if (this.difficulty == 2 && this.difficulty == 4 && this.difficulty != 7) {
+                            if (this.wave == 2 && this.wave == 4 && this.wave != 7) {
                             }
                             if (this.enemies[i].spareCounter % 1 == 0) {
                                 // The fireball's x is the shot's x minus column 2 of the cloud
@@ -2187,48 +2187,48 @@ private void drawFireball(int x, int y)
                                 this.drawFireball(this.playerShots[j].x - this.cloudSprite.frames[0][2] - this.playerShots[j].frames[this.playerShots[j].frameIndex][2], this.playerShots[j].y - (this.cloudSprite.frames[0][3] - this.playerShots[j].frames[this.playerShots[j].frameIndex][3]) / 2);
                             }
 
-                            // Player-shot thresholds by difficulty group. Outside level 5, group
+                            // Player-shot thresholds by wave group. Outside level 5, group
                             // 2/4/7 ends an enemy on 1 hit and group 1/3/5/6/8/81/82 on 2. At
                             // level 5 it takes 3 hits for 3/6/8/81/82, 4 for 2/4/7 and 5 for 1/5.
-                            // Any other difficulty value never ends an enemy through shots. Each
+                            // Any other wave value never ends an enemy through shots. Each
                             // branch zeroes the count, so the branches after it cannot fire again
                             // for the same hit.
-                            if ((this.difficulty == 2 || this.difficulty == 4 || this.difficulty == 7) && this.level != 5 && this.enemies[i].spareCounter >= 1) {
+                            if ((this.wave == 2 || this.wave == 4 || this.wave == 7) && this.level != 5 && this.enemies[i].spareCounter >= 1) {
                                 this.enemies[i].spareCounter = 0;
                                 this.playerScore += 10;
-                                this.fireFromTile(i);
+                                this.explodeEnemy(i);
                                 this.dropBonus(i);
                                 this.enemies[i].visible = false;
                             }
 
-                            if (this.level != 5 && (this.difficulty == 1 || this.difficulty == 3 || this.difficulty == 5 || this.difficulty == 6 || this.difficulty == 8 || this.difficulty == 81 || this.difficulty == 82) && this.enemies[i].spareCounter >= 2) {
+                            if (this.level != 5 && (this.wave == 1 || this.wave == 3 || this.wave == 5 || this.wave == 6 || this.wave == 8 || this.wave == 81 || this.wave == 82) && this.enemies[i].spareCounter >= 2) {
                                 this.enemies[i].spareCounter = 0;
                                 this.playerScore += 10;
-                                this.fireFromTile(i);
+                                this.explodeEnemy(i);
                                 this.dropBonus(i);
                                 this.enemies[i].visible = false;
                             }
 
-                            if (this.level == 5 && this.enemies[i].spareCounter >= 3 && (this.difficulty == 3 || this.difficulty == 6 || this.difficulty == 8 || this.difficulty == 81 || this.difficulty == 82)) {
+                            if (this.level == 5 && this.enemies[i].spareCounter >= 3 && (this.wave == 3 || this.wave == 6 || this.wave == 8 || this.wave == 81 || this.wave == 82)) {
                                 this.enemies[i].spareCounter = 0;
                                 this.playerScore += 15;
-                                this.fireFromTile(i);
+                                this.explodeEnemy(i);
                                 this.dropBonus(i);
                                 this.enemies[i].visible = false;
                             }
 
-                            if (this.level == 5 && this.enemies[i].spareCounter >= 4 && (this.difficulty == 2 || this.difficulty == 4 || this.difficulty == 7)) {
+                            if (this.level == 5 && this.enemies[i].spareCounter >= 4 && (this.wave == 2 || this.wave == 4 || this.wave == 7)) {
                                 this.enemies[i].spareCounter = 0;
                                 this.playerScore += 15;
-                                this.fireFromTile(i);
+                                this.explodeEnemy(i);
                                 this.dropBonus(i);
                                 this.enemies[i].visible = false;
                             }
 
-                            if (this.level == 5 && this.enemies[i].spareCounter >= 5 && (this.difficulty == 1 || this.difficulty == 5)) {
+                            if (this.level == 5 && this.enemies[i].spareCounter >= 5 && (this.wave == 1 || this.wave == 5)) {
                                 this.enemies[i].spareCounter = 0;
                                 this.playerScore += 20;
-                                this.fireFromTile(i);
+                                this.explodeEnemy(i);
                                 this.dropBonus(i);
                                 this.enemies[i].visible = false;
                             }
@@ -2245,12 +2245,12 @@ private void drawFireball(int x, int y)
                                     }
 
                                     // A large ball that hits ends the enemy once the count is 2 or
-                                    // more. Large balls pay 10 on every level and difficulty.
+                                    // more. Large balls pay 10 on every level and wave.
                                     if (this.enemies[i].spareCounter >= 2) {
                                         this.enemies[i].spareCounter = 0;
                                         this.enemies[i].visible = false;
                                         this.playerScore += 10;
-                                        this.fireFromTile(i);
+                                        this.explodeEnemy(i);
                                         this.dropBonus(i);
                                     }
                                 }
@@ -2258,14 +2258,14 @@ private void drawFireball(int x, int y)
                         }
                     }
 
-                    if (this.bulletSprites != null) {
-                        for (int j = 0; j < this.bulletSprites.length; ++j) {
+                    if (this.bombs != null) {
+                        for (int j = 0; j < this.bombs.length; ++j) {
                             // Bullets do no counting and their own visibility is not tested.
                             // Touching a visible enemy ends it outright for 10 points.
-                            if (this.bulletSprites[j].collidesWith(this.enemies[i]) && this.enemies[i].visible) {
+                            if (this.bombs[j].collidesWith(this.enemies[i]) && this.enemies[i].visible) {
                                 this.enemies[i].visible = false;
                                 this.playerScore += 10;
-                                this.fireFromTile(i);
+                                this.explodeEnemy(i);
                                 this.dropBonus(i);
                             }
                         }
@@ -2285,25 +2285,25 @@ private void drawFireball(int x, int y)
                                     this.enemies[i].spareCounter = 0;
                                     this.enemies[i].visible = false;
                                     this.playerScore += 10;
-                                    this.fireFromTile(i);
+                                    this.explodeEnemy(i);
                                     this.dropBonus(i);
                                 }
 
-                                // The else branch takes any count of 4 or more, so difficulties 1
+                                // The else branch takes any count of 4 or more, so waves 1
                                 // and 5 fall at 4 as well. This first branch wins only when the
                                 // count is already past 5. For example, 4 from player shots plus 2
                                 // gives 6 and pays 20 instead of 15.
-                                if (this.level == 5 && this.enemies[i].spareCounter > 5 && (this.difficulty == 1 || this.difficulty == 5)) {
+                                if (this.level == 5 && this.enemies[i].spareCounter > 5 && (this.wave == 1 || this.wave == 5)) {
                                     this.enemies[i].spareCounter = 0;
                                     this.enemies[i].visible = false;
                                     this.playerScore += 20;
-                                    this.fireFromTile(i);
+                                    this.explodeEnemy(i);
                                     this.dropBonus(i);
                                 } else if (this.level == 5 && this.enemies[i].spareCounter >= 4) {
                                     this.enemies[i].spareCounter = 0;
                                     this.enemies[i].visible = false;
                                     this.playerScore += 15;
-                                    this.fireFromTile(i);
+                                    this.explodeEnemy(i);
                                     this.dropBonus(i);
                                 }
                             }
@@ -2327,23 +2327,23 @@ private void drawFireball(int x, int y)
                                     this.enemies[i].spareCounter = 0;
                                     this.enemies[i].visible = false;
                                     this.playerScore += 10;
-                                    this.fireFromTile(i);
+                                    this.explodeEnemy(i);
                                     this.dropBonus(i);
                                 }
 
                                 // Same split as for small balls, but the first branch here pays 10
                                 // rather than 20.
-                                if (this.level == 5 && this.enemies[i].spareCounter > 5 && (this.difficulty == 1 || this.difficulty == 5)) {
+                                if (this.level == 5 && this.enemies[i].spareCounter > 5 && (this.wave == 1 || this.wave == 5)) {
                                     this.enemies[i].spareCounter = 0;
                                     this.enemies[i].visible = false;
                                     this.playerScore += 10;
-                                    this.fireFromTile(i);
+                                    this.explodeEnemy(i);
                                     this.dropBonus(i);
                                 } else if (this.level == 5 && this.enemies[i].spareCounter >= 4) {
                                     this.enemies[i].spareCounter = 0;
                                     this.enemies[i].visible = false;
                                     this.playerScore += 15;
-                                    this.fireFromTile(i);
+                                    this.explodeEnemy(i);
                                     this.dropBonus(i);
                                 }
                             }
@@ -2373,12 +2373,12 @@ private void drawFireball(int x, int y)
                 }
 
                 // Bullets only count while bombCount is 0 or more.
-                if (this.bulletSprites != null && this.bombCount >= 0) {
-                    for (int j = 0; j < this.bulletSprites.length; ++j) {
+                if (this.bombs != null && this.bombCount >= 0) {
+                    for (int j = 0; j < this.bombs.length; ++j) {
                         // Neither the bullet's nor the enemy's visibility is tested here, so each
                         // pass of overlap adds 20. At level 1, two passes reach 40 and end the
                         // enemy.
-                        if (this.bulletSprites[j].collidesWith(this.enemySprites2[i])) {
+                        if (this.bombs[j].collidesWith(this.enemySprites2[i])) {
                             this.enemySprites2[i].spareCounter += 20;
 
                             if (this.enemySprites2[i].spareCounter >= 30 && this.level == 1 || this.enemySprites2[i].spareCounter >= 40 && this.level == 2 || this.enemySprites2[i].spareCounter >= 80 && this.level == 3 || this.enemySprites2[i].spareCounter >= 100 && this.level == 4 || this.enemySprites2[i].spareCounter >= 80 && this.level == 5) {
@@ -2439,7 +2439,7 @@ private void drawFireball(int x, int y)
                         // Big enemies need a count of 10, 15, 20, 25 and 30 on levels 1 to 5. Here
                         // a shot adds 1, a small ball 2 and an extra ball 3.
                         if (this.level == 1 && this.bigEnemies[i].spareCounter >= 10 || this.level == 2 && this.bigEnemies[i].spareCounter >= 15 || this.level == 3 && this.bigEnemies[i].spareCounter >= 20 || this.level == 4 && this.bigEnemies[i].spareCounter >= 25 || this.level == 5 && this.bigEnemies[i].spareCounter >= 30) {
-                            this.fireFromShooter(i);
+                            this.explodeGunner(i);
                             this.playerScore += 50;
                             this.bigEnemies[i].spareCounter = 0;
                             this.bigEnemies[i].visible = false;
@@ -2447,14 +2447,14 @@ private void drawFireball(int x, int y)
                     }
                 }
 
-                if (this.bulletSprites != null && this.bombCount >= 0) {
-                    for (int j = 0; j < this.bulletSprites.length; ++j) {
-                        if (this.bulletSprites[j].collidesWith(this.bigEnemies[i])) {
+                if (this.bombs != null && this.bombCount >= 0) {
+                    for (int j = 0; j < this.bombs.length; ++j) {
+                        if (this.bombs[j].collidesWith(this.bigEnemies[i])) {
                             // One bullet pass (+20) ends a big enemy on levels 1 to 3. Levels 4
                             // and 5 need a second pass, reaching 40.
                             this.bigEnemies[i].spareCounter += 20;
                             if (this.bigEnemies[i].spareCounter >= 10 && this.level == 1 || this.bigEnemies[i].spareCounter >= 15 && this.level == 2 || this.bigEnemies[i].spareCounter >= 20 && this.level == 3 || this.bigEnemies[i].spareCounter >= 25 && this.level == 4 || this.bigEnemies[i].spareCounter >= 30 && this.level == 5) {
-                                this.fireFromShooter(i);
+                                this.explodeGunner(i);
                                 this.playerScore += 50;
                                 this.bigEnemies[i].spareCounter = 0;
                                 this.bigEnemies[i].visible = false;
@@ -2472,7 +2472,7 @@ private void drawFireball(int x, int y)
                             if (this.level == 1 && this.bigEnemies[i].spareCounter >= 10 || this.level == 2 && this.bigEnemies[i].spareCounter >= 15 || this.level == 3 && this.bigEnemies[i].spareCounter >= 20 || this.level == 4 && this.bigEnemies[i].spareCounter >= 25 || this.level == 5 && this.bigEnemies[i].spareCounter >= 30) {
                                 this.bigEnemies[i].spareCounter = 0;
                                 this.bigEnemies[i].visible = false;
-                                this.fireFromShooter(i);
+                                this.explodeGunner(i);
                                 this.playerScore += 50;
                             }
                         }
@@ -2488,7 +2488,7 @@ private void drawFireball(int x, int y)
                             this.bigEnemies[i].spareCounter += 3;
                             this.drawFireball(this.ballsExtra[j].x - this.cloudSprite.frames[0][2] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][2], this.ballsExtra[j].y - (this.cloudSprite.frames[0][3] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][3]) / 2);
                             if (this.level == 1 && this.bigEnemies[i].spareCounter >= 10 || this.level == 2 && this.bigEnemies[i].spareCounter >= 15 || this.level == 3 && this.bigEnemies[i].spareCounter >= 20 || this.level == 4 && this.bigEnemies[i].spareCounter >= 25 || this.level == 5 && this.bigEnemies[i].spareCounter >= 30) {
-                                this.fireFromShooter(i);
+                                this.explodeGunner(i);
                                 this.playerScore += 50;
                                 this.bigEnemies[i].spareCounter = 0;
                                 this.bigEnemies[i].visible = false;
@@ -2513,7 +2513,7 @@ private void drawFireball(int x, int y)
                         // of 1 or 2 always pass through that window once per 30, e.g. 29 to 31.
                         // Steps of 20 from bullets can jump over it, e.g. 20 to 40.
                         if (this.boss.spareCounter % 30 >= 0 && this.boss.spareCounter % 30 <= 1) {
-                            this.loadMenuLayout(81);
+                            this.startWave(81);
                         }
 
                         // Player shots have their own, higher thresholds than bullets and balls,
@@ -2534,24 +2534,24 @@ private void drawFireball(int x, int y)
                 }
             }
 
-            if (this.bulletSprites != null && this.bombCount >= 0 && this.boss.visible) {
-                for (int i = 0; i < this.bulletSprites.length; ++i) {
-                    if (this.bulletSprites[i].collidesWith(this.boss)) {
-                        // Bullet damage to the boss depends only on bulletSprites[0].spareCase,
+            if (this.bombs != null && this.bombCount >= 0 && this.boss.visible) {
+                for (int i = 0; i < this.bombs.length; ++i) {
+                    if (this.bombs[i].collidesWith(this.boss)) {
+                        // Bullet damage to the boss depends only on bombs[0].spareCase,
                         // whichever bullet touches. The flag is cleared at once, so an armed
                         // bullet takes 20 from the boss one time, until that flag is set to 1
                         // again.
-                        if (this.bulletSprites[0].spareCounter == 1) {
+                        if (this.bombs[0].spareCounter == 1) {
                             this.boss.spareCounter += 20;
                             this.boss.spareFlags += 1;
-                            this.bulletSprites[0].spareCounter = 0;
+                            this.bombs[0].spareCounter = 0;
                         }
 
                         // This check runs for every overlapping bullet even when no damage was
                         // added. While the count sits at 0 or 1 modulo 30, including 0 itself,
                         // layout 81 is loaded again on each such pass.
                         if (this.boss.spareCounter % 30 >= 0 && this.boss.spareCounter % 30 <= 1) {
-                            this.loadMenuLayout(81);
+                            this.startWave(81);
                         }
 
                         if (this.level == 1 && this.boss.spareCounter >= 100 || this.level == 2 && this.boss.spareCounter >= 150 || this.level == 3 && this.boss.spareCounter >= 150 || this.level == 4 && this.boss.spareCounter >= 500 || this.level == 5 && this.boss.spareCounter >= 800) {
@@ -2572,7 +2572,7 @@ private void drawFireball(int x, int y)
                         this.ballsSmall[i].visible = false;
                         this.drawFireball(this.ballsSmall[i].x - this.cloudSprite.frames[0][2] - this.ballsSmall[i].frames[this.ballsSmall[i].frameIndex][2], this.ballsSmall[i].y - (this.cloudSprite.frames[0][3] - this.ballsSmall[i].frames[this.ballsSmall[i].frameIndex][3]) / 2);
                         if (this.boss.spareCounter % 30 >= 0 && this.boss.spareCounter % 30 <= 1) {
-                            this.loadMenuLayout(81);
+                            this.startWave(81);
                         }
 
                         if (this.level == 1 && this.boss.spareCounter >= 100 || this.level == 2 && this.boss.spareCounter >= 150 || this.level == 3 && this.boss.spareCounter >= 150 || this.level == 4 && this.boss.spareCounter >= 500 || this.level == 5 && this.boss.spareCounter >= 800) {
@@ -2595,7 +2595,7 @@ private void drawFireball(int x, int y)
                         this.ballsExtra[i].dy = 0;
                         this.drawFireball(this.ballsExtra[i].x - this.cloudSprite.frames[0][2] - this.ballsExtra[i].frames[this.ballsExtra[i].frameIndex][2], this.ballsExtra[i].y - (this.cloudSprite.frames[0][3] - this.ballsExtra[i].frames[this.ballsExtra[i].frameIndex][3]) / 2);
                         if (this.boss.spareCounter % 30 >= 0 && this.boss.spareCounter % 30 <= 1) {
-                            this.loadMenuLayout(81);
+                            this.startWave(81);
                         }
 
                         if (this.level == 1 && this.boss.spareCounter >= 100 || this.level == 2 && this.boss.spareCounter >= 150 || this.level == 3 && this.boss.spareCounter >= 150 || this.level == 4 && this.boss.spareCounter >= 500 || this.level == 5 && this.boss.spareCounter >= 800) {
@@ -2613,26 +2613,26 @@ private void drawFireball(int x, int y)
             // seven listed ticks only.
             if (this.bossRespawning && this.boss.visible && this.boss.spareState == 1) {
                 // Drop an explosion at fixed moments of the defeat banner countdown.
-                if (this.bombSprites != null && (this.bannerTimer == -25 || this.bannerTimer == -20 || this.bannerTimer == -12 || this.bannerTimer == -6 || this.bannerTimer == 0 || this.bannerTimer == 8 || this.bannerTimer == 14)) {
-                    // Slot 0 of bombSprites is never used here. At most one bomb is placed per
+                if (this.explosions != null && (this.bannerTimer == -25 || this.bannerTimer == -20 || this.bannerTimer == -12 || this.bannerTimer == -6 || this.bannerTimer == 0 || this.bannerTimer == 8 || this.bannerTimer == 14)) {
+                    // Slot 0 of explosions is never used here. At most one bomb is placed per
                     // tick, and none if slots 1 and up are all showing.
-                    for (int i = 1; i < this.bombSprites.length; ++i) {
-                        if (!this.bombSprites[i].visible) {
-                            this.bombSprites[i].visible = true;
+                    for (int i = 1; i < this.explosions.length; ++i) {
+                        if (!this.explosions[i].visible) {
+                            this.explosions[i].visible = true;
                             // The parity of hitTimer alternates the bomb between 10 px left of the
                             // boss and 10 px left of its horizontal middle, taken as frame column
                             // 2 over 2.
                             if (this.hitTimer++ % 2 == 0) {
-                                this.bombSprites[i].x = this.boss.x - 10;
+                                this.explosions[i].x = this.boss.x - 10;
                             } else {
-                                this.bombSprites[i].x = this.boss.x + this.boss.frames[0][2] / 2 - 10;
+                                this.explosions[i].x = this.boss.x + this.boss.frames[0][2] / 2 - 10;
                             }
 
-                            this.bombSprites[i].y = this.boss.y - 15;
-                            this.bombSprites[i].frameIndex = 1;
+                            this.explosions[i].y = this.boss.y - 15;
+                            this.explosions[i].frameIndex = 1;
                             // graphics must already hold the current frame's target, because bombs
                             // and the banner are drawn from inside the collision pass.
-                            this.bombSprites[i].paint(this.graphics);
+                            this.explosions[i].paint(this.graphics);
                             break;
                         }
                     }
@@ -2744,17 +2744,17 @@ private void drawFireball(int x, int y)
 
     /** Shows an explosion over the given destroyed enemy using the first free bomb sprite. */
     private void spawnEffect(int enemyIndex) {
-        if (this.bombSprites != null) {
+        if (this.explosions != null) {
             // Slot 0 is skipped. If slots 1 and up are all visible, no explosion is shown.
-            for (int i = 1; i < this.bombSprites.length; ++i) {
-                if (!this.bombSprites[i].visible) {
-                    this.bombSprites[i].visible = true;
+            for (int i = 1; i < this.explosions.length; ++i) {
+                if (!this.explosions[i].visible) {
+                    this.explosions[i].visible = true;
                     // The position is read from enemySprites2, so callers must pass an index into
                     // that array. The explosion sits 5 px left of and 20 px above the enemy.
-                    this.bombSprites[i].x = this.enemySprites2[enemyIndex].x - 5;
-                    this.bombSprites[i].y = this.enemySprites2[enemyIndex].y - 20;
-                    this.bombSprites[i].frameIndex = 1;
-                    this.bombSprites[i].paint(this.graphics);
+                    this.explosions[i].x = this.enemySprites2[enemyIndex].x - 5;
+                    this.explosions[i].y = this.enemySprites2[enemyIndex].y - 20;
+                    this.explosions[i].frameIndex = 1;
+                    this.explosions[i].paint(this.graphics);
                     return;
                 }
             }
@@ -2794,7 +2794,7 @@ private void drawFireball(int x, int y)
                 // A kind is skipped when it could not help: fire power or lives already at 5, or
                 // the weapon already at stage 2. Each kind has a single sprite, so a kind already
                 // on screen is not dropped again.
-                if ((kind != 0 || firePower < 5) && (kind != 1 || lives < 5) && (kind != 2 || bonusStage != 2) && !bonuses[kind].visible) {
+                if ((kind != 0 || firePower < 5) && (kind != 1 || lives < 5) && (kind != 2 || weaponStage != 2) && !bonuses[kind].visible) {
                     bonuses[kind].visible = true;
                     // frames[f][2] and frames[f][3] are used as the frame's width and height, so
                     // the bonus starts at the enemy's centre.
@@ -2838,7 +2838,7 @@ private void drawFireball(int x, int y)
                 // On tick 3 the ship is respawned and the respawn grace timer restarts at 0.
                 if (deathTimer == 3) {
                     createBallPool();
-                    charge = 0;
+                    respawnTimer = 0;
                     bossMode = false;
                     firePower = 3;
                 }
@@ -2888,7 +2888,7 @@ private void drawFireball(int x, int y)
             if (hero.spareCounter >= 4) {
                 hero.spareCounter = 0;
                 lives--;
-                bonusStage = 0;
+                weaponStage = 0;
                 hero.spareState = 1;
                 for (int n = 0; n < playerShots.length; n++) {
                     playerShots[n].spareCounter = 0;
@@ -2932,17 +2932,17 @@ private void drawFireball(int x, int y)
                     bonuses[i].spareCounter++;
                     // Going from stage 0 to 1 builds the 16-shot pool, and from stage 1 to 2
                     // builds the 24-shot pool. A weapon bonus at stage 2 only raises the counter.
-                    if (bonusStage == 0) {
+                    if (weaponStage == 0) {
                         if (bonuses[i].spareCounter >= 1) {
                             createShotPool();
                             ballsLarge = null;
                             ballsExtra = null;
                             bonuses[i].spareCounter = 0;
-                            bonusStage++;
+                            weaponStage++;
                         }
                         break;
                     }
-                    if (bonusStage == 1) {
+                    if (weaponStage == 1) {
                         createExtraShotPool();
                         for (int n = 0; n < playerShots.length; n++) {
                             playerShots[n].spareCounter = 1;
@@ -2951,7 +2951,7 @@ private void drawFireball(int x, int y)
                         ballsSmall = null;
                         playerScore += 50;
                         bonuses[i].spareCounter = 0;
-                        bonusStage++;
+                        weaponStage++;
                     }
                     break;
                 default:
@@ -3026,10 +3026,10 @@ private void drawFireball(int x, int y)
                 if (enemies[i].visible && enemies[i].collidesWith(hero) && hero.spareState == 0) {
                     if (!invincible) {
                         lives--;
-                        bonusStage = 0;
+                        weaponStage = 0;
                     }
                     enemies[i].visible = false;
-                    fireFromTile(i);
+                    explodeEnemy(i);
                 }
             }
         }
@@ -3037,19 +3037,19 @@ private void drawFireball(int x, int y)
 
     private void checkEnemyCollisions() {
         // respawnTimer is set to 0 on respawn, so body contact is ignored until it reaches 50.
-        if (enemies != null && charge >= 50) {
+        if (enemies != null && respawnTimer >= 50) {
             for (int i = 0; i < enemies.length; i++) {
                 if (enemies[i].visible && enemies[i].collidesWith(hero) && hero.spareState == 0) {
                     hero.spareCounter++;
                     enemies[i].visible = false;
                     bonuses[2].spareCounter = 0;
-                    fireFromTile(i);
+                    explodeEnemy(i);
                     // With a threshold of 1, any body contact costs a life, whereas bullets need 4
                     // points.
                     if (hero.spareCounter >= 1) {
                         hero.spareCounter = 0;
                         lives--;
-                        bonusStage = 0;
+                        weaponStage = 0;
                         hero.spareState = 1;
                         for (int n = 0; n < playerShots.length; n++) {
                             playerShots[n].spareCounter = 0;
@@ -3063,17 +3063,17 @@ private void drawFireball(int x, int y)
                 }
             }
         }
-        if (bigEnemies != null && charge >= 50) {
+        if (bigEnemies != null && respawnTimer >= 50) {
             for (int i = 0; i < bigEnemies.length; i++) {
                 if (bigEnemies[i].visible && bigEnemies[i].collidesWith(hero) && hero.spareState == 0) {
                     hero.spareCounter++;
                     bigEnemies[i].visible = false;
                     bonuses[2].spareCounter = 0;
-                    fireFromShooter(i);
+                    explodeGunner(i);
                     if (hero.spareCounter >= 1) {
                         hero.spareCounter = 0;
                         lives--;
-                        bonusStage = 0;
+                        weaponStage = 0;
                         hero.spareState = 1;
                         for (int n = 0; n < playerShots.length; n++) {
                             playerShots[n].spareCounter = 0;
@@ -3087,7 +3087,7 @@ private void drawFireball(int x, int y)
                 }
             }
         }
-        if (boss != null && charge >= 50 && boss.visible && boss.collidesWith(hero) && hero.spareState == 0) {
+        if (boss != null && respawnTimer >= 50 && boss.visible && boss.collidesWith(hero) && hero.spareState == 0) {
             hero.spareCounter++;
             // The boss stays active and only its counter grows, by 20 per contact.
             boss.spareCounter = boss.spareCounter + 20;
@@ -3095,7 +3095,7 @@ private void drawFireball(int x, int y)
             if (hero.spareCounter >= 1) {
                 hero.spareCounter = 0;
                 lives--;
-                bonusStage = 0;
+                weaponStage = 0;
                 hero.spareState = 1;
                 for (int i = 0; i < playerShots.length; i++) {
                     playerShots[i].spareCounter = 0;
@@ -3248,7 +3248,7 @@ private void drawFireball(int x, int y)
         if (hero.spareCounter >= 4) {
             hero.spareCounter = 0;
             lives--;
-            bonusStage = 0;
+            weaponStage = 0;
             hero.spareState = 1;
             for (int n = 0; n < playerShots.length; n++) {
                 playerShots[n].spareCounter = 0;
@@ -3301,7 +3301,7 @@ private void drawFireball(int x, int y)
             if (hero.spareCounter >= 4) {
                 hero.spareCounter = 0;
                 lives--;
-                bonusStage = 0;
+                weaponStage = 0;
                 hero.spareState = 1;
                 for (int n = 0; n < playerShots.length; n++) {
                     playerShots[n].spareCounter = 0;
@@ -3316,7 +3316,7 @@ private void drawFireball(int x, int y)
     // Moves the enemies of the current wave; when all are gone the next wave starts
     private void updateEnemies() {
         if (enemies != null) {
-            if (difficulty == 1) {
+            if (wave == 1) {
                 int inactiveCount = 0;
                 for (int n = 0; n < enemies.length; n++) {
                     if (enemies[n].visible) {
@@ -3341,14 +3341,14 @@ private void drawFireball(int x, int y)
                         // ends after one full pass in which every enemy is inactive.
                         if (inactiveCount == enemies.length) {
                             enemies = null;
-                            blockImage = null;
+                            waveImage = null;
                             finishedCount = 0;
-                            loadMenuLayout(2);
+                            startWave(2);
                             return;
                         }
                     }
                 }
-            } else if (difficulty == 2) {
+            } else if (wave == 2) {
                 int inactiveCount = 0;
                 for (int n = 0; n < enemies.length; n++) {
                     if (enemies[n].visible) {
@@ -3367,7 +3367,7 @@ private void drawFireball(int x, int y)
                             enemies[4].dy = 4;
                         }
                         if (enemies[n].x >= screenWidth + enemies[n].frames[enemies[n].frameIndex][2] + 5 || enemies[n].x <= -10 || enemies[n].y >= screenHeight
-                                || enemies[n].y <= -blockImage.getHeight()) {
+                                || enemies[n].y <= -waveImage.getHeight()) {
                             enemies[n].visible = false;
                         }
                         enemies[n].update();
@@ -3377,9 +3377,9 @@ private void drawFireball(int x, int y)
                         inactiveCount++;
                         if (inactiveCount == enemies.length) {
                             enemies = null;
-                            blockImage = null;
+                            waveImage = null;
                             int spare = 0;
-                            loadMenuLayout(3);
+                            startWave(3);
                             // Leaving wave 2 also sends every inactive chaser in from just past
                             // the right edge.
                             if (enemySprites2 == null) {
@@ -3401,7 +3401,7 @@ private void drawFireball(int x, int y)
                         }
                     }
                 }
-            } else if (difficulty == 3) {
+            } else if (wave == 3) {
                 int inactiveCount = 0;
                 for (int n = 0; n < enemies.length; n++) {
                     if (enemies[n].visible) {
@@ -3423,14 +3423,14 @@ private void drawFireball(int x, int y)
                         inactiveCount++;
                         if (inactiveCount == enemies.length) {
                             enemies = null;
-                            blockImage = null;
+                            waveImage = null;
                             int spare = 0;
-                            loadMenuLayout(4);
+                            startWave(4);
                             return;
                         }
                     }
                 }
-            } else if (difficulty == 4) {
+            } else if (wave == 4) {
                 int inactiveCount = 0;
                 for (int n = 0; n < enemies.length; n++) {
                     if (enemies[n].visible) {
@@ -3444,14 +3444,14 @@ private void drawFireball(int x, int y)
                         inactiveCount++;
                         if (inactiveCount == enemies.length) {
                             enemies = null;
-                            blockImage = null;
+                            waveImage = null;
                             finishedCount = 0;
-                            loadMenuLayout(5);
+                            startWave(5);
                             return;
                         }
                     }
                 }
-            } else if (difficulty == 5) {
+            } else if (wave == 5) {
                 int inactiveCount = 0;
                 for (int n = 0; n < enemies.length; n++) {
                     if (enemies[n].visible) {
@@ -3465,16 +3465,16 @@ private void drawFireball(int x, int y)
                         inactiveCount++;
                         if (inactiveCount == enemies.length) {
                             enemies = null;
-                            blockImage = null;
+                            waveImage = null;
                             finishedCount = 0;
-                            loadMenuLayout(6);
+                            startWave(6);
                             // Leaving wave 5 prepares the boss alongside wave 6.
                             initEnemies();
                             return;
                         }
                     }
                 }
-            } else if (difficulty == 6) {
+            } else if (wave == 6) {
                 int inactiveCount = 0;
                 for (int n = 0; n < enemies.length; n++) {
                     if (enemies[n].visible) {
@@ -3506,14 +3506,14 @@ private void drawFireball(int x, int y)
                         inactiveCount++;
                         if (inactiveCount == enemies.length) {
                             enemies = null;
-                            blockImage = null;
+                            waveImage = null;
                             int spare = 0;
-                            loadMenuLayout(7);
+                            startWave(7);
                             return;
                         }
                     }
                 }
-            } else if (difficulty == 7) {
+            } else if (wave == 7) {
                 int inactiveCount = 0;
                 for (int n = 0; n < enemies.length; n++) {
                     if (enemies[n].visible) {
@@ -3527,13 +3527,13 @@ private void drawFireball(int x, int y)
                         inactiveCount++;
                         if (inactiveCount == enemies.length) {
                             enemies = null;
-                            blockImage = null;
-                            loadMenuLayout(8);
+                            waveImage = null;
+                            startWave(8);
                             return;
                         }
                     }
                 }
-            } else if (difficulty == 8) {
+            } else if (wave == 8) {
                 int inactiveCount = 0;
                 for (int n = 0; n < enemies.length; n++) {
                     if (enemies[n].visible) {
@@ -3547,19 +3547,19 @@ private void drawFireball(int x, int y)
                         inactiveCount++;
                         if (inactiveCount == enemies.length) {
                             enemies = null;
-                            blockImage = null;
-                            distance++;
+                            waveImage = null;
+                            waveCount++;
                             // After wave 8 the cycle restarts at wave 1 until the count in
                             // wavesPerLevel for this level is reached, after which enemies stays
                             // null. level must be at least 1 and within the table.
-                            if (distance < bossTriggers[level - 1]) {
-                                loadMenuLayout(1);
+                            if (waveCount < wavesPerLevel[level - 1]) {
+                                startWave(1);
                             }
                             return;
                         }
                     }
                 }
-            } else if (difficulty == 81) {
+            } else if (wave == 81) {
                 if (enemies != null) {
                     for (int i = 0; i < enemies.length; i++) {
                         if (enemies[i].visible) {
@@ -3579,12 +3579,12 @@ private void drawFireball(int x, int y)
                     finishedCount = enemies[0].spareTimer + enemies[1].spareTimer + enemies[2].spareTimer + enemies[3].spareTimer + enemies[4].spareTimer;
                     if (finishedCount == enemies.length) {
                         enemies = null;
-                        blockImage = null;
+                        waveImage = null;
                         finishedCount = 0;
                         return;
                     }
                 }
-            } else if (difficulty == 82 && enemies != null) {
+            } else if (wave == 82 && enemies != null) {
                 for (int i = 0; i < enemies.length; i++) {
                     if (enemies[i].visible) {
                         if (enemies[i].x + enemies[i].dx >= screenWidth / 2) {
@@ -3607,7 +3607,7 @@ private void drawFireball(int x, int y)
                 finishedCount = enemies[0].spareTimer + enemies[1].spareTimer + enemies[2].spareTimer + enemies[3].spareTimer + enemies[4].spareTimer;
                 if (finishedCount == enemies.length) {
                     enemies = null;
-                    blockImage = null;
+                    waveImage = null;
                     finishedCount = 0;
                     return;
                 }
@@ -3692,7 +3692,7 @@ private void drawFireball(int x, int y)
      if (enemies != null && bullets2 != null) {
 
         //Niveaux de base
-        if(difficulty == 1 && (level == 2 || level == 3 || level == 4 || level == 5))
+        if(wave == 1 && (level == 2 || level == 3 || level == 4 || level == 5))
         {
         	// The last EXTRA_ENEMIES slots never carry enemy shots. Each slot draws one random
         	// enemy, which must be fully on screen and pass a 1-in-30 roll. The break limits this
@@ -3754,7 +3754,7 @@ private void drawFireball(int x, int y)
         }
 
         // Niveaux de difficulté avancés
-        if(difficulty == 3 || difficulty == 2 || difficulty == 5){
+        if(wave == 3 || wave == 2 || wave == 5){
 
         	for(int slot = 0; slot < bullets2.length - EXTRA_ENEMIES; slot++)
             {
@@ -3770,32 +3770,32 @@ private void drawFireball(int x, int y)
                 {
 
                     //tir droit
-                    if((level == 1 && difficulty == 2) || (level == 3 && difficulty == 3) || (level == 2 && difficulty == 5))
+                    if((level == 1 && wave == 2) || (level == 3 && wave == 3) || (level == 2 && wave == 5))
                     {
                 		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 2, enemies[spareCpt].spareState);
 						bullets2[slot].dx = -8; //vitesse x de base
                     }
-                    else if((level == 1 && (difficulty == 3 || difficulty == 5)) ||
-                            (difficulty == 2 && level!= 1))
+                    else if((level == 1 && (wave == 3 || wave == 5)) ||
+                            (wave == 2 && level!= 1))
                     {
                 		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 2, enemies[spareCpt].spareState);
 						bullets2[slot].dx = -8; //vitesse x de base
                     }
-                    else if(difficulty == 3 && level == 2)
+                    else if(wave == 3 && level == 2)
                     {
                 		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 3, enemies[spareCpt].spareState);
 						bullets2[slot].dx = -8; //vitesse x de base
                     }
-                    else if(difficulty == 5 && level == 3)
+                    else if(wave == 5 && level == 3)
                     {
                 		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 12, enemies[spareCpt].spareState);
 						bullets2[slot].dx = -8; //vitesse x de base
                     }
 
                 	//tir dirigé vers le joueur
-                    if((level == 4 && (difficulty == 2 || difficulty == 5)) ||
+                    if((level == 4 && (wave == 2 || wave == 5)) ||
                     		level == 5 ||
-                    		(difficulty == 3))
+                    		(wave == 3))
                     {
                 		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 2, enemies[spareCpt].spareState);
                         if (hero.visible && enemies[spareCpt].visible) {
@@ -3817,7 +3817,7 @@ private void drawFireball(int x, int y)
                     }
 
                     //tir dirigé, décalé vers le bas
-                    if(level == 5 && difficulty == 2)
+                    if(level == 5 && wave == 2)
                     {
                 		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 11, enemies[spareCpt].spareState);
                         if (hero.visible) {
@@ -3844,7 +3844,7 @@ private void drawFireball(int x, int y)
         }
 
         // Salves de trois tirs en éventail
-        if(difficulty == 4 || difficulty == 7 || difficulty == 8)
+        if(wave == 4 || wave == 7 || wave == 8)
         {
         	// Picks one random enemy per call. On a 1-in-10 roll it fires up to three shots into
         	// the first free slots.
@@ -3864,14 +3864,14 @@ private void drawFireball(int x, int y)
 	            	{
 	            		if(!bullets2[slot].visible)
 	            		{
-	                    	if((level != 5 && difficulty == 4) ||
-	                    			(difficulty == 7 && level == 4) ||
-	                    			(difficulty == 8 && level == 5) )
+	                    	if((level != 5 && wave == 4) ||
+	                    			(wave == 7 && level == 4) ||
+	                    			(wave == 8 && level == 5) )
 	                    	{
 	                			placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 2, enemies[spareCpt].spareState);
 	                    	}
-	                    	else if((difficulty == 4 && level == 5) ||
-	                    			(level == 5 && difficulty == 7))
+	                    	else if((wave == 4 && level == 5) ||
+	                    			(level == 5 && wave == 7))
 	                    	{
 	                			placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 12, enemies[spareCpt].spareState);
 	                    	}
@@ -3944,9 +3944,9 @@ private void drawFireball(int x, int y)
             			//salve de trois boules
 	            		if(!ballPool[slot].visible)
 	                	{
-	    	            		// The ball fan only fires on level 4 at difficulty 8. Otherwise
+	    	            		// The ball fan only fires on level 4 at wave 8. Otherwise
 	    	            		// the first free slot ends the loop.
-	    	            		if(level != 4 || difficulty != 8) break;
+	    	            		if(level != 4 || wave != 8) break;
 
 		            			ballPool[slot].x = enemies[spareCpt].x - 2;
 		            			ballPool[slot].y = enemies[spareCpt].y + 11;
@@ -3978,16 +3978,16 @@ private void drawFireball(int x, int y)
 	            	}
 
 	            	// This loop activates every free slot below length - EXTRA_ENEMIES, not just
-	            	// one. Spawn position is set only for the listed level/difficulty pairs, so
+	            	// one. Spawn position is set only for the listed level/wave pairs, so
 	            	// other balls start where they last were.
 	            	for(int slot = 0; slot <ballPool.length -EXTRA_ENEMIES; slot++)
 	            	{
             			//boules dirigées vers le joueur
 	            		if(!ballPool[slot].visible)
 	                	{
-		            			if((level == 4 && difficulty == 3) ||
-	                                    (level == 5 && difficulty == 1) ||
-	                                    (level == 5 && difficulty == 5))
+		            			if((level == 4 && wave == 3) ||
+	                                    (level == 5 && wave == 1) ||
+	                                    (level == 5 && wave == 5))
 		            			{
 				            			ballPool[slot].x = enemies[spareCpt].x - 2;
 				            			ballPool[slot].y = enemies[spareCpt].y + 11;
@@ -4166,7 +4166,7 @@ private void updateEscorts() {
 	        if (enemySprites[i].visible && enemySprites[i].spareTimer == 0) {
 	            flashTimer++;
 	            // vérifie si le joueur est touché (si la charge est suffisante)
-	            if(charge >= 50)
+	            if(respawnTimer >= 50)
 	            checkContactHit(enemySprites, i);
 
 	            if(flashTimer == enemySprites.length){
@@ -4446,7 +4446,7 @@ private void updateEscorts() {
             // From the -25 start, the shot burst runs for 36 frames (-24 to 11). The game-over
             // music and image then take over for steps 12 to 19.
             if (bannerTimer < 12) {
-                fireFromPlayer();
+                explodePlayer();
                 needsRestart = false;
             } else if (bannerTimer >= 12 && bannerTimer < 20) {
                 // CORTA A MUSICA_ANTIGA
@@ -4507,75 +4507,75 @@ private void updateEscorts() {
         }
     }
 
-    private void fireFromPlayer() {
-        if (bombSprites == null) {
+    private void explodePlayer() {
+        if (explosions == null) {
             return;
         }
 
         // Starts at 1 because slot 0 is kept for the shot that alignShotToHazard centres. Takes
         // the first hidden slot; if every slot is busy, nothing is fired.
-        for (int loop = 1; loop < bombSprites.length; loop++) {
-            if (!bombSprites[loop].visible) {
-                bombSprites[loop].visible = true;
-                bombSprites[loop].x = hero.x - 5;
-                bombSprites[loop].y = hero.y - 20;
-                bombSprites[loop].frameIndex = 1;
-                bombSprites[loop].paint(graphics);
+        for (int loop = 1; loop < explosions.length; loop++) {
+            if (!explosions[loop].visible) {
+                explosions[loop].visible = true;
+                explosions[loop].x = hero.x - 5;
+                explosions[loop].y = hero.y - 20;
+                explosions[loop].frameIndex = 1;
+                explosions[loop].paint(graphics);
                 return;
             }
         }
     }
 
-    private void fireFromShooter(int shooterIndex) {
-        if (bombSprites == null) {
+    private void explodeGunner(int shooterIndex) {
+        if (explosions == null) {
             return;
         }
 
-        // Same slot rule as fireFromPlayer: slot 0 is skipped and a full array fires nothing.
-        for (int loop = 1; loop < bombSprites.length; loop++) {
-            if (!bombSprites[loop].visible) {
-                bombSprites[loop].visible = true;
-                bombSprites[loop].x = bigEnemies[shooterIndex].x - 5;
-                bombSprites[loop].y = bigEnemies[shooterIndex].y - 20;
-                bombSprites[loop].frameIndex = 1;
-                bombSprites[loop].paint(graphics);
+        // Same slot rule as explodePlayer: slot 0 is skipped and a full array fires nothing.
+        for (int loop = 1; loop < explosions.length; loop++) {
+            if (!explosions[loop].visible) {
+                explosions[loop].visible = true;
+                explosions[loop].x = bigEnemies[shooterIndex].x - 5;
+                explosions[loop].y = bigEnemies[shooterIndex].y - 20;
+                explosions[loop].frameIndex = 1;
+                explosions[loop].paint(graphics);
                 return;
             }
         }
     }
 
-    private void fireFromTile(int index) {
-        if (bombSprites == null) {
+    private void explodeEnemy(int index) {
+        if (explosions == null) {
             return;
         }
 
-        // Same slot rule as fireFromPlayer: slot 0 is skipped and a full array fires nothing.
-        for (int loop = 1; loop < bombSprites.length; loop++) {
-            if (!bombSprites[loop].visible) {
-                bombSprites[loop].visible = true;
-                bombSprites[loop].x = enemies[index].x - 5;
-                bombSprites[loop].y = enemies[index].y - 20;
-                bombSprites[loop].frameIndex = 1;
-                bombSprites[loop].paint(graphics);
+        // Same slot rule as explodePlayer: slot 0 is skipped and a full array fires nothing.
+        for (int loop = 1; loop < explosions.length; loop++) {
+            if (!explosions[loop].visible) {
+                explosions[loop].visible = true;
+                explosions[loop].x = enemies[index].x - 5;
+                explosions[loop].y = enemies[index].y - 20;
+                explosions[loop].frameIndex = 1;
+                explosions[loop].paint(graphics);
                 return;
             }
         }
     }
 
-    private void updateShots() {
-        if (bombSprites != null) {
-            for (int loop = 0; loop < bombSprites.length; loop++) {
+    private void updateExplosions() {
+        if (explosions != null) {
+            for (int loop = 0; loop < explosions.length; loop++) {
                 // Lógica de animação/movimento para cada tiro ativo
-                if (bombSprites[loop].visible && bombSprites[loop].frameIndex < 8) {
-                    bombSprites[loop].paint(graphics);
+                if (explosions[loop].visible && explosions[loop].frameIndex < 8) {
+                    explosions[loop].paint(graphics);
                     // Avança o frame da animação de impacto
-                    bombSprites[loop].frameIndex += (bombSprites[loop].spareCounter++) % 2;
+                    explosions[loop].frameIndex += (explosions[loop].spareCounter++) % 2;
                 }
                 
                 // Se a animação de disparo terminou, esconde
-                if (bombSprites[loop].frameIndex >= 8) {
-                    bombSprites[loop].visible = false;
-                    bombSprites[loop].spareCounter = 0;
+                if (explosions[loop].frameIndex >= 8) {
+                    explosions[loop].visible = false;
+                    explosions[loop].spareCounter = 0;
                 }
             }
 
@@ -4584,28 +4584,28 @@ private void updateEscorts() {
 
     private void alignShotToHazard(int index) {
         // A frameIndex of -1 marks slot 0 as switched off.
-        if (bombSprites[0].frameIndex == -1) {
+        if (explosions[0].frameIndex == -1) {
             return;
         }
 
         // Two ramp-up steps, then the frame cycles 2, 1, 0. From frame 0 the run is 1, 2, 1, 0, 2,
         // 1, 0.
-        if (bombSprites[0].spareCounter < 2) {
-            bombSprites[0].frameIndex++;
-            bombSprites[0].spareCounter++;
-        } else if (bombSprites[0].frameIndex == 0) {
-            bombSprites[0].frameIndex = 2;
+        if (explosions[0].spareCounter < 2) {
+            explosions[0].frameIndex++;
+            explosions[0].spareCounter++;
+        } else if (explosions[0].frameIndex == 0) {
+            explosions[0].frameIndex = 2;
         } else {
-            bombSprites[0].frameIndex--;
+            explosions[0].frameIndex--;
         }
 
         // Centres slot 0 on the bullet using frame widths (column 2) and heights (column 3). A
         // bullet at x 40 with width 10 and a shot of width 6 gives 40 + 5 - 3 = 42.
-        bombSprites[0].x = (bullets2[index].x + (bullets2[index].frames[bullets2[index].frameIndex][2] / 2))
-                - (bombSprites[0].frames[bombSprites[0].frameIndex][2] / 2);
-        bombSprites[0].y = (bullets2[index].y + (bullets2[index].frames[bullets2[index].frameIndex][3] / 2))
-                - (bombSprites[0].frames[bombSprites[0].frameIndex][3] / 2);
-        bombSprites[0].paint(graphics);
+        explosions[0].x = (bullets2[index].x + (bullets2[index].frames[bullets2[index].frameIndex][2] / 2))
+                - (explosions[0].frames[explosions[0].frameIndex][2] / 2);
+        explosions[0].y = (bullets2[index].y + (bullets2[index].frames[bullets2[index].frameIndex][3] / 2))
+                - (explosions[0].frames[explosions[0].frameIndex][3] / 2);
+        explosions[0].paint(graphics);
     }
 
     private void advanceBossRound() {
@@ -4653,9 +4653,9 @@ private void updateEscorts() {
     }//Fim do resetLevelArrays
 
     private void updateLevel() {
-        // distance must equal the trigger exactly. bossTriggers is read at level - 1, so level
+        // waveCount must equal the trigger exactly. wavesPerLevel is read at level - 1, so level
         // must stay between 1 and 5 and the array needs at least five entries.
-        if (distance == bossTriggers[level - 1]) {
+        if (waveCount == wavesPerLevel[level - 1]) {
             if (enemies != null) {
                 enemySprites2 = null;
                 bullets3 = null;
@@ -4892,12 +4892,12 @@ private void updateEscorts() {
                 if (level < 5) {
                     level++;
                     needsRestart = true;
-                    blockImage = null;
+                    waveImage = null;
                 }//Fim do 1° if
                 bossDelay = 0;
                 bossKills = 0;
                 bannerTimer = -25;
-                distance = 0;
+                waveCount = 0;
                 loadResources();
             }
         }//Fim do 2° if
@@ -5017,7 +5017,7 @@ private void updateEscorts() {
 
             }
 
-            updateShots();
+            updateExplosions();
 
             bannerTimer++;
 
@@ -5221,12 +5221,12 @@ private void updateEscorts() {
 	private Image startImage;
 
 	/**
-	 * Both resets put difficulty at 3, not at the field's initial 1.
+	 * Both resets put wave at 3, not at the field's initial 1.
 	 */
 	public void resetState() {
 		backImage = null;
 		backSprites = null;
-		distance = 0;
+		waveCount = 0;
 		bossDelay = 0;
 		hero = null;
 		glowImage = null;
@@ -5237,7 +5237,7 @@ private void updateEscorts() {
 		bullets = null;
 		coinImage = null;
 		coins = null;
-		blockImage = null;
+		waveImage = null;
 		blocks = null;
 		bricks = null;
 		starImage = null;
@@ -5261,7 +5261,7 @@ private void updateEscorts() {
 		bigEnemies = null;
 		enemySprites = null;
 		enemySprites2 = null;
-		difficulty = 3;
+		wave = 3;
 		panelImage = null;
 		boss = null;
 		bullets3 = null;
@@ -5271,10 +5271,10 @@ private void updateEscorts() {
 		bossKills = 0;
 		gameWon = false;
 		inputLocked = false;
-		bossAlive = false;
-		bulletSprites = null;
+		bombRequested = false;
+		bombs = null;
 		bombImage = null;
-		bonusStage = 0;
+		weaponStage = 0;
 		pendingReset = false;
 	}
 
@@ -5289,7 +5289,7 @@ private void updateEscorts() {
 		shipSprite = null;
 		backImage = null;
 		backSprites = null;
-		distance = 0;
+		waveCount = 0;
 		hero = null;
 		glowImage = null;
 		playerShots = null;
@@ -5299,7 +5299,7 @@ private void updateEscorts() {
 		bullets = null;
 		coinImage = null;
 		coins = null;
-		blockImage = null;
+		waveImage = null;
 		blocks = null;
 		bricks = null;
 		starImage = null;
@@ -5321,7 +5321,7 @@ private void updateEscorts() {
 		bigEnemies = null;
 		enemySprites = null;
 		enemySprites2 = null;
-		difficulty = 3;
+		wave = 3;
 		panelImage = null;
 		goalImage = null;
 		goal = null;
@@ -5341,7 +5341,7 @@ private void updateEscorts() {
 			winMusic.close();
 			winMusic = null;
 		}
-		bonusStage = 0;
+		weaponStage = 0;
 	}
 
 	public void paint(Graphics g) {
@@ -5672,7 +5672,7 @@ private void updateEscorts() {
 				// a player state other than 1. The press only sets a request flag.
 				if ((frame > 12 && !gameOver && bombCount > 0)
 						&& hero.spareState != 1 && !pauseOpen) {
-					bossAlive = true;
+					bombRequested = true;
 				}
 			}
 		}
@@ -6134,50 +6134,50 @@ private void updateEscorts() {
     }
 
     /**
-     * Runs the special attack while bossAlive is set. The first call costs one bomb, resets combo
-     * and places a single sprite to the right of hero. The attack lasts until combo passes 10,
+     * Runs the special attack while bombRequested is set. The first call costs one bomb, resets bombTicks
+     * and places a single sprite to the right of hero. The attack lasts until bombTicks passes 10,
      * then clears itself. With no bombs left nothing is created and the method returns.
      */
-    private void updatePlayerBullets() {
+    private void updateBomb() {
         int i = 0;
-        if (bossAlive) {
+        if (bombRequested) {
             try {
-                if (bulletSprites == null && bombCount > 0) {
-                    bulletSprites = new Sprite[1];
-                    bulletSprites[0] = new Sprite(this.bombImage, 3);
-                    bulletSprites[0].frameIndex = 0;
-                    bulletSprites[0].x = this.hero.x + 20;
+                if (bombs == null && bombCount > 0) {
+                    bombs = new Sprite[1];
+                    bombs[0] = new Sprite(this.bombImage, 3);
+                    bombs[0].frameIndex = 0;
+                    bombs[0].x = this.hero.x + 20;
                     // Centres the attack sprite vertically on hero, using column 3 of frame 0
                     // as each sprite's height.
-                    bulletSprites[0].y = this.hero.y
-                            - (bulletSprites[0].frames[0][3] - this.hero.frames[0][3]) / 2;
-                    bulletSprites[0].spareCounter = 1;
-                    bulletSprites[0].insetX = 10;
-                    bulletSprites[0].insetY = 10;
-                    bulletSprites[0].boxHeight = 105;
-                    bulletSprites[0].boxWidth = 105;
+                    bombs[0].y = this.hero.y
+                            - (bombs[0].frames[0][3] - this.hero.frames[0][3]) / 2;
+                    bombs[0].spareCounter = 1;
+                    bombs[0].insetX = 10;
+                    bombs[0].insetY = 10;
+                    bombs[0].boxHeight = 105;
+                    bombs[0].boxWidth = 105;
                     bombCount--;
-                    combo = 0;
+                    bombTicks = 0;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            if (bombCount < 0 || bulletSprites == null)
+            if (bombCount < 0 || bombs == null)
                 return;
-            for (i = 0; i < bulletSprites.length; i++) {
+            for (i = 0; i < bombs.length; i++) {
                 // 绘制精灵动画
-                if (combo % 2 == 1) {
-                    bulletSprites[i].frameIndex = ++bulletSprites[i].frameIndex % 3;
+                if (bombTicks % 2 == 1) {
+                    bombs[i].frameIndex = ++bombs[i].frameIndex % 3;
                 }
-                combo += 1;
+                bombTicks += 1;
 
-                bulletSprites[i].paint(graphics);
+                bombs[i].paint(graphics);
                 // Each kind of hit projectile is moved out of play differently. bullets2 is
                 // hidden, aimedShots moves off the left edge and bullets3 drops below the screen.
                 // Coins are cleared only on level 3.
                 if (bullets2 != null) {
                     for (int k = 0; k < bullets2.length; k++) {
-                        if (bulletSprites[i].collidesWith(bullets2[k])
+                        if (bombs[i].collidesWith(bullets2[k])
                                 && bullets2[k].visible) {
                             bullets2[k].visible = false;
                         }
@@ -6186,7 +6186,7 @@ private void updateEscorts() {
                 if (aimedShots != null) {
                     for (int k = 0; k < aimedShots.length; k++) {
                         if (aimedShots[k].visible
-                                && bulletSprites[i].collidesWith(aimedShots[k])) {
+                                && bombs[i].collidesWith(aimedShots[k])) {
                             aimedShots[k].x = -50;
                         }
                     }
@@ -6194,13 +6194,13 @@ private void updateEscorts() {
                 if (bullets3 != null) {
                     for (int k = 0; k < bullets3.length; k++) {
                         if (bullets3[k].visible
-                                && bulletSprites[i].collidesWith(bullets3[k])) {
+                                && bombs[i].collidesWith(bullets3[k])) {
                             bullets3[k].y = screenHeight + 50;
                         }
                     }
                     if (level == 3 && coins != null) {
                         for (int k = 0; k < coins.length; k++) {
-                            if (coins[k].visible && bulletSprites[i].collidesWith(coins[k])) {
+                            if (coins[k].visible && bombs[i].collidesWith(coins[k])) {
                                 coins[k].x = -50;
                             }
                         }
@@ -6213,15 +6213,15 @@ private void updateEscorts() {
                     for (int k = 0; k < enemySprites.length; k++) {
                         if (enemySprites[k].visible
                                 && enemySprites[k].spareTimer == 0
-                                && bulletSprites[i].collidesWith(enemySprites[k])) {
+                                && bombs[i].collidesWith(enemySprites[k])) {
                             enemySprites[k].dy = 2;
                             enemySprites[k].y = screenHeight + 20;
                         }
                     }
                 }
-                if (combo > 10) {
-                    bossAlive = false;
-                    bulletSprites = null;
+                if (bombTicks > 10) {
+                    bombRequested = false;
+                    bombs = null;
                     return;
                 }
             }
@@ -6234,46 +6234,46 @@ private void updateEscorts() {
      * frames run 1, 2, 1, 0, 2, 1, and so on.
      */
     private void drawShipOnRock(int i) {
-        if (bombSprites[0].frameIndex == -1) {
+        if (explosions[0].frameIndex == -1) {
             return;
         }
-        if (bombSprites[0].spareCounter < 2) {
-            bombSprites[0].frameIndex = ++bombSprites[0].frameIndex;
-            bombSprites[0].spareCounter++;
+        if (explosions[0].spareCounter < 2) {
+            explosions[0].frameIndex = ++explosions[0].frameIndex;
+            explosions[0].spareCounter++;
         } else {
-            bombSprites[0].frameIndex = bombSprites[0].frameIndex == 0 ? 2
-                    : bombSprites[0].frameIndex - 1;
+            explosions[0].frameIndex = explosions[0].frameIndex == 0 ? 2
+                    : explosions[0].frameIndex - 1;
         }
         // Centres the overlay on bullets3[i], taking column 2 as width and column 3 as height. It
         // uses the frame just chosen, so the centring follows size changes between frames.
-        bombSprites[0].x = bullets3[i].x
+        explosions[0].x = bullets3[i].x
                 + bullets3[i].frames[bullets3[i].frameIndex][2] / 2
-                - bombSprites[0].frames[bombSprites[0].frameIndex][2] / 2;
-        bombSprites[0].y = bullets3[i].y
+                - explosions[0].frames[explosions[0].frameIndex][2] / 2;
+        explosions[0].y = bullets3[i].y
                 + bullets3[i].frames[bullets3[i].frameIndex][3] / 2
-                - bombSprites[0].frames[bombSprites[0].frameIndex][3] / 2;
-        bombSprites[0].paint(graphics);
+                - explosions[0].frames[explosions[0].frameIndex][3] / 2;
+        explosions[0].paint(graphics);
     }
 
     private void drawShipOnEnemy(int i) {
-        if (bombSprites[0].frameIndex == -1) {
+        if (explosions[0].frameIndex == -1) {
             return;
         }
-        if (bombSprites[0].spareCounter < 2) {
-            bombSprites[0].frameIndex = ++bombSprites[0].frameIndex;
-            bombSprites[0].spareCounter++;
+        if (explosions[0].spareCounter < 2) {
+            explosions[0].frameIndex = ++explosions[0].frameIndex;
+            explosions[0].spareCounter++;
         } else {
-            bombSprites[0].frameIndex = bombSprites[0].frameIndex == 0 ? 2
-                    : bombSprites[0].frameIndex - 1;
+            explosions[0].frameIndex = explosions[0].frameIndex == 0 ? 2
+                    : explosions[0].frameIndex - 1;
         }
         // Same centring as drawShipOnRock, but over enemySprites[i].
-        bombSprites[0].x = enemySprites[i].x
+        explosions[0].x = enemySprites[i].x
                 + enemySprites[i].frames[enemySprites[i].frameIndex][2] / 2
-                - bombSprites[0].frames[bombSprites[0].frameIndex][2] / 2;
-        bombSprites[0].y = enemySprites[i].y
+                - explosions[0].frames[explosions[0].frameIndex][2] / 2;
+        explosions[0].y = enemySprites[i].y
                 + enemySprites[i].frames[enemySprites[i].frameIndex][3] / 2
-                - bombSprites[0].frames[bombSprites[0].frameIndex][3] / 2;
-        bombSprites[0].paint(graphics);
+                - explosions[0].frames[explosions[0].frameIndex][3] / 2;
+        explosions[0].paint(graphics);
     }
 
     /**
@@ -6296,7 +6296,7 @@ private void updateEscorts() {
             updateChasers();
             createBallPool();
             spawnMissiles(0);
-            updatePlayerBullets();
+            updateBomb();
             drawShots();
             updateHero();
             updateDeath();
@@ -6313,7 +6313,7 @@ private void updateEscorts() {
             updateEnemyShots();
             checkEnemyCollisions();
             updateBonuses();
-            updateShots();
+            updateExplosions();
             drawHud();
             drawScore();
             updateLevel();

@@ -212,7 +212,7 @@ public class JobsTest {
         } else if (kind == 1) {
             assertEquals(5, game.num("lives"));
         } else {
-            assertEquals(1, game.num("bonusStage"));
+            assertEquals(1, game.num("weaponStage"));
         }
     }
 
@@ -223,11 +223,11 @@ public class JobsTest {
         game.key(Canvas.KEY_NUM5);
         game.waitFor(new GameDriver.Check() {
             public boolean ok() throws Exception {
-                return game.get("bulletSprites") != null;
+                return game.get("bombs") != null;
             }
         }, 1000);
         assertEquals(2, game.num("bombCount"));
-        Sprite attack = game.sprites("bulletSprites")[0];
+        Sprite attack = game.sprites("bombs")[0];
         Sprite shot = game.sprites("bullets2")[0];
         shot.dx = 0;
         shot.x = attack.x + 50;
@@ -238,8 +238,8 @@ public class JobsTest {
                 return !game.sprites("bullets2")[0].visible;
             }
         }, 1000);
-        game.waitFor("bossAlive", Boolean.FALSE);
-        assertNull(game.get("bulletSprites"));
+        game.waitFor("bombRequested", Boolean.FALSE);
+        assertNull(game.get("bombs"));
         assertEquals(2, game.num("bombCount"));
     }
 
@@ -250,7 +250,7 @@ public class JobsTest {
         game.set("lives", 50);
         game.waitFor(anyVisible("enemySprites2"), 30000);
         game.waitFor(anyVisible("bullets3"), 5000);
-        game.set("distance", ((int[]) game.get("bossTriggers"))[0]);
+        game.set("waveCount", ((int[]) game.get("wavesPerLevel"))[0]);
         game.waitFor(new GameDriver.Check() {
             public boolean ok() throws Exception {
                 return game.get("boss") != null && game.get("enemySprites") != null;
@@ -298,7 +298,7 @@ public class JobsTest {
                 return game.sprite("hero").spareState == 0;
             }
         }, 5000);
-        assertTrue("flashing while it cannot be hit", game.num("charge") < 50);
+        assertTrue("flashing while it cannot be hit", game.num("respawnTimer") < 50);
         game.set("lives", 0);
         game.press(GameDriver.RIGHT);
         game.waitFor(new GameDriver.Check() {
@@ -331,7 +331,7 @@ public class JobsTest {
         game.play();
         game.set("level", 5);
         game.set("lives", 50);
-        game.set("distance", ((int[]) game.get("bossTriggers"))[4]);
+        game.set("waveCount", ((int[]) game.get("wavesPerLevel"))[4]);
         game.waitFor(new GameDriver.Check() {
             public boolean ok() throws Exception {
                 return game.get("boss") != null;

@@ -36,7 +36,7 @@ public class RulesTest {
     public void clearTheField() throws Exception {
         game.call("loadResources");
         String[] fields = {"enemySprites2", "bigEnemies", "boss", "goal", "ballsLarge", "ballsSmall",
-                "ballsExtra", "bulletSprites", "ballPool", "enemies"};
+                "ballsExtra", "bombs", "ballPool", "enemies"};
         for (int i = 0; i < fields.length; i++) {
             game.set(fields[i], null);
         }
@@ -55,7 +55,7 @@ public class RulesTest {
         }
         game.set("playerScore", 0);
         game.set("lives", 3);
-        game.set("bonusStage", 0);
+        game.set("weaponStage", 0);
         game.set("firePower", 3);
     }
 
@@ -103,9 +103,9 @@ public class RulesTest {
     }
 
     /** Hits one formation enemy with player shots until it falls; answers the hits it took. */
-    private int shotsToDown(int level, int difficulty) throws Exception {
+    private int shotsToDown(int level, int wave) throws Exception {
         game.set("level", level);
-        game.set("difficulty", difficulty);
+        game.set("wave", wave);
         Sprite enemy = GameDriver.sprite(20, 16, 1);
         enemy.x = 100;
         enemy.y = 100;
@@ -125,7 +125,7 @@ public class RulesTest {
     }
 
     @Test
-    public void formationEnemiesFallAfterHitsByLevelAndDifficulty() throws Exception {
+    public void formationEnemiesFallAfterHitsByLevelAndWave() throws Exception {
         assertEquals(1, shotsToDown(1, 2));
         assertEquals(10, game.num("playerScore"));
         assertEquals(2, shotsToDown(3, 8));
@@ -139,7 +139,7 @@ public class RulesTest {
         assertEquals(5, shotsToDown(5, 1));
         assertTrue(ball.visible);
         assertEquals(20, game.num("playerScore"));
-        assertEquals("unknown difficulty", 0, shotsToDown(1, 9));
+        assertEquals("unknown wave", 0, shotsToDown(1, 9));
     }
 
     private void pickUp(int kind) throws Exception {
@@ -168,18 +168,18 @@ public class RulesTest {
         assertEquals(5, game.num("lives"));
 
         pickUp(2);
-        assertEquals(1, game.num("bonusStage"));
+        assertEquals(1, game.num("weaponStage"));
         assertNotNull(game.get("ballsSmall"));
         // The next level comes between the two weapon stages.
         game.call("resetLevelArrays");
         pickUp(2);
-        assertEquals(2, game.num("bonusStage"));
+        assertEquals(2, game.num("weaponStage"));
         Sprite[] extra = game.sprites("ballsExtra");
         assertNotNull(extra[extra.length - 1]);
         assertNull(game.get("ballsSmall"));
         assertEquals(1, game.sprites("playerShots")[0].spareCounter);
         pickUp(2);
-        assertEquals(2, game.num("bonusStage"));
+        assertEquals(2, game.num("weaponStage"));
     }
 
     private void shoot(Sprite bullet) throws Exception {
@@ -195,7 +195,7 @@ public class RulesTest {
     public void bulletDamageReachingFourCostsALife() throws Exception {
         Sprite player = game.sprite("hero");
         Sprite bullet = game.sprites("bullets2")[0];
-        game.set("bonusStage", 1);
+        game.set("weaponStage", 1);
         game.set("ballsSmall", new Sprite[0]);
         shoot(bullet);
         shoot(bullet);
@@ -206,7 +206,7 @@ public class RulesTest {
         assertEquals(2, game.num("lives"));
         assertEquals("dying", 1, player.spareState);
         assertEquals(0, player.spareCounter);
-        assertEquals(0, game.num("bonusStage"));
+        assertEquals(0, game.num("weaponStage"));
         assertNull(game.get("ballsSmall"));
 
         // A dying hero takes no more hits.
