@@ -71,15 +71,15 @@ public class GameCanvas extends Canvas implements Runnable {
     private Image backgroundImage2;
     private Sprite playerSprite;
     private Sprite player;
-    private Image enemyImage;
+    private Image chaserImage;
     private Image backImage;
     private Sprite[] backSprites;
     private Image coinImage2;
-    private Sprite bonusSprite;
+    private Sprite scoreDigits;
     private Image cloudImage;
     private Sprite cloudSprite;
     private Sprite[] cloudSprites;
-    private Image heartImage2;
+    private Image digitsImage;
     private int level = 1;
     private Image auxImage;
     private Image starImage;
@@ -96,7 +96,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private int bulletType = 0;
     private int shakeCount = 0;
     private boolean gameOver = false;
-    private boolean inputLocked = false;
+    private boolean levelChanging = false;
     private boolean gameWon = false;
     private int bannerTimer = -25;
     private Image frameImage;
@@ -113,7 +113,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private Image buttonImage2;
     private boolean bombRequested = false;
     private int bombCount = 3;
-    private Sprite[] bullets2;
+    private Sprite[] enemyShots;
     private Sprite[] bombs;
     private int bombTicks = 0;
     private Image bombIcon;
@@ -123,7 +123,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private SoundPlayer menuMusic;
     private String[] menuLabels = new String[]{"继      续", "退      出"};
     public static boolean isRunning = true;
-    private Image glowImage;
+    private Image heroImage;
     private Sprite hero;
     private Image ballImage;
     private Image ball1Image;
@@ -134,9 +134,9 @@ public class GameCanvas extends Canvas implements Runnable {
     private Image brickImage;
     private Sprite[] enemies;
     private Image doorImage;
-    private Sprite[] bullets3;
-    private Sprite[] bigEnemies;
-    private Sprite[] aimedShots;
+    private Sprite[] missiles;
+    private Sprite[] gunners;
+    private Sprite[] gunnerShots;
     private Sprite[] playerShots;
     private Image menuImage;
     private Image crateImage;
@@ -145,26 +145,26 @@ public class GameCanvas extends Canvas implements Runnable {
     private Sprite[] shots;
     private Sprite[] ballsLarge;
     private Sprite[] ballsSmall;
-    private Sprite[] ballPool;
+    private Sprite[] heavyShots;
     private Image waveImage;
     private int killCount = 0;
-    private Sprite[] enemySprites2;
+    private Sprite[] chasers;
     private int[][] offsets;
     private Sprite[] extraSprites;
     private Sprite[] coins;
     private Sprite[] mineSprites;
     private Sprite boss;
-    private Sprite[] enemySprites;
+    private Sprite[] escorts;
     private int[][] escortOffsets;
     private int[][] crossOffsets;
     private int bossTimer = 0;
     private boolean bossActive = false;
-    private Image titleImage2;
+    private Image bossSpriteImage;
     private int stepCount = 0;
     private boolean toggleFlag = false;
     private Image overlayImage;
     private Sprite menuSprite;
-    private boolean needsRestart;
+    private boolean firingEnabled;
     private int ticks;
     private int frame = 0;
     private int[] scores;
@@ -189,8 +189,8 @@ public class GameCanvas extends Canvas implements Runnable {
     private int score = 0;
     private int direction = 1;
     private boolean pauseResuming = false;
-    int cameraX = 0;
-    int cameraY = 2;
+    int frameTicks = 0;
+    int fireDelay = 2;
     private Image introImage;
 
     private int animStep3 = 0;
@@ -395,7 +395,7 @@ public class GameCanvas extends Canvas implements Runnable {
         curtainHeight = screenHeight / 2;
         curtainOffset = 0;
         playerScore = 0;
-        needsRestart = true;
+        firingEnabled = true;
         bombTicks = 0;
         firstRun = true;
         pauseOpen = false;
@@ -422,7 +422,7 @@ public class GameCanvas extends Canvas implements Runnable {
             int direction = Math.abs(random.nextInt()) % 6;
 
             // Special patterns 6 and 7 come up periodically depending on the level
-            if (enemySprites == null) {
+            if (escorts == null) {
                 // On level 1, any bossFrame divisible by 3 forces pattern 6, including 0 right
                 // after a reset.
                 if (this.level == 1 && this.bossFrame % 3 == 0) {
@@ -443,7 +443,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 case 0:
                     // A new formation is only built when none exists and a boss sprite is present.
                     // Otherwise this case does nothing.
-                    if (enemySprites == null && boss != null) {
+                    if (escorts == null && boss != null) {
                         // If escortOffsets still holds an earlier pattern's table, that table and
                         // its length are used instead of this ring.
                         if (escortOffsets == null) {
@@ -476,9 +476,9 @@ public class GameCanvas extends Canvas implements Runnable {
                             escortOffsets[11][1] = -4;
                         }
 
-                        // enemySprites is assigned before any image loads. If a load throws, it
+                        // escorts is assigned before any image loads. If a load throws, it
                         // stays non-null with empty slots, and the null checks skip rebuilding it.
-                        enemySprites = new Sprite[escortOffsets.length];
+                        escorts = new Sprite[escortOffsets.length];
                         // Level 1 always takes the iball_ branch. On other levels, a random coin
                         // flip chooses.
                         if (Math.abs(random.nextInt()) % 2 != 0 && this.level != 1) {
@@ -488,11 +488,11 @@ public class GameCanvas extends Canvas implements Runnable {
 
                             // The local direction is reused as a loop index. This is harmless
                             // because the case has already been chosen.
-                            for (direction = 0; direction < enemySprites.length; ++direction) {
-                                enemySprites[direction] = new Sprite(ball1Image, 2);
-                                enemySprites[direction].frameIndex = 0;
+                            for (direction = 0; direction < escorts.length; ++direction) {
+                                escorts[direction] = new Sprite(ball1Image, 2);
+                                escorts[direction].frameIndex = 0;
                                 // All formation sprites start hidden.
-                                enemySprites[direction].visible = false;
+                                escorts[direction].visible = false;
                             }
 
                             // bulletType follows the chosen image: 3 for iball1_, 1 for iball_.
@@ -503,11 +503,11 @@ public class GameCanvas extends Canvas implements Runnable {
                                 ballImage = loadImage("iball_");
                             }
 
-                            for (direction = 0; direction < enemySprites.length; ++direction) {
-                                enemySprites[direction] = new Sprite(ballImage, 2);
-                                enemySprites[direction].frameIndex = 1;
-                                enemySprites[direction].frames[1][0] = 8;
-                                enemySprites[direction].visible = false;
+                            for (direction = 0; direction < escorts.length; ++direction) {
+                                escorts[direction] = new Sprite(ballImage, 2);
+                                escorts[direction].frameIndex = 1;
+                                escorts[direction].frames[1][0] = 8;
+                                escorts[direction].visible = false;
                             }
 
                             this.bulletType = 1;
@@ -546,7 +546,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * exists or while there is no boss.
      */
     private void buildPattern(int pattern) {
-        if (enemySprites == null && boss != null) {
+        if (escorts == null && boss != null) {
             // Each table is built only while escortOffsets is null. A table left from an earlier
             // call is reused whatever pattern is passed.
             if (escortOffsets == null && pattern == 1) {
@@ -817,8 +817,8 @@ public class GameCanvas extends Canvas implements Runnable {
             try {
                 Random random = new Random();
                 // If pattern is outside 1 to 7 and no table exists, escortOffsets is null. The
-                // exception is then caught below, and enemySprites stays null.
-                enemySprites = new Sprite[escortOffsets.length];
+                // exception is then caught below, and escorts stays null.
+                escorts = new Sprite[escortOffsets.length];
                 if (pattern != 6 && pattern != 7) {
                     // && binds tighter than ||. Levels 2 and 3 always get iball1_. Other levels
                     // except 1 get it on a random coin flip. Level 1 always gets iball_.
@@ -829,10 +829,10 @@ public class GameCanvas extends Canvas implements Runnable {
 
                         // Unlike case 0 in spawnEnemies, patterns 1 to 5 leave bulletType
                         // unchanged.
-                        for (int index = 0; index < enemySprites.length; ++index) {
-                            enemySprites[index] = new Sprite(ball1Image, 2);
-                            enemySprites[index].frameIndex = 0;
-                            enemySprites[index].visible = false;
+                        for (int index = 0; index < escorts.length; ++index) {
+                            escorts[index] = new Sprite(ball1Image, 2);
+                            escorts[index].frameIndex = 0;
+                            escorts[index].visible = false;
                         }
                     } else {
 
@@ -840,11 +840,11 @@ public class GameCanvas extends Canvas implements Runnable {
                             ballImage = loadImage("iball_");
                         }
 
-                        for (int index = 0; index < enemySprites.length; ++index) {
-                            enemySprites[index] = new Sprite(ballImage, 2);
-                            enemySprites[index].frameIndex = 1;
-                            enemySprites[index].frames[1][0] = 8;
-                            enemySprites[index].visible = false;
+                        for (int index = 0; index < escorts.length; ++index) {
+                            escorts[index] = new Sprite(ballImage, 2);
+                            escorts[index].frameIndex = 1;
+                            escorts[index].frames[1][0] = 8;
+                            escorts[index].visible = false;
                         }
                     }
                 } else {
@@ -860,22 +860,22 @@ public class GameCanvas extends Canvas implements Runnable {
                         this.backgroundImage2 = loadImage("bossliz");
                     }
 
-                    for (int index = 0; index < enemySprites.length; ++index) {
+                    for (int index = 0; index < escorts.length; ++index) {
                         if (pattern == 6) {
-                            enemySprites[index] = new Sprite(this.bossImage2, 3);
+                            escorts[index] = new Sprite(this.bossImage2, 3);
                             // The frames rows are written by index directly. Only the last
                             // frameIndex assignment, 2, remains.
-                            enemySprites[index].frameIndex = 0;
-                            enemySprites[index].frames[0][0] = 0;
-                            enemySprites[index].frames[0][2] = 26;
-                            enemySprites[index].frameIndex = 1;
+                            escorts[index].frameIndex = 0;
+                            escorts[index].frames[0][0] = 0;
+                            escorts[index].frames[0][2] = 26;
+                            escorts[index].frameIndex = 1;
                             // frames[i][0] steps by 180 (0, 180, 360). frames[i][2] is 26 for all
                             // three rows.
-                            enemySprites[index].frames[1][0] = 180;
-                            enemySprites[index].frames[1][2] = 26;
-                            enemySprites[index].frameIndex = 2;
-                            enemySprites[index].frames[2][0] = 360;
-                            enemySprites[index].frames[2][2] = 26;
+                            escorts[index].frames[1][0] = 180;
+                            escorts[index].frames[1][2] = 26;
+                            escorts[index].frameIndex = 2;
+                            escorts[index].frames[2][0] = 360;
+                            escorts[index].frames[2][2] = 26;
                             // bulletType and bossActive get the same values on every pass, so one
                             // sprite would be enough to set them.
                             this.bulletType = 3;
@@ -883,19 +883,19 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
 
                         if (pattern == 7) {
-                            enemySprites[index] = new Sprite(this.backgroundImage2, 3);
-                            enemySprites[index].frameIndex = 2;
+                            escorts[index] = new Sprite(this.backgroundImage2, 3);
+                            escorts[index].frameIndex = 2;
                             // Pattern 7 uses bulletType 5, and pattern 6 uses 3. Both set
                             // bossActive.
                             this.bulletType = 5;
                             this.bossActive = true;
                         }
 
-                        enemySprites[index].visible = false;
+                        escorts[index].visible = false;
                     }
                 }
             } catch (Exception e) {
-                // Any failure while building sprites is only printed. enemySprites may then be
+                // Any failure while building sprites is only printed. escorts may then be
                 // partly filled.
                 e.printStackTrace();
             }
@@ -905,74 +905,74 @@ public class GameCanvas extends Canvas implements Runnable {
 	private boolean stateFlag = false;
 	private Image item;
 
-	private int[][] layout;
+	private int[][] missileSpeeds;
 
 
   	// Creates the level's lead enemy, its bullets and, on level 3, its side parts
   	private void initEnemies() {
   		try {
   			// The same caching rule applies here: the level picks the image only on first load. A
-  			// level outside 1 to 5 leaves enemyImage null.
-  			if (enemyImage == null && level == 1) {enemyImage = loadImage("enemy9_");}
-  			else if (enemyImage == null && level == 2) {enemyImage = loadImage("f7_");}
-  			else if (enemyImage == null && level == 3) {enemyImage = loadImage("boss2_");}
-  			else if (enemyImage == null && (level == 4 || level == 5)) {enemyImage = loadImage("boss3_");}
+  			// level outside 1 to 5 leaves chaserImage null.
+  			if (chaserImage == null && level == 1) {chaserImage = loadImage("enemy9_");}
+  			else if (chaserImage == null && level == 2) {chaserImage = loadImage("f7_");}
+  			else if (chaserImage == null && level == 3) {chaserImage = loadImage("boss2_");}
+  			else if (chaserImage == null && (level == 4 || level == 5)) {chaserImage = loadImage("boss3_");}
   			// Built once. Later calls keep the existing lead enemy and its position.
-  			if (enemySprites2 == null) {
+  			if (chasers == null) {
 
-  				enemySprites2 = new Sprite[1];
-  				enemySprites2[0] = new Sprite(enemyImage, 1);
+  				chasers = new Sprite[1];
+  				chasers[0] = new Sprite(chaserImage, 1);
   				// Starts just off the right edge, past screenWidth by its frame's column 2 (the
   				// horizontal extent used for centring below) plus 2 px.
-  				enemySprites2[0].x = screenWidth + enemySprites2[0].frames[(int) enemySprites2[0].frameIndex][2] + 2;
-  				enemySprites2[0].y = (screenHeight - enemySprites2[0].frames[(int) enemySprites2[0].frameIndex][3]) / 2;
-  				enemySprites2[0].dx = -3;
+  				chasers[0].x = screenWidth + chasers[0].frames[(int) chasers[0].frameIndex][2] + 2;
+  				chasers[0].y = (screenHeight - chasers[0].frames[(int) chasers[0].frameIndex][3]) / 2;
+  				chasers[0].dx = -3;
   				
   				// Hit box per level. Levels 4 and 5 keep the Sprite's own values.
   				if(level == 1) {
-  					enemySprites2[0].insetX = 7;
-					enemySprites2[0].insetY = 0;
-					enemySprites2[0].boxWidth = 13;
-					enemySprites2[0].boxHeight = 17;
+  					chasers[0].insetX = 7;
+					chasers[0].insetY = 0;
+					chasers[0].boxWidth = 13;
+					chasers[0].boxHeight = 17;
   				} else if(level == 2) {
-  					enemySprites2[0].insetX = 2;
-					enemySprites2[0].insetX = 5;
-					enemySprites2[0].boxWidth = 28;
-					enemySprites2[0].boxHeight = 11;
+  					chasers[0].insetX = 2;
+					chasers[0].insetX = 5;
+					chasers[0].boxWidth = 28;
+					chasers[0].boxHeight = 11;
   				} else if(level == 3) {
-  					enemySprites2[0].insetX = 4;
-					enemySprites2[0].insetY = 1;
-					enemySprites2[0].boxWidth = 27;
-					enemySprites2[0].boxHeight = 16;
+  					chasers[0].insetX = 4;
+					chasers[0].insetY = 1;
+					chasers[0].boxWidth = 27;
+					chasers[0].boxHeight = 16;
   				}
   			}
   			
-  			if (bullets3 == null) {
+  			if (missiles == null) {
   				// One bullet per row of bulletLayout, so bulletLayout and miniEnemies[0] must be
   				// set before this runs.
-  				bullets3 = new Sprite[layout.length];
-  				for (int i = 0; i < bullets3.length; i++) {
+  				missiles = new Sprite[missileSpeeds.length];
+  				for (int i = 0; i < missiles.length; i++) {
   					if(level == 1 || level == 3) {
-  						bullets3[i] = new Sprite(ballImage, 2);
-  						bullets3[i].visible = false;
-  						bullets3[i].frames[1][0] = 8;
-  						bullets3[i].frameIndex = 1;
+  						missiles[i] = new Sprite(ballImage, 2);
+  						missiles[i].visible = false;
+  						missiles[i].frames[1][0] = 8;
+  						missiles[i].frameIndex = 1;
   						bulletType = 1;
   					} else if(level == 2|| level == 4 || level == 5) {
   						if(ball1Image == null) {
   	  						ball1Image = loadImage("iball1_");
   	  					}
-  	  					bullets3[i] = new Sprite(ball1Image, 2);
-  	  					bullets3[i].visible = false;
+  	  					missiles[i] = new Sprite(ball1Image, 2);
+  	  					missiles[i].visible = false;
   	  					bulletType = 3;
-  	  					bullets3[i].frameIndex = 0;
+  	  					missiles[i].frameIndex = 0;
   					}
 
   					// bullets start centred on the lead enemy
-  					bullets3[i].x = enemySprites2[0].x + (enemySprites2[0].frames[(int) enemySprites2[0].frameIndex][2] / 2)
-  							- (bullets3[i].frames[(int) bullets3[i].frameIndex][2] / 2);
-  					bullets3[i].y = enemySprites2[0].y + (enemySprites2[0].frames[(int) enemySprites2[0].frameIndex][3] / 2)
-  							- (bullets3[i].frames[(int) bullets3[i].frameIndex][3] / 2);
+  					missiles[i].x = chasers[0].x + (chasers[0].frames[(int) chasers[0].frameIndex][2] / 2)
+  							- (missiles[i].frames[(int) missiles[i].frameIndex][2] / 2);
+  					missiles[i].y = chasers[0].y + (chasers[0].frames[(int) chasers[0].frameIndex][3] / 2)
+  							- (missiles[i].frames[(int) missiles[i].frameIndex][3] / 2);
   				}
   			}
   			// Level 3 only: three side parts share one three-frame image. Each frame gets column 0
@@ -1000,14 +1000,14 @@ public class GameCanvas extends Canvas implements Runnable {
   				bulletType = 3;
 				// Part 0 sits 26 px (frame 0's width) left of the lead enemy and 9 px lower. Parts
 				// 1 and 2 sit 9 px left of it (−26 + 17), level with its top and 16 px lower.
-				coins[0].y = enemySprites2[0].y+9;
-  				coins[0].x =  enemySprites2[0].x - coins[0].frames[0][2];
+				coins[0].y = chasers[0].y+9;
+  				coins[0].x =  chasers[0].x - coins[0].frames[0][2];
 
-  				coins[1].y = enemySprites2[0].y;
-  				coins[1].x =  enemySprites2[0].x - coins[0].frames[0][2] + 17;
+  				coins[1].y = chasers[0].y;
+  				coins[1].x =  chasers[0].x - coins[0].frames[0][2] + 17;
   				
-  				coins[2].y =  enemySprites2[0].y + 16;
-  				coins[2].x = enemySprites2[0].x - coins[0].frames[0][2] + 17;
+  				coins[2].y =  chasers[0].y + 16;
+  				coins[2].x = chasers[0].x - coins[0].frames[0][2] + 17;
   			}
   		} catch (Exception e) {
   			e.printStackTrace();
@@ -1044,9 +1044,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
 
 	// Builds the enemy formation for the given pattern number, entering from the right edge
-	private void startWave(int layout) {
+	private void startWave(int waveNumber) {
   		try {
-  			if (layout == 1) {
+  			if (waveNumber == 1) {
   				// Layouts 1, 2 and 4 to 82 build only while bricks is null, so bricks must be set
   				// back to null before the next wave.
   				if (enemies == null) {
@@ -1106,7 +1106,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					enemies[4].frameIndex = 0;
   					
   				}
-  			} else if (layout == 2) {
+  			} else if (waveNumber == 2) {
   				if (enemies == null) {
   					wave = 2;
   					if (waveImage == null && level == 1) {waveImage = loadImage("f3_");} 
@@ -1149,7 +1149,7 @@ public class GameCanvas extends Canvas implements Runnable {
   					enemies[4].spareState = 1;
   					enemies[4].dx = -4;
   				}
-  			} else if (layout == 3) {
+  			} else if (waveNumber == 3) {
   				if (enemies == null) {
   						wave = 3;
   						if (waveImage == null && level == 1) {waveImage = loadImage("f5_");}
@@ -1192,7 +1192,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					// The fifth slot holds a hidden sprite, so all five entries are non-null.
 					enemies[4] = new Sprite(waveImage, 1);
 					enemies[4].visible = false;
-			} else if (layout == 4) {
+			} else if (waveNumber == 4) {
 				if (enemies == null) {
 					wave = 4;
 					if (waveImage == null && level == 1) {waveImage = loadImage("f3_");} 
@@ -1237,7 +1237,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					enemies[5].spareState = 1;
 					enemies[5].dx = -5;
 				}
-			} else if (layout == 5) {
+			} else if (waveNumber == 5) {
 				if (enemies == null) {
 					wave = 5;
 					if (waveImage == null && level == 1) {waveImage = loadImage("f5_");} 
@@ -1272,7 +1272,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					enemies[3].spareState = 1;
 					enemies[3].dx = -5;
 				}
-			} else if (layout == 6) {
+			} else if (waveNumber == 6) {
 				if (enemies == null) {
 						wave = 6;
 						if (waveImage == null && level == 1) {waveImage = loadImage("f5_");}
@@ -1338,7 +1338,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					enemies[8].spareState = 1;
 					enemies[8].dx = -5;
 				}
-			} else if (layout == 7) {
+			} else if (waveNumber == 7) {
 				if (enemies == null) {
 					wave = 7;
 					if (waveImage == null && level == 1) {waveImage = loadImage("f3_");} 
@@ -1366,7 +1366,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					enemies[1].frameIndex = 0;
 
 				}
-			} else if (layout == 8) {
+			} else if (waveNumber == 8) {
 				wave = 8;
 				if (enemies == null) {
 					if (waveImage == null && level == 1) {waveImage = loadImage("f5_");} 
@@ -1415,7 +1415,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					enemies[5].dx = -6;
 					
 				}
-			} else if (layout == 81) {
+			} else if (waveNumber == 81) {
 				if (enemies == null) {
 					wave = 81;
 					if (waveImage == null) {waveImage = loadImage("f3_");} 
@@ -1457,7 +1457,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					enemies[4].frameIndex = 0;
 
 				}
-			}  else if (layout == 82) {
+			}  else if (waveNumber == 82) {
 				if (enemies == null) {
 					wave = 82;
 					if (waveImage == null) {waveImage = loadImage("f7_");} 
@@ -1516,8 +1516,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public void loadResources()
     {
-        if(heartImage2 == null)
-            heartImage2 = loadImage("_num");
+        if(digitsImage == null)
+            digitsImage = loadImage("_num");
         if(arrowImage == null);
         if(bombIcon == null)
             bombIcon = loadImage("lei");
@@ -1531,8 +1531,8 @@ public class GameCanvas extends Canvas implements Runnable {
             crateImage = loadImage("_food1");
         if(crateImage2 == null)
             crateImage2 = loadImage("_food2");
-        if(glowImage == null)
-            glowImage = loadImage("hero");
+        if(heroImage == null)
+            heroImage = loadImage("hero");
         if(ballImage == null)
             ballImage = loadImage("iball_");
         if(ball1Image == null)
@@ -1551,33 +1551,33 @@ public class GameCanvas extends Canvas implements Runnable {
 
         // Twelve offsets of radius about 6, starting along +x, each roughly 30 degrees further
         // toward +y (downward on screen). For example, 6·cos30 ≈ 5 and 6·sin30 = 3 give (5, 3).
-        if(layout == null)
+        if(missileSpeeds == null)
         {
-            layout = new int[12][2];
-            layout[0][0] = 6;
-            layout[0][1] = 0;
-            layout[1][0] = 5;
-            layout[1][1] = 3;
-            layout[2][0] = 3;
-            layout[2][1] = 5;
-            layout[3][0] = 0;
-            layout[3][1] = 6;
-            layout[4][0] = -3;
-            layout[4][1] = 5;
-            layout[5][0] = -5;
-            layout[5][1] = 3;
-            layout[6][0] = -6;
-            layout[6][1] = 0;
-            layout[7][0] = -5;
-            layout[7][1] = -3;
-            layout[8][0] = -3;
-            layout[8][1] = -5;
-            layout[9][0] = 0;
-            layout[9][1] = -6;
-            layout[10][0] = 3;
-            layout[10][1] = -5;
-            layout[11][0] = 5;
-            layout[11][1] = -3;
+            missileSpeeds = new int[12][2];
+            missileSpeeds[0][0] = 6;
+            missileSpeeds[0][1] = 0;
+            missileSpeeds[1][0] = 5;
+            missileSpeeds[1][1] = 3;
+            missileSpeeds[2][0] = 3;
+            missileSpeeds[2][1] = 5;
+            missileSpeeds[3][0] = 0;
+            missileSpeeds[3][1] = 6;
+            missileSpeeds[4][0] = -3;
+            missileSpeeds[4][1] = 5;
+            missileSpeeds[5][0] = -5;
+            missileSpeeds[5][1] = 3;
+            missileSpeeds[6][0] = -6;
+            missileSpeeds[6][1] = 0;
+            missileSpeeds[7][0] = -5;
+            missileSpeeds[7][1] = -3;
+            missileSpeeds[8][0] = -3;
+            missileSpeeds[8][1] = -5;
+            missileSpeeds[9][0] = 0;
+            missileSpeeds[9][1] = -6;
+            missileSpeeds[10][0] = 3;
+            missileSpeeds[10][1] = -5;
+            missileSpeeds[11][0] = 5;
+            missileSpeeds[11][1] = -3;
         }
         // Same twelve directions at radius about 8: 8·cos30 ≈ 7 and 8·sin30 = 4.
         if(escortOffsets == null)
@@ -1654,7 +1654,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             if(hero == null)
             {
-                hero = new Sprite(glowImage, 2);
+                hero = new Sprite(heroImage, 2);
                 hero.frameIndex = 0;
                 hero.x = 3;
                 // Throughout this class frames[n][2] is used as the frame width and frames[n][3]
@@ -1669,117 +1669,117 @@ public class GameCanvas extends Canvas implements Runnable {
             if(level==2 ) startWave(2);
             if(level==3) startWave(3);
             if(level==4 ) startWave(4);
-            // Level 5 loads layout 6.
+            // Level 5 loads wave 6.
             if(level==5 ) startWave(6);
-            if(bullets2 == null)
+            if(enemyShots == null)
             {
                 // All twenty slots are set up the same way: hidden, on frame 1, with frames[1][0]
                 // set to 8.
-                bullets2 = new Sprite[20];
+                enemyShots = new Sprite[20];
 
-                bullets2[0] = new Sprite(ballImage, 2);
-                bullets2[0].frames[1][0]=8;
-                bullets2[0].frameIndex = 1;
-                bullets2[0].visible = false;
+                enemyShots[0] = new Sprite(ballImage, 2);
+                enemyShots[0].frames[1][0]=8;
+                enemyShots[0].frameIndex = 1;
+                enemyShots[0].visible = false;
 
-                bullets2[1] = new Sprite(ballImage, 2);
-                bullets2[1].frames[1][0]=8;
-                bullets2[1].frameIndex = 1;
-                bullets2[1].visible = false;
+                enemyShots[1] = new Sprite(ballImage, 2);
+                enemyShots[1].frames[1][0]=8;
+                enemyShots[1].frameIndex = 1;
+                enemyShots[1].visible = false;
 
-                bullets2[2] = new Sprite(ballImage, 2);
-                bullets2[2].frames[1][0]=8;
-                bullets2[2].frameIndex = 1;
-                bullets2[2].visible = false;
+                enemyShots[2] = new Sprite(ballImage, 2);
+                enemyShots[2].frames[1][0]=8;
+                enemyShots[2].frameIndex = 1;
+                enemyShots[2].visible = false;
 
-                bullets2[3] = new Sprite(ballImage, 2);
-                bullets2[3].frames[1][0]=8;
-                bullets2[3].frameIndex = 1;
-                bullets2[3].visible = false;
+                enemyShots[3] = new Sprite(ballImage, 2);
+                enemyShots[3].frames[1][0]=8;
+                enemyShots[3].frameIndex = 1;
+                enemyShots[3].visible = false;
 
-                bullets2[4] = new Sprite(ballImage, 2);
-                bullets2[4].frames[1][0]=8;
-                bullets2[4].frameIndex = 1;
-                bullets2[4].visible = false;
+                enemyShots[4] = new Sprite(ballImage, 2);
+                enemyShots[4].frames[1][0]=8;
+                enemyShots[4].frameIndex = 1;
+                enemyShots[4].visible = false;
 
-                bullets2[5] = new Sprite(ballImage, 2);
-                bullets2[5].frames[1][0]=8;
-                bullets2[5].frameIndex = 1;
-                bullets2[5].visible = false;
+                enemyShots[5] = new Sprite(ballImage, 2);
+                enemyShots[5].frames[1][0]=8;
+                enemyShots[5].frameIndex = 1;
+                enemyShots[5].visible = false;
 
-                bullets2[6] = new Sprite(ballImage, 2);
-                bullets2[6].frames[1][0]=8;
-                bullets2[6].frameIndex = 1;
-                bullets2[6].visible = false;
+                enemyShots[6] = new Sprite(ballImage, 2);
+                enemyShots[6].frames[1][0]=8;
+                enemyShots[6].frameIndex = 1;
+                enemyShots[6].visible = false;
 
-                bullets2[7] = new Sprite(ballImage, 2);
-                bullets2[7].frames[1][0]=8;
-                bullets2[7].frameIndex = 1;
-                bullets2[7].visible = false;
+                enemyShots[7] = new Sprite(ballImage, 2);
+                enemyShots[7].frames[1][0]=8;
+                enemyShots[7].frameIndex = 1;
+                enemyShots[7].visible = false;
 
-                bullets2[8] = new Sprite(ballImage, 2);
-                bullets2[8].frames[1][0]=8;
-                bullets2[8].frameIndex = 1;
-                bullets2[8].visible = false;
+                enemyShots[8] = new Sprite(ballImage, 2);
+                enemyShots[8].frames[1][0]=8;
+                enemyShots[8].frameIndex = 1;
+                enemyShots[8].visible = false;
 
-                bullets2[9] = new Sprite(ballImage, 2);
-                bullets2[9].frames[1][0]=8;
-                bullets2[9].frameIndex = 1;
-                bullets2[9].visible = false;
+                enemyShots[9] = new Sprite(ballImage, 2);
+                enemyShots[9].frames[1][0]=8;
+                enemyShots[9].frameIndex = 1;
+                enemyShots[9].visible = false;
 
-                bullets2[10] = new Sprite(ballImage, 2);
-                bullets2[10].frames[1][0]=8;
-                bullets2[10].frameIndex = 1;
-                bullets2[10].visible = false;
+                enemyShots[10] = new Sprite(ballImage, 2);
+                enemyShots[10].frames[1][0]=8;
+                enemyShots[10].frameIndex = 1;
+                enemyShots[10].visible = false;
 
-                bullets2[11] = new Sprite(ballImage, 2);
-                bullets2[11].frames[1][0]=8;
-                bullets2[11].frameIndex = 1;
-                bullets2[11].visible = false;
+                enemyShots[11] = new Sprite(ballImage, 2);
+                enemyShots[11].frames[1][0]=8;
+                enemyShots[11].frameIndex = 1;
+                enemyShots[11].visible = false;
 
-                bullets2[12] = new Sprite(ballImage, 2);
-                bullets2[12].frames[1][0]=8;
-                bullets2[12].frameIndex = 1;
-                bullets2[12].visible = false;
+                enemyShots[12] = new Sprite(ballImage, 2);
+                enemyShots[12].frames[1][0]=8;
+                enemyShots[12].frameIndex = 1;
+                enemyShots[12].visible = false;
 
-                bullets2[13] = new Sprite(ballImage, 2);
-                bullets2[13].frames[1][0]=8;
-                bullets2[13].frameIndex = 1;
-                bullets2[13].visible = false;
+                enemyShots[13] = new Sprite(ballImage, 2);
+                enemyShots[13].frames[1][0]=8;
+                enemyShots[13].frameIndex = 1;
+                enemyShots[13].visible = false;
 
-                bullets2[14] = new Sprite(ballImage, 2);
-                bullets2[14].frames[1][0]=8;
-                bullets2[14].frameIndex = 1;
-                bullets2[14].visible = false;
+                enemyShots[14] = new Sprite(ballImage, 2);
+                enemyShots[14].frames[1][0]=8;
+                enemyShots[14].frameIndex = 1;
+                enemyShots[14].visible = false;
 
-                bullets2[15] = new Sprite(ballImage, 2);
-                bullets2[15].frames[1][0]=8;
-                bullets2[15].frameIndex = 1;
-                bullets2[15].visible = false;
+                enemyShots[15] = new Sprite(ballImage, 2);
+                enemyShots[15].frames[1][0]=8;
+                enemyShots[15].frameIndex = 1;
+                enemyShots[15].visible = false;
 
-                bullets2[16] = new Sprite(ballImage, 2);
-                bullets2[16].frames[1][0]=8;
-                bullets2[16].frameIndex = 1;
-                bullets2[16].visible = false;
+                enemyShots[16] = new Sprite(ballImage, 2);
+                enemyShots[16].frames[1][0]=8;
+                enemyShots[16].frameIndex = 1;
+                enemyShots[16].visible = false;
 
-                bullets2[17] = new Sprite(ballImage, 2);
-                bullets2[17].frames[1][0]=8;
-                bullets2[17].frameIndex = 1;
-                bullets2[17].visible = false;
+                enemyShots[17] = new Sprite(ballImage, 2);
+                enemyShots[17].frames[1][0]=8;
+                enemyShots[17].frameIndex = 1;
+                enemyShots[17].visible = false;
 
-                bullets2[18] = new Sprite(ballImage, 2);
-                bullets2[18].frames[1][0]=8;
-                bullets2[18].frameIndex = 1;
-                bullets2[18].visible = false;
+                enemyShots[18] = new Sprite(ballImage, 2);
+                enemyShots[18].frames[1][0]=8;
+                enemyShots[18].frameIndex = 1;
+                enemyShots[18].visible = false;
 
-                bullets2[19] = new Sprite(ballImage, 2);
-                bullets2[19].frames[1][0]=8;
-                bullets2[19].frameIndex = 1;
-                bullets2[19].visible = false;
+                enemyShots[19] = new Sprite(ballImage, 2);
+                enemyShots[19].frames[1][0]=8;
+                enemyShots[19].frameIndex = 1;
+                enemyShots[19].visible = false;
             }
             if(playerShots == null)
             {
-                // Sixteen slots, used as eight pairs by drawShots.
+                // Sixteen slots, used as eight pairs by updatePlayerShots.
                 playerShots = new Sprite[16];
                 for(int i = 0; i < playerShots.length; i++)
                 {
@@ -1841,14 +1841,14 @@ public class GameCanvas extends Canvas implements Runnable {
                 if(hero.x + hero.dx <= 0 && hero.spareState == 0)
                     hero.dx = 0;
                 // 右侧边界限制
-                if(!inputLocked && hero.x + hero.frames[0][2] + hero.dx >= screenWidth - 5)
+                if(!levelChanging && hero.x + hero.frames[0][2] + hero.dx >= screenWidth - 5)
                     hero.dx = 0;
                 hero.update();
 
                 // 前50帧闪烁显示
                 if(respawnTimer < 50)
                 {
-                    needsRestart = true;
+                    firingEnabled = true;
                     hero.spareCounter = -9999;
                     if(respawnTimer % 3 != 0)
                         hero.paint(graphics);
@@ -1868,10 +1868,10 @@ public class GameCanvas extends Canvas implements Runnable {
     private void updateBoss(){
            if(boss != null){
                     if(level==1 || level==3 || this.level==5){
-                        // In levels 1, 3 and 5 titleImage2 must be loaded before the boss moves.
+                        // In levels 1, 3 and 5 bossSpriteImage must be loaded before the boss moves.
                         // Horizontal travel stops once the boss is within that image's width plus
                         // 5 of the right edge.
-                        if(boss.x + boss.dx <= screenWidth - this.titleImage2.getWidth() - 5)
+                        if(boss.x + boss.dx <= screenWidth - this.bossSpriteImage.getWidth() - 5)
                                 boss.dx = 0;
                         // Vertical motion starts only after dx has left 4. The boss then bounces
                         // between y = 20 and the point where its middle reaches screenHeight - 50.
@@ -1912,12 +1912,12 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
     }
 
-    private void drawShots(){
+    private void updatePlayerShots(){
         if(hero != null &&  playerShots != null && weaponStage==0 ){
             // 生成子弹
             for(int i=0; i<playerShots.length-1; i+=2){
                // 一排发
-                if(!playerShots[i].visible && playerShots[i].spareCounter==0 && needsRestart && cameraX % (cameraY + 1)==0){   
+                if(!playerShots[i].visible && playerShots[i].spareCounter==0 && firingEnabled && frameTicks % (fireDelay + 1)==0){   
 
                     playerShots[i].x=hero.x+hero.frames[hero.frameIndex][2]/2-playerShots[i].frames[ playerShots[i   ].frameIndex][2]/2;
                     playerShots[i].y=hero.y+hero.frames[hero.frameIndex][3]/2-playerShots[i].frames[ playerShots[i   ].frameIndex][3]/2-10;
@@ -1944,11 +1944,11 @@ public class GameCanvas extends Canvas implements Runnable {
                     playerShots[i+1].visible=false;
             }
         }
-        // Large balls are not tied to weaponStage and run in every stage. They use cameraY + 2 as
-        // the divisor, so they spawn every fourth cameraX value.
+        // Large balls are not tied to weaponStage and run in every stage. They use fireDelay + 2 as
+        // the divisor, so they spawn every fourth frameTicks value.
         if( hero != null && ballsLarge != null){
             for(int i=0; i<ballsLarge.length; i++){   
-                if( ballsLarge[i].visible==false && needsRestart && ballsLarge[i].spareCounter==0 && cameraX % (cameraY + 2)==0){ 
+                if( ballsLarge[i].visible==false && firingEnabled && ballsLarge[i].spareCounter==0 && frameTicks % (fireDelay + 2)==0){ 
                     ballsLarge[i].x=hero.x+hero.frames[hero.frameIndex][2]/2-ballsLarge[i].frames[ ballsLarge[i]   .frameIndex][2]/2;
                     ballsLarge[i].y=hero.y+hero.frames[hero.frameIndex][3]/2-ballsLarge[i].frames[ ballsLarge[i]   .frameIndex][3]/2;
                     ballsLarge[i].visible=true;
@@ -1973,7 +1973,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // it, so at most two shots go out per call. The last slot is never spawned, updated or
             // drawn because the loops stop at length-1.
             for(int i=0; i<ballsSmall.length-1; i++){
-                if( ballsSmall[i].visible==false  && ballsSmall[i].spareCounter==0 && needsRestart && cameraX % (cameraY + 1)==0){      
+                if( ballsSmall[i].visible==false  && ballsSmall[i].spareCounter==0 && firingEnabled && frameTicks % (fireDelay + 1)==0){      
                     if(shotCount==0){
                         ballsSmall[i].x=hero.x+hero.frames[hero.frameIndex][2]/2-ballsSmall[i].frames[ ballsSmall[i]   .frameIndex][2]/2;
                         ballsSmall[i].y=hero.y+hero.frames[hero.frameIndex][3]/2-ballsSmall[i].frames[ ballsSmall[i]   .frameIndex][3]/2-19;
@@ -2003,7 +2003,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // must have at least as many entries as playerShots minus one (i reaches 14).
             for(int i=0; i<playerShots.length-1; i+=2){
                // 一排发
-                if(!playerShots[i].visible && playerShots[i].spareCounter==0 && needsRestart && cameraX % (cameraY + 1)==0){   
+                if(!playerShots[i].visible && playerShots[i].spareCounter==0 && firingEnabled && frameTicks % (fireDelay + 1)==0){   
 
                     playerShots[i].x=hero.x+hero.frames[hero.frameIndex][2]/2-ballsSmall[i].frames[ ballsSmall[i]   .frameIndex][2]/2;
                     playerShots[i].y=hero.y+hero.frames[hero.frameIndex][3]/2-ballsSmall[i].frames[ ballsSmall[i]   .frameIndex][3]/2-6;
@@ -2027,7 +2027,7 @@ public class GameCanvas extends Canvas implements Runnable {
          // each call.
          if(               hero != null && ballsExtra != null && extraCount==0 && weaponStage==2  ){
             for(int i=0; i<ballsExtra.length-1; i++){
-                if( ballsExtra[i].visible==false && needsRestart && cameraX % (cameraY + 1)==0){      
+                if( ballsExtra[i].visible==false && firingEnabled && frameTicks % (fireDelay + 1)==0){      
                     if(extraCount==0){
                         // Spawn x is the hero's right edge plus the shot width minus 20. For
                         // example, a hero 20 wide and a shot 8 wide start at hero x + 8.
@@ -2353,21 +2353,21 @@ private void drawFireball(int x, int y)
             }
         }
 
-        if (this.hero != null && this.enemySprites2 != null) {
-            for (int i = 0; i < this.enemySprites2.length; ++i) {
+        if (this.hero != null && this.chasers != null) {
+            for (int i = 0; i < this.chasers.length; ++i) {
                 for (int j = 0; j < this.playerShots.length; ++j) {
-                    if (this.playerShots[j].visible && this.enemySprites2[i].visible && this.playerShots[j].collidesWith(this.enemySprites2[i])) {
+                    if (this.playerShots[j].visible && this.chasers[i].visible && this.playerShots[j].collidesWith(this.chasers[i])) {
                         this.playerShots[j].visible = false;
-                        this.enemySprites2[i].spareCounter += 1;
+                        this.chasers[i].spareCounter += 1;
                         this.drawFireball(this.playerShots[j].x - this.cloudSprite.frames[0][2] - this.playerShots[j].frames[this.playerShots[j].frameIndex][2], this.playerShots[j].y - (this.cloudSprite.frames[0][3] - this.playerShots[j].frames[this.playerShots[j].frameIndex][3]) / 2);
                         // Enemies of this set need a count of 30, 40, 80, 100 and 80 on levels 1
                         // to 5. A player shot adds 1, a small or extra ball 2, a bullet 20. For
                         // example, level 3 takes 80 shots or 40 balls.
-                        if (this.level == 1 && this.enemySprites2[i].spareCounter >= 30 || this.level == 2 && this.enemySprites2[i].spareCounter >= 40 || this.level == 3 && this.enemySprites2[i].spareCounter >= 80 || this.level == 4 && this.enemySprites2[i].spareCounter >= 100 || this.level == 5 && this.enemySprites2[i].spareCounter >= 80) {
+                        if (this.level == 1 && this.chasers[i].spareCounter >= 30 || this.level == 2 && this.chasers[i].spareCounter >= 40 || this.level == 3 && this.chasers[i].spareCounter >= 80 || this.level == 4 && this.chasers[i].spareCounter >= 100 || this.level == 5 && this.chasers[i].spareCounter >= 80) {
                             this.spawnEffect(i);
                             this.playerScore += 50;
-                            this.enemySprites2[i].spareCounter = 0;
-                            this.enemySprites2[i].visible = false;
+                            this.chasers[i].spareCounter = 0;
+                            this.chasers[i].visible = false;
                         }
                     }
                 }
@@ -2378,14 +2378,14 @@ private void drawFireball(int x, int y)
                         // Neither the bullet's nor the enemy's visibility is tested here, so each
                         // pass of overlap adds 20. At level 1, two passes reach 40 and end the
                         // enemy.
-                        if (this.bombs[j].collidesWith(this.enemySprites2[i])) {
-                            this.enemySprites2[i].spareCounter += 20;
+                        if (this.bombs[j].collidesWith(this.chasers[i])) {
+                            this.chasers[i].spareCounter += 20;
 
-                            if (this.enemySprites2[i].spareCounter >= 30 && this.level == 1 || this.enemySprites2[i].spareCounter >= 40 && this.level == 2 || this.enemySprites2[i].spareCounter >= 80 && this.level == 3 || this.enemySprites2[i].spareCounter >= 100 && this.level == 4 || this.enemySprites2[i].spareCounter >= 80 && this.level == 5) {
+                            if (this.chasers[i].spareCounter >= 30 && this.level == 1 || this.chasers[i].spareCounter >= 40 && this.level == 2 || this.chasers[i].spareCounter >= 80 && this.level == 3 || this.chasers[i].spareCounter >= 100 && this.level == 4 || this.chasers[i].spareCounter >= 80 && this.level == 5) {
                                 this.spawnEffect(i);
                                 this.playerScore += 50;
-                                this.enemySprites2[i].spareCounter = 0;
-                                this.enemySprites2[i].visible = false;
+                                this.chasers[i].spareCounter = 0;
+                                this.chasers[i].visible = false;
                             }
                         }
                     }
@@ -2393,13 +2393,13 @@ private void drawFireball(int x, int y)
 
                 if (this.ballsSmall != null) {
                     for (int j = 0; j < this.ballsSmall.length; ++j) {
-                        if (this.ballsSmall[j].visible && this.enemySprites2[i].visible && this.ballsSmall[j].collidesWith(this.enemySprites2[i])) {
+                        if (this.ballsSmall[j].visible && this.chasers[i].visible && this.ballsSmall[j].collidesWith(this.chasers[i])) {
                             this.ballsSmall[j].visible = false;
-                            this.enemySprites2[i].spareCounter += 2;
+                            this.chasers[i].spareCounter += 2;
                             this.drawFireball(this.ballsSmall[j].x - this.cloudSprite.frames[0][2] - this.ballsSmall[j].frames[this.ballsSmall[j].frameIndex][2], this.ballsSmall[j].y - (this.cloudSprite.frames[0][3] - this.ballsSmall[j].frames[this.ballsSmall[j].frameIndex][3]) / 2);
-                            if (this.level == 1 && this.enemySprites2[i].spareCounter >= 30 || this.level == 2 && this.enemySprites2[i].spareCounter >= 40 || this.level == 3 && this.enemySprites2[i].spareCounter >= 80 || this.level == 4 && this.enemySprites2[i].spareCounter >= 100 || this.level == 5 && this.enemySprites2[i].spareCounter >= 80) {
-                                this.enemySprites2[i].spareCounter = 0;
-                                this.enemySprites2[i].visible = false;
+                            if (this.level == 1 && this.chasers[i].spareCounter >= 30 || this.level == 2 && this.chasers[i].spareCounter >= 40 || this.level == 3 && this.chasers[i].spareCounter >= 80 || this.level == 4 && this.chasers[i].spareCounter >= 100 || this.level == 5 && this.chasers[i].spareCounter >= 80) {
+                                this.chasers[i].spareCounter = 0;
+                                this.chasers[i].visible = false;
                                 this.spawnEffect(i);
                                 this.playerScore += 50;
                             }
@@ -2409,19 +2409,19 @@ private void drawFireball(int x, int y)
 
                 if (this.ballsExtra != null) {
                     for (int j = 0; j < this.ballsExtra.length; ++j) {
-                        if (this.ballsExtra[j].visible && this.enemySprites2[i].visible && this.ballsExtra[j].collidesWith(this.enemySprites2[i])) {
+                        if (this.ballsExtra[j].visible && this.chasers[i].visible && this.ballsExtra[j].collidesWith(this.chasers[i])) {
                             this.ballsExtra[j].visible = false;
                             this.ballsExtra[j].dx = 0;
                             this.ballsExtra[j].dy = 0;
-                            this.enemySprites2[i].spareCounter += 2;
+                            this.chasers[i].spareCounter += 2;
                             this.drawFireball(this.ballsExtra[j].x - this.cloudSprite.frames[0][2] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][2], this.ballsExtra[j].y - (this.cloudSprite.frames[0][3] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][3]) / 2);
-                            if (this.level == 1 && this.enemySprites2[i].spareCounter >= 30 || this.level == 2 && this.enemySprites2[i].spareCounter >= 40 || this.level == 3 && this.enemySprites2[i].spareCounter >= 80 || this.level == 4 && this.enemySprites2[i].spareCounter >= 100 || this.level == 5 && this.enemySprites2[i].spareCounter >= 80) {
+                            if (this.level == 1 && this.chasers[i].spareCounter >= 30 || this.level == 2 && this.chasers[i].spareCounter >= 40 || this.level == 3 && this.chasers[i].spareCounter >= 80 || this.level == 4 && this.chasers[i].spareCounter >= 100 || this.level == 5 && this.chasers[i].spareCounter >= 80) {
                                 this.spawnEffect(i);
                                 // An extra-ball kill on this set pays 200, against 50 for the
                                 // other kinds.
                                 this.playerScore += 200;
-                                this.enemySprites2[i].spareCounter = 0;
-                                this.enemySprites2[i].visible = false;
+                                this.chasers[i].spareCounter = 0;
+                                this.chasers[i].visible = false;
                             }
                         }
                     }
@@ -2429,35 +2429,35 @@ private void drawFireball(int x, int y)
             }
         }
 
-        if (this.hero != null && this.bigEnemies != null) {
-            for (int i = 0; i < this.bigEnemies.length; ++i) {
+        if (this.hero != null && this.gunners != null) {
+            for (int i = 0; i < this.gunners.length; ++i) {
                 for (int j = 0; j < this.playerShots.length; ++j) {
-                    if (this.playerShots[j].visible && this.bigEnemies[i].visible && this.playerShots[j].collidesWith(this.bigEnemies[i])) {
+                    if (this.playerShots[j].visible && this.gunners[i].visible && this.playerShots[j].collidesWith(this.gunners[i])) {
                         this.playerShots[j].visible = false;
-                        this.bigEnemies[i].spareCounter += 1;
+                        this.gunners[i].spareCounter += 1;
                         this.drawFireball(this.playerShots[j].x - this.cloudSprite.frames[0][2] - this.playerShots[j].frames[this.playerShots[j].frameIndex][2], this.playerShots[j].y - (this.cloudSprite.frames[0][3] - this.playerShots[j].frames[this.playerShots[j].frameIndex][3]) / 2);
                         // Big enemies need a count of 10, 15, 20, 25 and 30 on levels 1 to 5. Here
                         // a shot adds 1, a small ball 2 and an extra ball 3.
-                        if (this.level == 1 && this.bigEnemies[i].spareCounter >= 10 || this.level == 2 && this.bigEnemies[i].spareCounter >= 15 || this.level == 3 && this.bigEnemies[i].spareCounter >= 20 || this.level == 4 && this.bigEnemies[i].spareCounter >= 25 || this.level == 5 && this.bigEnemies[i].spareCounter >= 30) {
+                        if (this.level == 1 && this.gunners[i].spareCounter >= 10 || this.level == 2 && this.gunners[i].spareCounter >= 15 || this.level == 3 && this.gunners[i].spareCounter >= 20 || this.level == 4 && this.gunners[i].spareCounter >= 25 || this.level == 5 && this.gunners[i].spareCounter >= 30) {
                             this.explodeGunner(i);
                             this.playerScore += 50;
-                            this.bigEnemies[i].spareCounter = 0;
-                            this.bigEnemies[i].visible = false;
+                            this.gunners[i].spareCounter = 0;
+                            this.gunners[i].visible = false;
                         }
                     }
                 }
 
                 if (this.bombs != null && this.bombCount >= 0) {
                     for (int j = 0; j < this.bombs.length; ++j) {
-                        if (this.bombs[j].collidesWith(this.bigEnemies[i])) {
+                        if (this.bombs[j].collidesWith(this.gunners[i])) {
                             // One bullet pass (+20) ends a big enemy on levels 1 to 3. Levels 4
                             // and 5 need a second pass, reaching 40.
-                            this.bigEnemies[i].spareCounter += 20;
-                            if (this.bigEnemies[i].spareCounter >= 10 && this.level == 1 || this.bigEnemies[i].spareCounter >= 15 && this.level == 2 || this.bigEnemies[i].spareCounter >= 20 && this.level == 3 || this.bigEnemies[i].spareCounter >= 25 && this.level == 4 || this.bigEnemies[i].spareCounter >= 30 && this.level == 5) {
+                            this.gunners[i].spareCounter += 20;
+                            if (this.gunners[i].spareCounter >= 10 && this.level == 1 || this.gunners[i].spareCounter >= 15 && this.level == 2 || this.gunners[i].spareCounter >= 20 && this.level == 3 || this.gunners[i].spareCounter >= 25 && this.level == 4 || this.gunners[i].spareCounter >= 30 && this.level == 5) {
                                 this.explodeGunner(i);
                                 this.playerScore += 50;
-                                this.bigEnemies[i].spareCounter = 0;
-                                this.bigEnemies[i].visible = false;
+                                this.gunners[i].spareCounter = 0;
+                                this.gunners[i].visible = false;
                             }
                         }
                     }
@@ -2465,13 +2465,13 @@ private void drawFireball(int x, int y)
 
                 if (this.ballsSmall != null) {
                     for (int j = 0; j < this.ballsSmall.length; ++j) {
-                        if (this.ballsSmall[j].visible && this.bigEnemies[i].visible && this.ballsSmall[j].collidesWith(this.bigEnemies[i])) {
+                        if (this.ballsSmall[j].visible && this.gunners[i].visible && this.ballsSmall[j].collidesWith(this.gunners[i])) {
                             this.ballsSmall[j].visible = false;
-                            this.bigEnemies[i].spareCounter += 2;
+                            this.gunners[i].spareCounter += 2;
                             this.drawFireball(this.ballsSmall[j].x - this.cloudSprite.frames[0][2] - this.ballsSmall[j].frames[this.ballsSmall[j].frameIndex][2], this.ballsSmall[j].y - (this.cloudSprite.frames[0][3] - this.ballsSmall[j].frames[this.ballsSmall[j].frameIndex][3]) / 2);
-                            if (this.level == 1 && this.bigEnemies[i].spareCounter >= 10 || this.level == 2 && this.bigEnemies[i].spareCounter >= 15 || this.level == 3 && this.bigEnemies[i].spareCounter >= 20 || this.level == 4 && this.bigEnemies[i].spareCounter >= 25 || this.level == 5 && this.bigEnemies[i].spareCounter >= 30) {
-                                this.bigEnemies[i].spareCounter = 0;
-                                this.bigEnemies[i].visible = false;
+                            if (this.level == 1 && this.gunners[i].spareCounter >= 10 || this.level == 2 && this.gunners[i].spareCounter >= 15 || this.level == 3 && this.gunners[i].spareCounter >= 20 || this.level == 4 && this.gunners[i].spareCounter >= 25 || this.level == 5 && this.gunners[i].spareCounter >= 30) {
+                                this.gunners[i].spareCounter = 0;
+                                this.gunners[i].visible = false;
                                 this.explodeGunner(i);
                                 this.playerScore += 50;
                             }
@@ -2481,17 +2481,17 @@ private void drawFireball(int x, int y)
 
                 if (this.ballsExtra != null) {
                     for (int j = 0; j < this.ballsExtra.length; ++j) {
-                        if (this.ballsExtra[j].visible && this.bigEnemies[i].visible && this.ballsExtra[j].collidesWith(this.bigEnemies[i])) {
+                        if (this.ballsExtra[j].visible && this.gunners[i].visible && this.ballsExtra[j].collidesWith(this.gunners[i])) {
                             this.ballsExtra[j].visible = false;
                             this.ballsExtra[j].dx = 0;
                             this.ballsExtra[j].dy = 0;
-                            this.bigEnemies[i].spareCounter += 3;
+                            this.gunners[i].spareCounter += 3;
                             this.drawFireball(this.ballsExtra[j].x - this.cloudSprite.frames[0][2] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][2], this.ballsExtra[j].y - (this.cloudSprite.frames[0][3] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][3]) / 2);
-                            if (this.level == 1 && this.bigEnemies[i].spareCounter >= 10 || this.level == 2 && this.bigEnemies[i].spareCounter >= 15 || this.level == 3 && this.bigEnemies[i].spareCounter >= 20 || this.level == 4 && this.bigEnemies[i].spareCounter >= 25 || this.level == 5 && this.bigEnemies[i].spareCounter >= 30) {
+                            if (this.level == 1 && this.gunners[i].spareCounter >= 10 || this.level == 2 && this.gunners[i].spareCounter >= 15 || this.level == 3 && this.gunners[i].spareCounter >= 20 || this.level == 4 && this.gunners[i].spareCounter >= 25 || this.level == 5 && this.gunners[i].spareCounter >= 30) {
                                 this.explodeGunner(i);
                                 this.playerScore += 50;
-                                this.bigEnemies[i].spareCounter = 0;
-                                this.bigEnemies[i].visible = false;
+                                this.gunners[i].spareCounter = 0;
+                                this.gunners[i].visible = false;
                             }
                         }
                     }
@@ -2549,7 +2549,7 @@ private void drawFireball(int x, int y)
 
                         // This check runs for every overlapping bullet even when no damage was
                         // added. While the count sits at 0 or 1 modulo 30, including 0 itself,
-                        // layout 81 is loaded again on each such pass.
+                        // wave 81 is started again on each such pass.
                         if (this.boss.spareCounter % 30 >= 0 && this.boss.spareCounter % 30 <= 1) {
                             this.startWave(81);
                         }
@@ -2650,7 +2650,7 @@ private void drawFireball(int x, int y)
                     this.graphics.drawImage(this.gamePassImage, (GameCanvas.screenWidth - this.gamePassImage.getWidth()) / 2, (GameCanvas.screenHeight - this.gamePassImage.getHeight()) / 2, 0);
                 }
 
-                // Clearing the boss and enemySprites here ends the round. Below level 5, input is
+                // Clearing the boss and escorts here ends the round. Below level 5, input is
                 // locked and the timer is reset for the next boss before leaving. At level 5 the
                 // timer is left as is, gameWon is set and the goal checks still run.
                 if (this.bannerTimer > 15) {
@@ -2658,10 +2658,10 @@ private void drawFireball(int x, int y)
                     this.boss.spareState = 0;
                     this.boss = null;
                     this.bossRespawning = false;
-                    this.enemySprites = null;
+                    this.escorts = null;
                     this.pendingReset = false;
                     if (this.level < 5) {
-                        this.inputLocked = true;
+                        this.levelChanging = true;
                         this.bannerTimer = -25;
                         return;
                     }
@@ -2749,10 +2749,10 @@ private void drawFireball(int x, int y)
             for (int i = 1; i < this.explosions.length; ++i) {
                 if (!this.explosions[i].visible) {
                     this.explosions[i].visible = true;
-                    // The position is read from enemySprites2, so callers must pass an index into
+                    // The position is read from chasers, so callers must pass an index into
                     // that array. The explosion sits 5 px left of and 20 px above the enemy.
-                    this.explosions[i].x = this.enemySprites2[enemyIndex].x - 5;
-                    this.explosions[i].y = this.enemySprites2[enemyIndex].y - 20;
+                    this.explosions[i].x = this.chasers[enemyIndex].x - 5;
+                    this.explosions[i].y = this.chasers[enemyIndex].y - 20;
                     this.explosions[i].frameIndex = 1;
                     this.explosions[i].paint(this.graphics);
                     return;
@@ -2866,17 +2866,17 @@ private void drawFireball(int x, int y)
 
     private void checkEnemyBulletHit(int i) {
         // Both bullet arrays are indexed with the same i. Only a player in state 0 can be hit.
-        if (hero != null && (bullets2 != null && bullets2[i].visible && bullets2[i].collidesWith(hero) || ballPool != null && ballPool[i].visible && ballPool[i].collidesWith(hero))
+        if (hero != null && (enemyShots != null && enemyShots[i].visible && enemyShots[i].collidesWith(hero) || heavyShots != null && heavyShots[i].visible && heavyShots[i].collidesWith(hero))
                 && hero.spareState == 0) {
-            if (bullets2 != null && bullets2[i].collidesWith(hero)) {
-                bullets2[i].visible = false;
+            if (enemyShots != null && enemyShots[i].collidesWith(hero)) {
+                enemyShots[i].visible = false;
                 // Damage accumulates in player.counter. An ordinary bullet adds 1 and a heavy
                 // bullet adds 3; reaching 4 costs a life.
                 hero.spareCounter++;
                 hero.spareFlags = 1;
             }
-            if (ballPool != null && ballPool[i].collidesWith(hero)) {
-                ballPool[i].visible = false;
+            if (heavyShots != null && heavyShots[i].collidesWith(hero)) {
+                heavyShots[i].visible = false;
                 hero.spareCounter += 3;
                 hero.spareFlags = 1;
             }
@@ -3063,11 +3063,11 @@ private void drawFireball(int x, int y)
                 }
             }
         }
-        if (bigEnemies != null && respawnTimer >= 50) {
-            for (int i = 0; i < bigEnemies.length; i++) {
-                if (bigEnemies[i].visible && bigEnemies[i].collidesWith(hero) && hero.spareState == 0) {
+        if (gunners != null && respawnTimer >= 50) {
+            for (int i = 0; i < gunners.length; i++) {
+                if (gunners[i].visible && gunners[i].collidesWith(hero) && hero.spareState == 0) {
                     hero.spareCounter++;
-                    bigEnemies[i].visible = false;
+                    gunners[i].visible = false;
                     bonuses[2].spareCounter = 0;
                     explodeGunner(i);
                     if (hero.spareCounter >= 1) {
@@ -3111,70 +3111,70 @@ private void drawFireball(int x, int y)
 
     private void updateGunners() {
         Random random = new Random();
-        if (bigEnemies != null) {
+        if (gunners != null) {
             int inactiveCount = 0;
-            for (int n = 0; n < bigEnemies.length; n++) {
-                if (bigEnemies[n].x <= -bigEnemies[n].frames[0][2]) {
-                    bigEnemies[n].visible = false;
+            for (int n = 0; n < gunners.length; n++) {
+                if (gunners[n].x <= -gunners[n].frames[0][2]) {
+                    gunners[n].visible = false;
                 }
-                if (bigEnemies[n].visible) {
-                    bigEnemies[n].update();
-                    bigEnemies[n].paint(graphics);
+                if (gunners[n].visible) {
+                    gunners[n].update();
+                    gunners[n].paint(graphics);
                 } else {
                     inactiveCount++;
                 }
                 // nextInt can be negative, so the remainder ranges from -11 to 11 and equals 11
                 // only for positive values. That is roughly one chance in 24 per frame. Gunners
                 // fire only while they are in the right half of the screen.
-                if (bigEnemies[n].x > screenWidth / 2 && bigEnemies[n].visible && random.nextInt() % 12 == 11 && (aimedShots == null || aimedShots[0].spareCounter == 1)) {
+                if (gunners[n].x > screenWidth / 2 && gunners[n].visible && random.nextInt() % 12 == 11 && (gunnerShots == null || gunnerShots[0].spareCounter == 1)) {
                     fireGunner(n);
                 }
                 // Past mid-screen, gunners slow to 2 pixels per frame.
-                if (bigEnemies[n].x < screenWidth / 2) {
-                    bigEnemies[n].dx = -2;
+                if (gunners[n].x < screenWidth / 2) {
+                    gunners[n].dx = -2;
                 }
             }
             // When every gunner is inactive the array is dropped, so a later group starts from a
             // fresh array.
-            if (inactiveCount == bigEnemies.length) {
-                bigEnemies = null;
+            if (inactiveCount == gunners.length) {
+                gunners = null;
             }
         }
     }
 
     // Fires a burst of bullets from a gunner towards the player
     private void fireGunner(int i) {
-        if (aimedShots == null) {
+        if (gunnerShots == null) {
             if (bulletImage == null) {
                 bulletImage = loadImage("iball1_");
             }
-            aimedShots = new Sprite[21];
-            for (int n = 0; n < aimedShots.length; n++) {
+            gunnerShots = new Sprite[21];
+            for (int n = 0; n < gunnerShots.length; n++) {
                 try {
-                    aimedShots[n] = new Sprite(bulletImage, 2);
-                    aimedShots[n].frameIndex = 0;
-                    aimedShots[n].visible = false;
-                    aimedShots[n].dy = 0;
-                    aimedShots[n].dx = 0;
-                    aimedShots[n].spareCounter = -1;
+                    gunnerShots[n] = new Sprite(bulletImage, 2);
+                    gunnerShots[n].frameIndex = 0;
+                    gunnerShots[n].visible = false;
+                    gunnerShots[n].dy = 0;
+                    gunnerShots[n].dx = 0;
+                    gunnerShots[n].spareCounter = -1;
                 } catch (Exception e) {}
             }
         }
         int fired = 0;
         // Slot 0 is not a bullet. Its counter is the "burst finished" flag that updateGunners
         // reads. A free slot is one with dx and dy both 0.
-        for (int n = 1; n < aimedShots.length; n++) {
-            if (aimedShots[n].dx == 0 && aimedShots[n].dy == 0) {
-                aimedShots[n].x = bigEnemies[i].x + (bigEnemies[i].frames[0][2] - aimedShots[n].frames[0][2]) / 2 - 10;
-                aimedShots[n].y = bigEnemies[i].y - aimedShots[n].frames[0][3] + 5;
+        for (int n = 1; n < gunnerShots.length; n++) {
+            if (gunnerShots[n].dx == 0 && gunnerShots[n].dy == 0) {
+                gunnerShots[n].x = gunners[i].x + (gunners[i].frames[0][2] - gunnerShots[n].frames[0][2]) / 2 - 10;
+                gunnerShots[n].y = gunners[i].y - gunnerShots[n].frames[0][3] + 5;
                 double sqrt;
-                if (hero.y - bigEnemies[i].y != 0 && hero.x - bigEnemies[i].x != 0) {
+                if (hero.y - gunners[i].y != 0 && hero.x - gunners[i].x != 0) {
                     // The differences are ints, so the slope is truncated before it is squared,
                     // and 49 / (1 + m²) is also integer division. This gives the horizontal part
                     // of a speed-7 vector. Example: a rise of 20 over a run of 10 gives slope 2,
                     // then 49 / 5 = 9 and sqrt = 3.0.
                     sqrt = Math.sqrt(49 / (1
-                            + Math.abs((hero.y - bigEnemies[i].y) / (hero.x - bigEnemies[i].x) * ((hero.y - bigEnemies[i].y) / (hero.x - bigEnemies[i].x)))));
+                            + Math.abs((hero.y - gunners[i].y) / (hero.x - gunners[i].x) * ((hero.y - gunners[i].y) / (hero.x - gunners[i].x)))));
                 } else {
                     sqrt = 0.0;
                 }
@@ -3189,11 +3189,11 @@ private void drawFireball(int x, int y)
                 // Both components are negated, so these bullets always travel left and never
                 // downward. The extra -2 keeps them moving left even when sqrt is 0, where the
                 // result is dx -2 and dy -7.
-                aimedShots[n].dx = -(int) sqrt - 2;
-                aimedShots[n].dy = -(int) sqrt1;
+                gunnerShots[n].dx = -(int) sqrt - 2;
+                gunnerShots[n].dy = -(int) sqrt1;
                 // This is the launch delay in frames, so the n-th bullet of a burst waits 2n
                 // frames. A counter of -1 marks an idle slot and 0 marks a flying bullet.
-                aimedShots[n].spareCounter = fired * 2;
+                gunnerShots[n].spareCounter = fired * 2;
                 // Burst size is max(1, level - 1). Level 1 or 2 fires one bullet and level 4 fires
                 // three. When there are not enough free slots, fewer bullets are fired.
                 if (fired >= level - 2) {
@@ -3205,43 +3205,43 @@ private void drawFireball(int x, int y)
     }
 
     private void updateGunnerBullets() {
-        if (aimedShots != null) {
+        if (gunnerShots != null) {
             // The flag is raised every frame and lowered below while any bullet is still counting
             // down. A new burst therefore cannot start until the previous one has fully launched.
-            aimedShots[0].spareCounter = 1;
-            for (int i = 1; i < aimedShots.length; i++) {
-                if (aimedShots[i].spareCounter == 0) {
-                    if (!aimedShots[i].visible) {
-                        aimedShots[i].visible = true;
+            gunnerShots[0].spareCounter = 1;
+            for (int i = 1; i < gunnerShots.length; i++) {
+                if (gunnerShots[i].spareCounter == 0) {
+                    if (!gunnerShots[i].visible) {
+                        gunnerShots[i].visible = true;
                     }
-                    aimedShots[i].update();
-                    aimedShots[i].paint(graphics);
+                    gunnerShots[i].update();
+                    gunnerShots[i].paint(graphics);
                     checkGunnerBulletHit(i);
                 }
-                if (aimedShots[i].spareCounter > 0) {
-                    aimedShots[0].spareCounter = -1;
-                    aimedShots[i].spareCounter--;
+                if (gunnerShots[i].spareCounter > 0) {
+                    gunnerShots[0].spareCounter = -1;
+                    gunnerShots[i].spareCounter--;
                 }
                 // Resetting dx, dy and counter returns the slot to the idle state that fireGunner
                 // looks for.
-                if (aimedShots[i].x < -5 || aimedShots[i].x > screenWidth + 5 || aimedShots[i].y < -5) {
-                    aimedShots[i].visible = false;
-                    aimedShots[i].dx = 0;
-                    aimedShots[i].dy = 0;
-                    aimedShots[i].spareCounter = -1;
+                if (gunnerShots[i].x < -5 || gunnerShots[i].x > screenWidth + 5 || gunnerShots[i].y < -5) {
+                    gunnerShots[i].visible = false;
+                    gunnerShots[i].dx = 0;
+                    gunnerShots[i].dy = 0;
+                    gunnerShots[i].spareCounter = -1;
                 }
             }
         }
     }
 
     private void checkGunnerBulletHit(int i) {
-        if (aimedShots[i].collidesWith(hero)) {
+        if (gunnerShots[i].collidesWith(hero)) {
             hero.spareFlags = 1;
             hero.spareCounter = hero.spareCounter + 3;
-            aimedShots[i].visible = false;
-            aimedShots[i].dx = 0;
-            aimedShots[i].dy = 0;
-            aimedShots[i].spareCounter = -1;
+            gunnerShots[i].visible = false;
+            gunnerShots[i].dx = 0;
+            gunnerShots[i].dy = 0;
+            gunnerShots[i].spareCounter = -1;
         }
         // This check runs even without a hit this frame, so damage left over from other sources
         // also costs a life here.
@@ -3261,24 +3261,24 @@ private void drawFireball(int x, int y)
 
     private void updateChasers() {
         try {
-            if (enemySprites2 != null) {
-                for (int i = 0; i < enemySprites2.length; i++) {
-                    if (enemySprites2[i].visible) {
+            if (chasers != null) {
+                for (int i = 0; i < chasers.length; i++) {
+                    if (chasers[i].visible) {
                         // Chasers enter from the right until they are 20 pixels from the right
                         // edge, then dy is set to 3.
-                        if (enemySprites2[i].x + enemySprites2[i].dx <= screenWidth - enemySprites2[i].frames[0][2] - 20) {
-                            enemySprites2[i].dx = 0;
-                            enemySprites2[i].dy = 3;
-                        } else if (enemySprites2[i].y + enemySprites2[i].dy <= 62) {
-                            enemySprites2[i].dy = 3;
-                        } else if (enemySprites2[i].y + enemySprites2[i].dy >= screenHeight - 22 - enemySprites2[i].frames[0][3] - 40) {
-                            enemySprites2[i].dy = -3;
+                        if (chasers[i].x + chasers[i].dx <= screenWidth - chasers[i].frames[0][2] - 20) {
+                            chasers[i].dx = 0;
+                            chasers[i].dy = 3;
+                        } else if (chasers[i].y + chasers[i].dy <= 62) {
+                            chasers[i].dy = 3;
+                        } else if (chasers[i].y + chasers[i].dy >= screenHeight - 22 - chasers[i].frames[0][3] - 40) {
+                            chasers[i].dy = -3;
                         }
                         // Contact is checked before the move, against the matching chaserHitboxes
                         // entry rather than the chaser sprite.
-                        checkContactHit(enemySprites2, i);
-                        enemySprites2[i].update();
-                        enemySprites2[i].paint(graphics);
+                        checkContactHit(chasers, i);
+                        chasers[i].update();
+                        chasers[i].paint(graphics);
                     }
                 }
             }
@@ -3382,18 +3382,18 @@ private void drawFireball(int x, int y)
                             startWave(3);
                             // Leaving wave 2 also sends every inactive chaser in from just past
                             // the right edge.
-                            if (enemySprites2 == null) {
+                            if (chasers == null) {
                                 initEnemies();
                             }
-                            if (enemySprites2 != null) {
-                                for (int k = 0; k < enemySprites2.length; k++) {
-                                    if (!enemySprites2[k].visible) {
-                                        enemySprites2[k].frameIndex = 0;
-                                        enemySprites2[k].visible = true;
-                                        enemySprites2[k].x = screenWidth + enemySprites2[k].frames[enemySprites2[k].frameIndex][2] + 2;
-                                        enemySprites2[k].y = (screenHeight - enemySprites2[k].frames[enemySprites2[k].frameIndex][3] / 2) / 2 - 12;
-                                        enemySprites2[k].dy = -3;
-                                        enemySprites2[k].dx = -2;
+                            if (chasers != null) {
+                                for (int k = 0; k < chasers.length; k++) {
+                                    if (!chasers[k].visible) {
+                                        chasers[k].frameIndex = 0;
+                                        chasers[k].visible = true;
+                                        chasers[k].x = screenWidth + chasers[k].frames[chasers[k].frameIndex][2] + 2;
+                                        chasers[k].y = (screenHeight - chasers[k].frames[chasers[k].frameIndex][3] / 2) / 2 - 12;
+                                        chasers[k].dy = -3;
+                                        chasers[k].dx = -2;
                                     }
                                 }
                             }
@@ -3626,28 +3626,28 @@ private void drawFireball(int x, int y)
     private void drawScore() {
     // Digits are drawn left to right at x 128..160, 8 px apart, at y 8. Only the lowest five
     // digits show, so 123456 reads 23456. A negative score draws nothing.
-    if (inputLocked) return;
+    if (levelChanging) return;
     // Built lazily with 10 frames, one per digit, so frameIndex is the digit itself. If
     // construction throws, the score is skipped and retried on the next call.
-    if (bonusSprite == null) {
-        try { bonusSprite = new Sprite(heartImage2, 10); } catch (Exception e) { e.printStackTrace(); }
+    if (scoreDigits == null) {
+        try { scoreDigits = new Sprite(digitsImage, 10); } catch (Exception e) { e.printStackTrace(); }
     }
-    if (bonusSprite == null) return;
+    if (scoreDigits == null) return;
         if (playerScore < 0) return;
         int unit10000= ((int)(playerScore/10000))%10;
         int unit1000 = ((int)(playerScore/1000))%10;
         int unit100 = ((int)(playerScore/100))%10;
         int unit10 = ((int)(playerScore/10))%10;
         int unit1 = playerScore%10;
-        if (unit10000 >= 0) { bonusSprite.frameIndex = unit10000; bonusSprite.x = 128; bonusSprite.y = 8; bonusSprite.paint(graphics); }
-        if (unit1000 >= 0) { bonusSprite.frameIndex = unit1000; bonusSprite.x = 128 + 8; bonusSprite.y = 8; bonusSprite.paint(graphics); }
-        if (unit100 >= 0) { bonusSprite.frameIndex = unit100; bonusSprite.x = 128 + 16; bonusSprite.y = 8; bonusSprite.paint(graphics); }
-        if (unit10 >= 0) { bonusSprite.frameIndex = unit10; bonusSprite.x = 128 + 24; bonusSprite.y = 8; bonusSprite.paint(graphics); }
-        if (unit1 >= 0) { bonusSprite.frameIndex = unit1; bonusSprite.x = 128 + 32; bonusSprite.y = 8; bonusSprite.paint(graphics); }
+        if (unit10000 >= 0) { scoreDigits.frameIndex = unit10000; scoreDigits.x = 128; scoreDigits.y = 8; scoreDigits.paint(graphics); }
+        if (unit1000 >= 0) { scoreDigits.frameIndex = unit1000; scoreDigits.x = 128 + 8; scoreDigits.y = 8; scoreDigits.paint(graphics); }
+        if (unit100 >= 0) { scoreDigits.frameIndex = unit100; scoreDigits.x = 128 + 16; scoreDigits.y = 8; scoreDigits.paint(graphics); }
+        if (unit10 >= 0) { scoreDigits.frameIndex = unit10; scoreDigits.x = 128 + 24; scoreDigits.y = 8; scoreDigits.paint(graphics); }
+        if (unit1 >= 0) { scoreDigits.frameIndex = unit1; scoreDigits.x = 128 + 32; scoreDigits.y = 8; scoreDigits.paint(graphics); }
     }
 
 	private void drawHud() {
-	    if (inputLocked) return;
+	    if (levelChanging) return;
 	    // Black bands behind the HUD, 20 px at the top and 24 px at the bottom. They are filled
 	    // first so the icons land on top.
 	    graphics.setColor(0x000000);
@@ -3676,11 +3676,11 @@ private void drawFireball(int x, int y)
 
 	// Place un tir ennemi : x est décalé de la largeur de la frame courante
 	private void placeBullet(int slot, int x, int y, int unused){
-		if(enemies == null || bullets2 == null) return;
+		if(enemies == null || enemyShots == null) return;
 		// frames[f][2] is the frame width and [3] its height. Subtracting the width puts the
 		// bullet's right edge at x. The last argument is ignored.
-		bullets2[slot].x = x - bullets2[slot].frames[bullets2[slot].frameIndex][2];
-		bullets2[slot].y = y;
+		enemyShots[slot].x = x - enemyShots[slot].frames[enemyShots[slot].frameIndex][2];
+		enemyShots[slot].y = y;
 	}
 
     private void updateEnemyAttacks() {
@@ -3689,7 +3689,7 @@ private void drawFireball(int x, int y)
         int spareCpt=0;
         Random random =new Random();
 
-     if (enemies != null && bullets2 != null) {
+     if (enemies != null && enemyShots != null) {
 
         //Niveaux de base
         if(wave == 1 && (level == 2 || level == 3 || level == 4 || level == 5))
@@ -3697,11 +3697,11 @@ private void drawFireball(int x, int y)
         	// The last EXTRA_ENEMIES slots never carry enemy shots. Each slot draws one random
         	// enemy, which must be fully on screen and pass a 1-in-30 roll. The break limits this
         	// block to one shot per call.
-        	for(int slot = 0; slot < bullets2.length - EXTRA_ENEMIES; slot++)
+        	for(int slot = 0; slot < enemyShots.length - EXTRA_ENEMIES; slot++)
             {
                 spareCpt = Math.abs(random.nextInt())%(enemies.length);
 
-                if(enemies[spareCpt].visible && !bullets2[slot].visible && enemies[spareCpt].x >= 0 &&
+                if(enemies[spareCpt].visible && !enemyShots[slot].visible && enemies[spareCpt].x >= 0 &&
                    enemies[spareCpt].x <= screenWidth - enemies[spareCpt].frames[enemies[spareCpt].frameIndex][2] &&
                    enemies[spareCpt].y >= 0 &&
                    enemies[spareCpt].y <= screenHeight - enemies[spareCpt].frames[enemies[spareCpt].frameIndex][3] &&
@@ -3712,12 +3712,12 @@ private void drawFireball(int x, int y)
                 	{
                 		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 2, enemies[spareCpt].spareState);
 						// Only dx is set here; dy keeps whatever the slot last held.
-						bullets2[slot].dx = -8; //vitesse x de base
+						enemyShots[slot].dx = -8; //vitesse x de base
                 	}
                 	else if(level == 3)
                 	{
                 		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 12, enemies[spareCpt].spareState);
-						bullets2[slot].dx = -8; //vitesse x de base
+						enemyShots[slot].dx = -8; //vitesse x de base
                 	}
                 	else if(level == 4 || level == 5)
                 	{
@@ -3736,17 +3736,17 @@ private void drawFireball(int x, int y)
                             // sqrt(56)≈7.48, which is cast to 7.
                             dx = Math.sqrt((8*8) - dy*dy);
                             if (hero.x < enemies[spareCpt].x)
-                                bullets2[slot].dx = -(int)dx;
+                                enemyShots[slot].dx = -(int)dx;
                             else
-                            	bullets2[slot].dx = (int)dx;
-                            if (hero.y < enemies[spareCpt].y) bullets2[slot].dy = -(int)dy;
-                            else bullets2[slot].dy = (int)dy;
+                            	enemyShots[slot].dx = (int)dx;
+                            if (hero.y < enemies[spareCpt].y) enemyShots[slot].dy = -(int)dy;
+                            else enemyShots[slot].dy = (int)dy;
                         } else {
-                        	bullets2[slot].dx = -8;
+                        	enemyShots[slot].dx = -8;
                         }
                 	}
 
-                    bullets2[slot].visible = true;
+                    enemyShots[slot].visible = true;
 
                     break;
                 }
@@ -3756,12 +3756,12 @@ private void drawFireball(int x, int y)
         // Niveaux de difficulté avancés
         if(wave == 3 || wave == 2 || wave == 5){
 
-        	for(int slot = 0; slot < bullets2.length - EXTRA_ENEMIES; slot++)
+        	for(int slot = 0; slot < enemyShots.length - EXTRA_ENEMIES; slot++)
             {
                 spareCpt = Math.abs(random.nextInt())%enemies.length;
 
                 if(enemies[spareCpt].visible &&
-                   !bullets2[slot].visible &&
+                   !enemyShots[slot].visible &&
                    enemies[spareCpt].x >= 0 &&
                    enemies[spareCpt].x <= screenWidth - enemies[spareCpt].frames[enemies[spareCpt].frameIndex][2] &&
                    enemies[spareCpt].y >= 0 &&
@@ -3773,23 +3773,23 @@ private void drawFireball(int x, int y)
                     if((level == 1 && wave == 2) || (level == 3 && wave == 3) || (level == 2 && wave == 5))
                     {
                 		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 2, enemies[spareCpt].spareState);
-						bullets2[slot].dx = -8; //vitesse x de base
+						enemyShots[slot].dx = -8; //vitesse x de base
                     }
                     else if((level == 1 && (wave == 3 || wave == 5)) ||
                             (wave == 2 && level!= 1))
                     {
                 		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 2, enemies[spareCpt].spareState);
-						bullets2[slot].dx = -8; //vitesse x de base
+						enemyShots[slot].dx = -8; //vitesse x de base
                     }
                     else if(wave == 3 && level == 2)
                     {
                 		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 3, enemies[spareCpt].spareState);
-						bullets2[slot].dx = -8; //vitesse x de base
+						enemyShots[slot].dx = -8; //vitesse x de base
                     }
                     else if(wave == 5 && level == 3)
                     {
                 		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 12, enemies[spareCpt].spareState);
-						bullets2[slot].dx = -8; //vitesse x de base
+						enemyShots[slot].dx = -8; //vitesse x de base
                     }
 
                 	//tir dirigé vers le joueur
@@ -3807,12 +3807,12 @@ private void drawFireball(int x, int y)
                             // dx follows from the truncated dy: dy 2 gives (int)sqrt(60)=7, dy 1
                             // gives 7, and dy 0 gives 8.
                             dx = (int)(Math.sqrt((8*8) - dy*dy));
-                            if (hero.x < enemies[spareCpt].x) bullets2[slot].dx = -dx;
-                            else bullets2[slot].dx = dx;
-                            if (hero.y < enemies[spareCpt].y) bullets2[slot].dy = -dy;
-                            else bullets2[slot].dy = dy;
+                            if (hero.x < enemies[spareCpt].x) enemyShots[slot].dx = -dx;
+                            else enemyShots[slot].dx = dx;
+                            if (hero.y < enemies[spareCpt].y) enemyShots[slot].dy = -dy;
+                            else enemyShots[slot].dy = dy;
                         } else {
-                        	bullets2[slot].dx = -8;
+                        	enemyShots[slot].dx = -8;
                         }
                     }
 
@@ -3827,16 +3827,16 @@ private void drawFireball(int x, int y)
                             else
                                 dy = Math.sqrt(8/(1+ Math.abs((hero.y - enemies[spareCpt].y)/(hero.x - enemies[spareCpt].x)* ((hero.y - enemies[spareCpt].y)/(hero.x - enemies[spareCpt].x)))));
                             dx = Math.sqrt((8*8) - dy*dy);
-                            if (hero.x < enemies[spareCpt].x) bullets2[slot].dx = -(int)dx;
-                            else bullets2[slot].dx = (int)dx;
-                            if (hero.y < enemies[spareCpt].y) bullets2[slot].dy = -(int)dy;
-                            else bullets2[slot].dy = (int)dy;
+                            if (hero.x < enemies[spareCpt].x) enemyShots[slot].dx = -(int)dx;
+                            else enemyShots[slot].dx = (int)dx;
+                            if (hero.y < enemies[spareCpt].y) enemyShots[slot].dy = -(int)dy;
+                            else enemyShots[slot].dy = (int)dy;
                         } else {
-                        	bullets2[slot].dx = -8;
+                        	enemyShots[slot].dx = -8;
                         }
                     }
 
-                    bullets2[slot].visible = true;
+                    enemyShots[slot].visible = true;
 
                     break;
                 }
@@ -3860,9 +3860,9 @@ private void drawFireball(int x, int y)
 
 	            	int fired = 0;
 
-	            	for(int slot = 0; slot < bullets2.length - EXTRA_ENEMIES; slot++)
+	            	for(int slot = 0; slot < enemyShots.length - EXTRA_ENEMIES; slot++)
 	            	{
-	            		if(!bullets2[slot].visible)
+	            		if(!enemyShots[slot].visible)
 	            		{
 	                    	if((level != 5 && wave == 4) ||
 	                    			(wave == 7 && level == 4) ||
@@ -3879,22 +3879,22 @@ private void drawFireball(int x, int y)
 	                        //angles
 	                		if(fired==0)
 	                		{
-		                		bullets2[slot].dx = -8;
-		                		bullets2[slot].dy = 0;
+		                		enemyShots[slot].dx = -8;
+		                		enemyShots[slot].dy = 0;
 	                		}
 	                		else if(fired==1)
 	                		{
-		                		bullets2[slot].dx = -6;
-		                		bullets2[slot].dy = -5;
+		                		enemyShots[slot].dx = -6;
+		                		enemyShots[slot].dy = -5;
 	                		}
 	                		else if(fired==2)
 	                		{
-		                		bullets2[slot].dx = -6;
-		                		bullets2[slot].dy = 5;
+		                		enemyShots[slot].dx = -6;
+		                		enemyShots[slot].dy = 5;
 	                		}
 
 	                		//active ce missile
-	                        bullets2[slot].visible = true;
+	                        enemyShots[slot].visible = true;
 
 	                        fired++;
 	            		}
@@ -3909,16 +3909,16 @@ private void drawFireball(int x, int y)
         {
         	// The ball pool is built once, on the first call in level 4 or 5: 20 sprites of 2
         	// frames each.
-        	if(ballPool == null){
+        	if(heavyShots == null){
         		if(ball1Image == null)
         			ball1Image = loadImage("iball1_");
 
- 				    ballPool = new Sprite[20];
+ 				    heavyShots = new Sprite[20];
 
- 				    for(int slot = 0; slot < ballPool.length; slot++)
+ 				    for(int slot = 0; slot < heavyShots.length; slot++)
  				    {
  					    try {
- 						    ballPool[slot] = new Sprite(ball1Image, 2);
+ 						    heavyShots[slot] = new Sprite(ball1Image, 2);
  					    }
  					    catch(Exception e){
 
@@ -3926,7 +3926,7 @@ private void drawFireball(int x, int y)
  				    }
         	}
 
-        	if(enemies == null || ballPool == null) return;
+        	if(enemies == null || heavyShots == null) return;
 
         	spareCpt = Math.abs(random.nextInt())%(enemies.length);
             if(enemies[spareCpt].visible &&
@@ -3939,37 +3939,37 @@ private void drawFireball(int x, int y)
 
 	            	int fired = 0;
 
-	            	for(int slot = 0; slot < ballPool.length - EXTRA_ENEMIES; slot++)
+	            	for(int slot = 0; slot < heavyShots.length - EXTRA_ENEMIES; slot++)
 	            	{
             			//salve de trois boules
-	            		if(!ballPool[slot].visible)
+	            		if(!heavyShots[slot].visible)
 	                	{
 	    	            		// The ball fan only fires on level 4 at wave 8. Otherwise
 	    	            		// the first free slot ends the loop.
 	    	            		if(level != 4 || wave != 8) break;
 
-		            			ballPool[slot].x = enemies[spareCpt].x - 2;
-		            			ballPool[slot].y = enemies[spareCpt].y + 11;
+		            			heavyShots[slot].x = enemies[spareCpt].x - 2;
+		            			heavyShots[slot].y = enemies[spareCpt].y + 11;
 
 		            	        //angles
 		                		if(fired==0)
 		                		{
-		                			ballPool[slot].dx = -8;
-		                			ballPool[slot].dy = 0;
+		                			heavyShots[slot].dx = -8;
+		                			heavyShots[slot].dy = 0;
 		                		}
 		                		else if(fired==1)
 		                		{
-		                			ballPool[slot].dx = -6;
-		                			ballPool[slot].dy = -5;
+		                			heavyShots[slot].dx = -6;
+		                			heavyShots[slot].dy = -5;
 		                		}
 		                		else if(fired==2)
 		                		{
-		                			ballPool[slot].dx = -6;
-		                			ballPool[slot].dy = 5;
+		                			heavyShots[slot].dx = -6;
+		                			heavyShots[slot].dy = 5;
 		                		}
 
 		                        //active la boule
-		                        ballPool[slot].visible = true;
+		                        heavyShots[slot].visible = true;
 
 		                        fired++;
 	                	}
@@ -3980,17 +3980,17 @@ private void drawFireball(int x, int y)
 	            	// This loop activates every free slot below length - EXTRA_ENEMIES, not just
 	            	// one. Spawn position is set only for the listed level/wave pairs, so
 	            	// other balls start where they last were.
-	            	for(int slot = 0; slot <ballPool.length -EXTRA_ENEMIES; slot++)
+	            	for(int slot = 0; slot <heavyShots.length -EXTRA_ENEMIES; slot++)
 	            	{
             			//boules dirigées vers le joueur
-	            		if(!ballPool[slot].visible)
+	            		if(!heavyShots[slot].visible)
 	                	{
 		            			if((level == 4 && wave == 3) ||
 	                                    (level == 5 && wave == 1) ||
 	                                    (level == 5 && wave == 5))
 		            			{
-				            			ballPool[slot].x = enemies[spareCpt].x - 2;
-				            			ballPool[slot].y = enemies[spareCpt].y + 11;
+				            			heavyShots[slot].x = enemies[spareCpt].x - 2;
+				            			heavyShots[slot].y = enemies[spareCpt].y + 11;
 		            			}
 
 		                        if (hero.visible) {
@@ -4000,16 +4000,16 @@ private void drawFireball(int x, int y)
 		                            else
 		                                dy = Math.sqrt(8/(1+ Math.abs((hero.y - enemies[spareCpt].y)/(hero.x - enemies[spareCpt].x)* ((hero.y - enemies[spareCpt].y)/(hero.x - enemies[spareCpt].x)))));
 		                            dx = Math.sqrt((8*8) - dy*dy);
-		                            if (hero.x < enemies[spareCpt].x) ballPool[slot].dx = -(int)dx;
-		                            else ballPool[slot].dx = (int)dx;
-		                            if (hero.y < enemies[spareCpt].y) ballPool[slot].dy = -(int)dy;
-		                            else ballPool[slot].dy = (int)dy;
+		                            if (hero.x < enemies[spareCpt].x) heavyShots[slot].dx = -(int)dx;
+		                            else heavyShots[slot].dx = (int)dx;
+		                            if (hero.y < enemies[spareCpt].y) heavyShots[slot].dy = -(int)dy;
+		                            else heavyShots[slot].dy = (int)dy;
 		                        } else {
-		                        	ballPool[slot].dx = -8;
+		                        	heavyShots[slot].dx = -8;
 		                        }
 
 		                		//active la boule
-		                        ballPool[slot].visible = true;
+		                        heavyShots[slot].visible = true;
 	                	}
 	            	}
             }
@@ -4021,41 +4021,41 @@ private void drawFireball(int x, int y)
 	 * width.
 	 */
 	private void setBulletState(int slot, int x, int y, int frameIndex, int dx, int dy) {
-		if (enemies == null || bullets2 == null) return;
-		bullets2[slot].x = x;
-		bullets2[slot].y = y;
-		bullets2[slot].frameIndex = frameIndex;
-		bullets2[slot].dx = dx;
-		bullets2[slot].dy = dy;
+		if (enemies == null || enemyShots == null) return;
+		enemyShots[slot].x = x;
+		enemyShots[slot].y = y;
+		enemyShots[slot].frameIndex = frameIndex;
+		enemyShots[slot].dx = dx;
+		enemyShots[slot].dy = dy;
 	}
 
     // Positionne une escorte et fixe sa vitesse
   private void setEscort(int slot, int x, int y, int dx, int dy) {
-    if (boss == null || enemySprites == null) return;
-    enemySprites[slot].x = x;
-    enemySprites[slot].y = y;
-    enemySprites[slot].dx = dx;
-    enemySprites[slot].dy = dy;
+    if (boss == null || escorts == null) return;
+    escorts[slot].x = x;
+    escorts[slot].y = y;
+    escorts[slot].dx = dx;
+    escorts[slot].dy = dy;
 }
 
 // Gère l'apparition des escortes autour du boss
 private void updateEscorts() {
     if (boss == null) return;
-    if (enemySprites == null) return;
+    if (escorts == null) return;
     // When the array holds exactly three escorts in these level/boss states, it is dropped and
-    // rebuilt by spawnEnemies. The loop below assumes spawnEnemies leaves enemySprites non-null.
+    // rebuilt by spawnEnemies. The loop below assumes spawnEnemies leaves escorts non-null.
     if ((((level == 1) || (level == 2) ||
       (level == 5) || (level == 3)) &&
-        enemySprites.length == 3 && !bossActive) ||
-        (level == 4 && enemySprites.length == 3) ||
-        (level == 1 && enemySprites.length == 3)) {
-        enemySprites = null;
+        escorts.length == 3 && !bossActive) ||
+        (level == 4 && escorts.length == 3) ||
+        (level == 1 && escorts.length == 3)) {
+        escorts = null;
 
         escortOffsets = null;
         spawnEnemies();
     }
-    for (int i1 = 0; i1 < enemySprites.length; i1++) {
-        if (enemySprites[i1].visible) {
+    for (int i1 = 0; i1 < escorts.length; i1++) {
+        if (escorts[i1].visible) {
             continue;
         }
         // An escort is only released once the boss's bottom edge is below y = 8.
@@ -4072,10 +4072,10 @@ private void updateEscorts() {
                       escortOffsets[i1][0],
                       escortOffsets[i1][1]);
 
-                    enemySprites[i1].visible = true;
+                    escorts[i1].visible = true;
                     // Escort 4 is pushed 9 px right of its staggered position.
                     if (i1 == 4) {
-                        enemySprites[i1].x = (enemySprites[i1].x + 9);
+                        escorts[i1].x = (escorts[i1].x + 9);
                         continue;
                     }
                     continue;
@@ -4083,50 +4083,50 @@ private void updateEscorts() {
                 // Trois escortes placées autour du boss
                 if (
                   (((level == 2) || (level == 3)) ||
-                    (level == 5)) && enemySprites.length == 3) {
+                    (level == 5)) && escorts.length == 3) {
                     // All three escorts are placed at once: one left of the boss and vertically
                     // centred, two at the boss's mid-width near its top and bottom. Frame 0 sizes
                     // are used whatever the current frames are.
                     int spareCpt = 0;
                     setEscort(spareCpt,
-                      boss.x - enemySprites[spareCpt].frames[0][2] + 2,
-                      boss.y + (boss.frames[0][3] - enemySprites[spareCpt].frames[0][3]) / 2 + 1,
+                      boss.x - escorts[spareCpt].frames[0][2] + 2,
+                      boss.y + (boss.frames[0][3] - escorts[spareCpt].frames[0][3]) / 2 + 1,
                       escortOffsets[spareCpt][0],
                       escortOffsets[spareCpt][1]);
 
-                    enemySprites[spareCpt].visible = true;
+                    escorts[spareCpt].visible = true;
                     spareCpt++;
                     setEscort(spareCpt,
-                      boss.x - enemySprites[spareCpt].frames[0][2] + boss.frames[0][2] / 2 + 1,
-                      boss.y + enemySprites[spareCpt].frames[0][3] - 3,
+                      boss.x - escorts[spareCpt].frames[0][2] + boss.frames[0][2] / 2 + 1,
+                      boss.y + escorts[spareCpt].frames[0][3] - 3,
 
                       escortOffsets[spareCpt][0],
                       escortOffsets[spareCpt][1]);
-                    enemySprites[spareCpt].visible = true;
+                    escorts[spareCpt].visible = true;
                     spareCpt++;
                     if (spareCpt >= 3) {
                         spareCpt = 2;
                     }
                     setEscort(spareCpt,
-                      boss.x - enemySprites[spareCpt].frames[0][2] + boss.frames[0][2] / 2 + 1,
-                      boss.y + boss.frames[0][3] - enemySprites[spareCpt].frames[0][3] + 2,
+                      boss.x - escorts[spareCpt].frames[0][2] + boss.frames[0][2] / 2 + 1,
+                      boss.y + boss.frames[0][3] - escorts[spareCpt].frames[0][3] + 2,
                       escortOffsets[spareCpt][0],
                       escortOffsets[spareCpt][1]);
-                    enemySprites[spareCpt].visible = true;
+                    escorts[spareCpt].visible = true;
                     // Ends the outer loop after the three placements.
-                    i1 = enemySprites.length;
+                    i1 = escorts.length;
                     continue;
                 }
 
             } else {
                 // Without an active boss, each escort starts centred on the boss's current frame.
                 setEscort(i1,
-                  boss.x + boss.frames[boss.frameIndex][2] / 2 - enemySprites[i1].frames[enemySprites[i1].frameIndex][2] / 2,
-                  boss.y + boss.frames[boss.frameIndex][3] / 2 - enemySprites[i1].frames[enemySprites[i1].frameIndex][3] / 2,
+                  boss.x + boss.frames[boss.frameIndex][2] / 2 - escorts[i1].frames[escorts[i1].frameIndex][2] / 2,
+                  boss.y + boss.frames[boss.frameIndex][3] / 2 - escorts[i1].frames[escorts[i1].frameIndex][3] / 2,
                   escortOffsets[i1][0],
                   escortOffsets[i1][1]);
 
-                enemySprites[i1].visible = true;
+                escorts[i1].visible = true;
                 continue;
             }
         }
@@ -4136,40 +4136,40 @@ private void updateEscorts() {
 
     // Positionne toutes les escortes au centre du boss
     private void positionEscorts() {
-        if (boss == null || enemySprites == null) return;
-        for (int i = 0; i < enemySprites.length; i++) {
+        if (boss == null || escorts == null) return;
+        for (int i = 0; i < escorts.length; i++) {
             // Same release rule as updateEscorts: only hidden escorts, and only once the boss
             // bottom is below y = 8.
-            if (!enemySprites[i].visible && boss.visible && (boss.y + boss.frames[boss.frameIndex][3]) > 8) {
+            if (!escorts[i].visible && boss.visible && (boss.y + boss.frames[boss.frameIndex][3]) > 8) {
             	setEscort(i,
-            			boss.x + boss.frames[boss.frameIndex][2] / 2 - enemySprites[i].frames[enemySprites[i].frameIndex][2] / 2,
-            			boss.y + boss.frames[boss.frameIndex][3] / 2 - enemySprites[i].frames[enemySprites[i].frameIndex][3] / 2,
+            			boss.x + boss.frames[boss.frameIndex][2] / 2 - escorts[i].frames[escorts[i].frameIndex][2] / 2,
+            			boss.y + boss.frames[boss.frameIndex][3] / 2 - escorts[i].frames[escorts[i].frameIndex][3] / 2,
             			escortOffsets[i][0],
             			escortOffsets[i][1]);
 
-            	enemySprites[i].visible = true;
+            	escorts[i].visible = true;
             }
         }
     }
 
 	private void updateEscortMovement() {
 
-	    if (boss == null || enemySprites == null) return;
+	    if (boss == null || escorts == null) return;
 	    // incrémente le timer des escortes
 	    bossTimer++;
 
 	    // parcourt toutes les escortes pour les mettre à jour si elles sont visibles
-	    for (int i = 0; i < enemySprites.length; i++) {
+	    for (int i = 0; i < escorts.length; i++) {
 	        // flashTimer counts visible escorts across calls and is only cleared on a reset. The
 	        // pass where it equals the array length sets pulse and skips that escort; nothing
 	        // moves or draws before then.
-	        if (enemySprites[i].visible && enemySprites[i].spareTimer == 0) {
+	        if (escorts[i].visible && escorts[i].spareTimer == 0) {
 	            flashTimer++;
 	            // vérifie si le joueur est touché (si la charge est suffisante)
 	            if(respawnTimer >= 50)
-	            checkContactHit(enemySprites, i);
+	            checkContactHit(escorts, i);
 
-	            if(flashTimer == enemySprites.length){
+	            if(flashTimer == escorts.length){
 	                pulse = 1;
 	                bossFrame++;
 	                continue;
@@ -4180,23 +4180,23 @@ private void updateEscorts() {
 	                if(bossActive &&
 	                   ((level == 2 || level == 3 || level == 5)))
 	                {
-		                enemySprites[i].dx = boss.dx;
-		                enemySprites[i].dy = boss.dy;
+		                escorts[i].dx = boss.dx;
+		                escorts[i].dy = boss.dy;
 
-		                enemySprites[i].update();
+		                escorts[i].update();
 
-	                    // enemySprites[0].spareCase is a shared 0..11 clock. Ticks 4 and 6 step
+	                    // escorts[0].spareCase is a shared 0..11 clock. Ticks 4 and 6 step
 	                    // the frame back and 8 and 10 step it forward, so the frame returns to its
 	                    // start every 12 ticks.
-	                    if(enemySprites[0].spareCounter >= 4)
+	                    if(escorts[0].spareCounter >= 4)
 	                    {
-	                        enemySprites[i].visible = true;
-	                        enemySprites[i].paint(graphics);
+	                        escorts[i].visible = true;
+	                        escorts[i].paint(graphics);
 
-	                        if(enemySprites[0].spareCounter == 4 || enemySprites[0].spareCounter == 6)
-		                        enemySprites[i].frameIndex--;
-		                    else if(enemySprites[0].spareCounter == 8 || enemySprites[0].spareCounter == 10)
-		                    	enemySprites[i].frameIndex++;
+	                        if(escorts[0].spareCounter == 4 || escorts[0].spareCounter == 6)
+		                        escorts[i].frameIndex--;
+		                    else if(escorts[0].spareCounter == 8 || escorts[0].spareCounter == 10)
+		                    	escorts[i].frameIndex++;
 
 	                    }
 
@@ -4205,29 +4205,29 @@ private void updateEscorts() {
 	                {
 		                // On level 1, frame 0 shows when clock %4 is 0..2 and frame 1 on 3, 7 and
 		                // 11.
-		                if(bossActive && level == 1 && (enemySprites[0].spareCounter%4)<=2)
+		                if(bossActive && level == 1 && (escorts[0].spareCounter%4)<=2)
 		                {
-	                        enemySprites[i].frameIndex = 0;
+	                        escorts[i].frameIndex = 0;
 		                }
 		                else if(bossActive && level == 1)
 		                {
-	                        enemySprites[i].frameIndex = 1;
+	                        escorts[i].frameIndex = 1;
 		                }
 
-		                enemySprites[i].update();
-		                enemySprites[i].paint(graphics);
+		                escorts[i].update();
+		                escorts[i].paint(graphics);
 	                }
 	            }
 
 	            // Si une escorte est sortie de l'écran à gauche (ou délai écoulé), on réinitialise les escortes
-	            if ((enemySprites[i].x + enemySprites[i].dx) <= -120 ||
+	            if ((escorts[i].x + escorts[i].dx) <= -120 ||
 	            	(bossActive && (level == 2 || level == 3 || level == 5)
 	            	&& bossTimer > 50))
 	            {
 	                if (bossActive) {
 	                    bossActive = false;
 	                }
-	                enemySprites = null;
+	                escorts = null;
 
 	                escortOffsets = null;
 
@@ -4242,67 +4242,67 @@ private void updateEscorts() {
 	    }
 
 	    // Needs at least two escorts, since indexes 0 and 1 are read unconditionally.
-	    enemySprites[0].spareCounter++;
-	    enemySprites[0].spareCounter = enemySprites[0].spareCounter%12;
-	    enemySprites[1].spareCounter+=40;
+	    escorts[0].spareCounter++;
+	    escorts[0].spareCounter = escorts[0].spareCounter%12;
+	    escorts[1].spareCounter+=40;
 	}
 
 	private void setMissile(int slot, int dx, int dy, int x, int y) {
-		if (enemySprites2 == null || bullets3 == null) return;
-		bullets3[slot].x = x;
-		bullets3[slot].y = y;
-		bullets3[slot].dx = dx;
-		bullets3[slot].dy = dy;
+		if (chasers == null || missiles == null) return;
+		missiles[slot].x = x;
+		missiles[slot].y = y;
+		missiles[slot].dx = dx;
+		missiles[slot].dy = dy;
 	}
 
 	// id 0 : missiles du boss, id 3 : pièces (niveau 3)
 	private void spawnMissiles(int id)
 	{
-		if(enemySprites2 != null && bullets3 != null && id==0)
+		if(chasers != null && missiles != null && id==0)
 		{
 			Random random = new Random();
 			int numAlea;
-			for (int i = 0; i < bullets3.length; i++) {
+			for (int i = 0; i < missiles.length; i++) {
 				// Each free missile slot picks a random boss part. The slot stays empty this call
 				// unless that part is visible with its bottom edge below y = 5.
-				numAlea = Math.abs(random.nextInt()) % (enemySprites2.length);
-				if (!bullets3[i].visible && enemySprites2[numAlea].visible &&
-						enemySprites2[numAlea].y + enemySprites2[numAlea].frames[enemySprites2[numAlea].frameIndex][3] > 5) {
-					// Velocity comes from layout[i], so layout needs a row per missile slot. The
+				numAlea = Math.abs(random.nextInt()) % (chasers.length);
+				if (!missiles[i].visible && chasers[numAlea].visible &&
+						chasers[numAlea].y + chasers[numAlea].frames[chasers[numAlea].frameIndex][3] > 5) {
+					// Velocity comes from missileSpeeds[i], so missileSpeeds needs a row per missile slot. The
 					// missile is centred on the part: part x 100 with width 20 and missile width 6
 					// give x 107.
 					setMissile(i,
-							layout[i][0],layout[i][1],
-							enemySprites2[numAlea].x + (enemySprites2[numAlea].frames[enemySprites2[numAlea].frameIndex][2] / 2)
-							- (bullets3[i].frames[bullets3[i].frameIndex][2] / 2),
-							enemySprites2[numAlea].y + (enemySprites2[numAlea].frames[enemySprites2[numAlea].frameIndex][3] / 2)
-							- (bullets3[i].frames[bullets3[i].frameIndex][3] / 2)
+							missileSpeeds[i][0],missileSpeeds[i][1],
+							chasers[numAlea].x + (chasers[numAlea].frames[chasers[numAlea].frameIndex][2] / 2)
+							- (missiles[i].frames[missiles[i].frameIndex][2] / 2),
+							chasers[numAlea].y + (chasers[numAlea].frames[chasers[numAlea].frameIndex][3] / 2)
+							- (missiles[i].frames[missiles[i].frameIndex][3] / 2)
 					); //centré
 
-					bullets3[i].visible = true;
+					missiles[i].visible = true;
 				}
 			}
 		}
 
-		if(level == 3 && id == 3 && enemySprites2 != null && coins != null){
+		if(level == 3 && id == 3 && chasers != null && coins != null){
 
 			int spareCpt=0;
         	Random random =new Random();
 
-        	spareCpt = Math.abs(random.nextInt())%(enemySprites2.length);
+        	spareCpt = Math.abs(random.nextInt())%(chasers.length);
 			// Coins spawn only when all three are hidden, from one random visible part. Coin 0
 			// sits at y+9 just left of the part; coins 1 and 2 sit 17 px further right at y and
 			// y+16. All three move left at 8.
 			if(coins[0].visible == false && coins[1].visible == false && coins[2].visible == false &&
-			enemySprites2[spareCpt].visible
-				&& (enemySprites2[spareCpt].y + enemySprites2[spareCpt].frames[enemySprites2[spareCpt].frameIndex][3]) > 5){
+			chasers[spareCpt].visible
+				&& (chasers[spareCpt].y + chasers[spareCpt].frames[chasers[spareCpt].frameIndex][3]) > 5){
 
-				coins[0].y = enemySprites2[spareCpt].y +9;
-				coins[0].x = enemySprites2[spareCpt].x-coins[0].frames[0][2];
-				coins[1].y = enemySprites2[spareCpt].y;
-				coins[1].x = enemySprites2[spareCpt].x-coins[0].frames[0][2]+17;
-				coins[2].y = enemySprites2[spareCpt].y +16;
-				coins[2].x = enemySprites2[spareCpt].x-coins[0].frames[0][2]+17;
+				coins[0].y = chasers[spareCpt].y +9;
+				coins[0].x = chasers[spareCpt].x-coins[0].frames[0][2];
+				coins[1].y = chasers[spareCpt].y;
+				coins[1].x = chasers[spareCpt].x-coins[0].frames[0][2]+17;
+				coins[2].y = chasers[spareCpt].y +16;
+				coins[2].x = chasers[spareCpt].x-coins[0].frames[0][2]+17;
 
 				coins[0].dx =-8;
 				coins[1].dx =-8;
@@ -4318,32 +4318,32 @@ private void updateEscorts() {
 
     // Mise à jour des missiles du boss et des pièces
    private void updateMissiles() {
-	    if (enemySprites2 != null && bullets3 != null) {
-	    for (int i = 0; i < bullets3.length; i++) {
-	        if (bullets3[i].visible && bullets3[i].spareTimer == 0) {
-	            checkContactHit(bullets3, i);
+	    if (chasers != null && missiles != null) {
+	    for (int i = 0; i < missiles.length; i++) {
+	        if (missiles[i].visible && missiles[i].spareTimer == 0) {
+	            checkContactHit(missiles, i);
 	            dropCount++;
 	            // dropCount counts visible missiles across calls and is shared with coins. Once it
-	            // reaches bullets3.length, animStep2 latches to 1 until a reset, and only then do
+	            // reaches missiles.length, animStep2 latches to 1 until a reset, and only then do
 	            // missiles move and draw.
-	            if(dropCount == bullets3.length){
+	            if(dropCount == missiles.length){
 	                animStep2 = 1;
 	            }
 	            if(animStep2 == 1){
-	            	bullets3[i].update();
-	            	bullets3[i].paint(graphics);
+	            	missiles[i].update();
+	            	missiles[i].paint(graphics);
 	            }
 
 	            // On level 3, a missile about to reach the bottom edge asks for a coin wave.
 	            // spawnMissiles(3) ignores the request while any coin is visible.
-	            if(level == 3 && bullets3[i].y + bullets3[i].dy >= screenHeight){
+	            if(level == 3 && missiles[i].y + missiles[i].dy >= screenHeight){
 		            spawnMissiles(3);
 	            }
 
 	            // si le missile sort de l'écran, on réinitialise
-	            if ((bullets3[i].y + bullets3[i].dy) >= screenHeight + 60)
+	            if ((missiles[i].y + missiles[i].dy) >= screenHeight + 60)
 	            {
-	                bullets3 = null;
+	                missiles = null;
 
 	                initEnemies();
 	                dropCount = 0;
@@ -4353,7 +4353,7 @@ private void updateEscorts() {
 	    }
 	    }
 	    // Mise à jour des pièces (niveau 3)
-	    if(level == 3 && enemySprites2 != null && coins != null){
+	    if(level == 3 && chasers != null && coins != null){
 		    for (int i = 0; i < coins.length; i++) {
 		        if (coins[i].visible && coins[i].spareTimer == 0) {
 		            checkContactHit(coins, i);
@@ -4399,37 +4399,37 @@ private void updateEscorts() {
 
 
     private void updateEnemyShots() {
-        if (bullets2 != null) {
-            for (int i = 0; i < bullets2.length; i++) {
-                if (bullets2[i].visible) {
+        if (enemyShots != null) {
+            for (int i = 0; i < enemyShots.length; i++) {
+                if (enemyShots[i].visible) {
                     checkEnemyBulletHit(i);
-                    bullets2[i].update();
-                    bullets2[i].paint(graphics);
+                    enemyShots[i].update();
+                    enemyShots[i].paint(graphics);
 
                     // Off-screen bullets are hidden and stopped, so a reused slot starts still.
                     // The hit test runs before the move, against the previous frame's position.
-                    if (bullets2[i].x < 0 || bullets2[i].x > screenWidth
-                            || bullets2[i].y < 0 || bullets2[i].y > screenHeight) {
-                        bullets2[i].visible = false;
-                        bullets2[i].dx = 0;
-                        bullets2[i].dy = 0;
+                    if (enemyShots[i].x < 0 || enemyShots[i].x > screenWidth
+                            || enemyShots[i].y < 0 || enemyShots[i].y > screenHeight) {
+                        enemyShots[i].visible = false;
+                        enemyShots[i].dx = 0;
+                        enemyShots[i].dy = 0;
                     }
                 }
             }
         }
 
-        if (ballPool != null) {
-            for (int i = 0; i < ballPool.length; i++) {
-                if (ballPool[i].visible) {
+        if (heavyShots != null) {
+            for (int i = 0; i < heavyShots.length; i++) {
+                if (heavyShots[i].visible) {
                     checkEnemyBulletHit(i);
-                    ballPool[i].update();
-                    ballPool[i].paint(graphics);
+                    heavyShots[i].update();
+                    heavyShots[i].paint(graphics);
 
-                    if (ballPool[i].x < 0 || ballPool[i].x > screenWidth
-                            || ballPool[i].y < 0 || ballPool[i].y > screenHeight) {
-                        ballPool[i].visible = false;
-                        ballPool[i].dx = 0;
-                        ballPool[i].dy = 0;
+                    if (heavyShots[i].x < 0 || heavyShots[i].x > screenWidth
+                            || heavyShots[i].y < 0 || heavyShots[i].y > screenHeight) {
+                        heavyShots[i].visible = false;
+                        heavyShots[i].dx = 0;
+                        heavyShots[i].dy = 0;
                     }
                 }
             }// Fim do for
@@ -4447,7 +4447,7 @@ private void updateEscorts() {
             // music and image then take over for steps 12 to 19.
             if (bannerTimer < 12) {
                 explodePlayer();
-                needsRestart = false;
+                firingEnabled = false;
             } else if (bannerTimer >= 12 && bannerTimer < 20) {
                 // CORTA A MUSICA_ANTIGA
                 if (bgMusic != null && SoundPlayer.enabled) {
@@ -4535,8 +4535,8 @@ private void updateEscorts() {
         for (int loop = 1; loop < explosions.length; loop++) {
             if (!explosions[loop].visible) {
                 explosions[loop].visible = true;
-                explosions[loop].x = bigEnemies[shooterIndex].x - 5;
-                explosions[loop].y = bigEnemies[shooterIndex].y - 20;
+                explosions[loop].x = gunners[shooterIndex].x - 5;
+                explosions[loop].y = gunners[shooterIndex].y - 20;
                 explosions[loop].frameIndex = 1;
                 explosions[loop].paint(graphics);
                 return;
@@ -4601,9 +4601,9 @@ private void updateEscorts() {
 
         // Centres slot 0 on the bullet using frame widths (column 2) and heights (column 3). A
         // bullet at x 40 with width 10 and a shot of width 6 gives 40 + 5 - 3 = 42.
-        explosions[0].x = (bullets2[index].x + (bullets2[index].frames[bullets2[index].frameIndex][2] / 2))
+        explosions[0].x = (enemyShots[index].x + (enemyShots[index].frames[enemyShots[index].frameIndex][2] / 2))
                 - (explosions[0].frames[explosions[0].frameIndex][2] / 2);
-        explosions[0].y = (bullets2[index].y + (bullets2[index].frames[bullets2[index].frameIndex][3] / 2))
+        explosions[0].y = (enemyShots[index].y + (enemyShots[index].frames[enemyShots[index].frameIndex][3] / 2))
                 - (explosions[0].frames[explosions[0].frameIndex][3] / 2);
         explosions[0].paint(graphics);
     }
@@ -4636,18 +4636,18 @@ private void updateEscorts() {
         bulletImage = null;
         bullets = null;
         enemies = null;
-        bullets2 = null;
-        ballPool = null;
+        enemyShots = null;
+        heavyShots = null;
         bonusImage = null;
-        bigEnemies = null;
-        aimedShots = null;
+        gunners = null;
+        gunnerShots = null;
         projectileImage = null;
         projectileImage2 = null;
-        enemyImage = null;
-        titleImage2 = null;
+        chaserImage = null;
+        bossSpriteImage = null;
         backSprites = null;
         boss = null;
-        enemySprites = null;
+        escorts = null;
         bossActive = false;
 
     }//Fim do resetLevelArrays
@@ -4657,8 +4657,8 @@ private void updateEscorts() {
         // must stay between 1 and 5 and the array needs at least five entries.
         if (waveCount == wavesPerLevel[level - 1]) {
             if (enemies != null) {
-                enemySprites2 = null;
-                bullets3 = null;
+                chasers = null;
+                missiles = null;
             }
 
             pendingReset = true;
@@ -4683,28 +4683,28 @@ private void updateEscorts() {
         // This runs only before the first boss kill of the level.
         if (pendingReset && (level == 1 || level == 3 || level == 5) && bossKills == 0) {
             bossDelay++;
-            enemySprites2 = null;
-            bullets3 = null;
+            chasers = null;
+            missiles = null;
 
             try {
-                if (titleImage2 == null && level == 1) {
-                    titleImage2 = loadImage("boss_");
+                if (bossSpriteImage == null && level == 1) {
+                    bossSpriteImage = loadImage("boss_");
 
                 }
-                if (titleImage2 == null && level == 3) {
-                    titleImage2 = loadImage("boss3_");
+                if (bossSpriteImage == null && level == 3) {
+                    bossSpriteImage = loadImage("boss3_");
                 }
-                if (titleImage2 == null && level == 5) {
-                    titleImage2 = loadImage("boss5_");
+                if (bossSpriteImage == null && level == 5) {
+                    bossSpriteImage = loadImage("boss5_");
                 }
                 if (boss == null) {
-                    boss = new Sprite(titleImage2, 1);
+                    boss = new Sprite(bossSpriteImage, 1);
                     bossFrame = 0;
                     // The boss starts three of its widths beyond the right edge. A screen width of
                     // 176 and a boss width of 40 give x 296, which reaches the edge after 30
                     // frames at -4.
-                    boss.x = screenWidth + 3 * titleImage2.getWidth();
-                    boss.y = (screenHeight - titleImage2.getHeight()) / 2;
+                    boss.x = screenWidth + 3 * bossSpriteImage.getWidth();
+                    boss.y = (screenHeight - bossSpriteImage.getHeight()) / 2;
                     boss.dx = -4;
                     boss.frameIndex = 0;
 
@@ -4731,20 +4731,20 @@ private void updateEscorts() {
 
         if (pendingReset && (level == 2 || level == 4) && bossKills == 0) {
             bossDelay++;
-            enemySprites2 = null;
-            bullets3 = null;
+            chasers = null;
+            missiles = null;
 
             try {
-                if (titleImage2 == null && level == 2) {
-                    titleImage2 = loadImage("boss2_");
+                if (bossSpriteImage == null && level == 2) {
+                    bossSpriteImage = loadImage("boss2_");
                 }
-                if (titleImage2 == null && level == 4) {
-                    titleImage2 = loadImage("boss4_");
+                if (bossSpriteImage == null && level == 4) {
+                    bossSpriteImage = loadImage("boss4_");
                 }
                 if (boss == null) {
-                    boss = new Sprite(titleImage2, 1);
-                    boss.x = screenWidth + 3 * titleImage2.getWidth();
-                    boss.y = (screenHeight / 2 - titleImage2.getHeight() / 2);
+                    boss = new Sprite(bossSpriteImage, 1);
+                    boss.x = screenWidth + 3 * bossSpriteImage.getWidth();
+                    boss.y = (screenHeight / 2 - bossSpriteImage.getHeight() / 2);
                     boss.dx = -5;
                     boss.frameIndex = 0;
 
@@ -4764,7 +4764,7 @@ private void updateEscorts() {
         // Level-change sequence: hides the balls, shows the next level number, and flies the
         // player out through the clouds. Once bannerTimer passes 30, it advances level and resets
         // the round.
-        if (inputLocked) {
+        if (levelChanging) {
             resetLevelArrays();
 
             // When ballsExtra exists, balls and ballsSmall are left as they are.
@@ -4784,7 +4784,7 @@ private void updateEscorts() {
                 }
             }//Fim do 2° if
 
-            needsRestart = false;
+            firingEnabled = false;
             firstRun = true;
             if (levelImage == null) {
                 levelImage = loadImage("gameLevel");
@@ -4870,28 +4870,28 @@ private void updateEscorts() {
             }
             // Starting from -25, this takes 56 frames.
             if (bannerTimer > 30) {
-                inputLocked = false;
+                levelChanging = false;
                 levelImage = null;
                 hero.x = 0;
                 hero.y = (screenHeight - hero.frames[0][3]) / 2;
                 hero.dx = 0;
                 boss = null;
                 bossRespawning = false;
-                enemySprites = null;
+                escorts = null;
                 pendingReset = false;
                 cloudSprites = null;
                 goal = null;
                 items = null;
                 bonusImage = null;
-                bigEnemies = null;
-                aimedShots = null;
-                if (titleImage2 != null) {
-                    titleImage2 = null;
+                gunners = null;
+                gunnerShots = null;
+                if (bossSpriteImage != null) {
+                    bossSpriteImage = null;
                 }
-                // level is capped at 5, and needsRestart is set only when it actually advances.
+                // level is capped at 5, and firingEnabled is set only when it actually advances.
                 if (level < 5) {
                     level++;
-                    needsRestart = true;
+                    firingEnabled = true;
                     waveImage = null;
                 }//Fim do 1° if
                 bossDelay = 0;
@@ -5229,7 +5229,7 @@ private void updateEscorts() {
 		waveCount = 0;
 		bossDelay = 0;
 		hero = null;
-		glowImage = null;
+		heroImage = null;
 		playerShots = null;
 		bulletImage = null;
 		explosionImage = null;
@@ -5243,7 +5243,7 @@ private void updateEscorts() {
 		starImage = null;
 		cloudImage = null;
 		panelImage = null;
-		enemyImage = null;
+		chaserImage = null;
 		enemies = null;
 		bossImage = null;
 		lives = 3;
@@ -5255,22 +5255,22 @@ private void updateEscorts() {
 		mineImage = null;
 		mines = null;
 		gameOver = false;
-		needsRestart = true;
-		bullets2 = null;
-		aimedShots = null;
-		bigEnemies = null;
-		enemySprites = null;
-		enemySprites2 = null;
+		firingEnabled = true;
+		enemyShots = null;
+		gunnerShots = null;
+		gunners = null;
+		escorts = null;
+		chasers = null;
 		wave = 3;
 		panelImage = null;
 		boss = null;
-		bullets3 = null;
+		missiles = null;
 		goalImage = null;
 		goal = null;
 		goalMarks = null;
 		bossKills = 0;
 		gameWon = false;
-		inputLocked = false;
+		levelChanging = false;
 		bombRequested = false;
 		bombs = null;
 		bombImage = null;
@@ -5291,7 +5291,7 @@ private void updateEscorts() {
 		backSprites = null;
 		waveCount = 0;
 		hero = null;
-		glowImage = null;
+		heroImage = null;
 		playerShots = null;
 		bulletImage = null;
 		explosionImage = null;
@@ -5304,7 +5304,7 @@ private void updateEscorts() {
 		bricks = null;
 		starImage = null;
 		cloudImage = null;
-		enemyImage = null;
+		chaserImage = null;
 		enemies = null;
 		bossImage = null;
 		lives = 3;
@@ -5315,12 +5315,12 @@ private void updateEscorts() {
 		mineImage = null;
 		mines = null;
 		gameOver = false;
-		needsRestart = true;
-		bullets2 = null;
-		aimedShots = null;
-		bigEnemies = null;
-		enemySprites = null;
-		enemySprites2 = null;
+		firingEnabled = true;
+		enemyShots = null;
+		gunnerShots = null;
+		gunners = null;
+		escorts = null;
+		chasers = null;
 		wave = 3;
 		panelImage = null;
 		goalImage = null;
@@ -5328,7 +5328,7 @@ private void updateEscorts() {
 		goalMarks = null;
 		bossKills = 0;
 		gameWon = false;
-		inputLocked = false;
+		levelChanging = false;
 		if (bgMusic != null) {
 			bgMusic.close();
 			bgMusic = null;
@@ -5648,7 +5648,7 @@ private void updateEscorts() {
 		// Movement only starts while the player's state is 0 and input is not locked; keyReleased
 		// zeroes the matching axis.
 		if (!pauseOpen && hero != null && hero.spareState == 0
-				&& !inputLocked) {
+				&& !levelChanging) {
 			if (key == keyLeft || key == Canvas.KEY_NUM4) {
 				direction = 0;
 				hero.dx = -5;
@@ -5666,7 +5666,7 @@ private void updateEscorts() {
 				hero.dy = 4;
 			}
 		}
-		if (!inputLocked && hero != null) {
+		if (!levelChanging && hero != null) {
 			if (key == Canvas.KEY_NUM5 || key == keyFire) {
 				// A bomb needs loadProgress above 12, a bomb left, no game over, no open pause and
 				// a player state other than 1. The press only sets a request flag.
@@ -5713,7 +5713,7 @@ private void updateEscorts() {
 					curtainHeight -= 2;
 					curtainOffset += 2;
 				}
-				cameraX++;
+				frameTicks++;
 				repaint();
 				serviceRepaints();
 			}
@@ -6078,7 +6078,7 @@ private void updateEscorts() {
         this.iconImage = null;
         this.ballImage3 = null;
         this.ballImage2 = null;
-        this.enemyImage = null;
+        this.chaserImage = null;
         this.backgroundImage = null;
         this.player = null;
     }
@@ -6172,30 +6172,30 @@ private void updateEscorts() {
                 bombTicks += 1;
 
                 bombs[i].paint(graphics);
-                // Each kind of hit projectile is moved out of play differently. bullets2 is
-                // hidden, aimedShots moves off the left edge and bullets3 drops below the screen.
+                // Each kind of hit projectile is moved out of play differently. enemyShots is
+                // hidden, gunnerShots moves off the left edge and missiles drops below the screen.
                 // Coins are cleared only on level 3.
-                if (bullets2 != null) {
-                    for (int k = 0; k < bullets2.length; k++) {
-                        if (bombs[i].collidesWith(bullets2[k])
-                                && bullets2[k].visible) {
-                            bullets2[k].visible = false;
+                if (enemyShots != null) {
+                    for (int k = 0; k < enemyShots.length; k++) {
+                        if (bombs[i].collidesWith(enemyShots[k])
+                                && enemyShots[k].visible) {
+                            enemyShots[k].visible = false;
                         }
                     }
                 }
-                if (aimedShots != null) {
-                    for (int k = 0; k < aimedShots.length; k++) {
-                        if (aimedShots[k].visible
-                                && bombs[i].collidesWith(aimedShots[k])) {
-                            aimedShots[k].x = -50;
+                if (gunnerShots != null) {
+                    for (int k = 0; k < gunnerShots.length; k++) {
+                        if (gunnerShots[k].visible
+                                && bombs[i].collidesWith(gunnerShots[k])) {
+                            gunnerShots[k].x = -50;
                         }
                     }
                 }
-                if (bullets3 != null) {
-                    for (int k = 0; k < bullets3.length; k++) {
-                        if (bullets3[k].visible
-                                && bombs[i].collidesWith(bullets3[k])) {
-                            bullets3[k].y = screenHeight + 50;
+                if (missiles != null) {
+                    for (int k = 0; k < missiles.length; k++) {
+                        if (missiles[k].visible
+                                && bombs[i].collidesWith(missiles[k])) {
+                            missiles[k].y = screenHeight + 50;
                         }
                     }
                     if (level == 3 && coins != null) {
@@ -6207,15 +6207,15 @@ private void updateEscorts() {
                     }
 
                 }
-                // Only enemySprites with spareJ == 0 are affected, and only while boss is set.
+                // Only escorts with spareJ == 0 are affected, and only while boss is set.
                 // They are pushed below the screen with dy = 2.
-                if (boss != null && enemySprites != null) {
-                    for (int k = 0; k < enemySprites.length; k++) {
-                        if (enemySprites[k].visible
-                                && enemySprites[k].spareTimer == 0
-                                && bombs[i].collidesWith(enemySprites[k])) {
-                            enemySprites[k].dy = 2;
-                            enemySprites[k].y = screenHeight + 20;
+                if (boss != null && escorts != null) {
+                    for (int k = 0; k < escorts.length; k++) {
+                        if (escorts[k].visible
+                                && escorts[k].spareTimer == 0
+                                && bombs[i].collidesWith(escorts[k])) {
+                            escorts[k].dy = 2;
+                            escorts[k].y = screenHeight + 20;
                         }
                     }
                 }
@@ -6244,13 +6244,13 @@ private void updateEscorts() {
             explosions[0].frameIndex = explosions[0].frameIndex == 0 ? 2
                     : explosions[0].frameIndex - 1;
         }
-        // Centres the overlay on bullets3[i], taking column 2 as width and column 3 as height. It
+        // Centres the overlay on missiles[i], taking column 2 as width and column 3 as height. It
         // uses the frame just chosen, so the centring follows size changes between frames.
-        explosions[0].x = bullets3[i].x
-                + bullets3[i].frames[bullets3[i].frameIndex][2] / 2
+        explosions[0].x = missiles[i].x
+                + missiles[i].frames[missiles[i].frameIndex][2] / 2
                 - explosions[0].frames[explosions[0].frameIndex][2] / 2;
-        explosions[0].y = bullets3[i].y
-                + bullets3[i].frames[bullets3[i].frameIndex][3] / 2
+        explosions[0].y = missiles[i].y
+                + missiles[i].frames[missiles[i].frameIndex][3] / 2
                 - explosions[0].frames[explosions[0].frameIndex][3] / 2;
         explosions[0].paint(graphics);
     }
@@ -6266,12 +6266,12 @@ private void updateEscorts() {
             explosions[0].frameIndex = explosions[0].frameIndex == 0 ? 2
                     : explosions[0].frameIndex - 1;
         }
-        // Same centring as drawShipOnRock, but over enemySprites[i].
-        explosions[0].x = enemySprites[i].x
-                + enemySprites[i].frames[enemySprites[i].frameIndex][2] / 2
+        // Same centring as drawShipOnRock, but over escorts[i].
+        explosions[0].x = escorts[i].x
+                + escorts[i].frames[escorts[i].frameIndex][2] / 2
                 - explosions[0].frames[explosions[0].frameIndex][2] / 2;
-        explosions[0].y = enemySprites[i].y
-                + enemySprites[i].frames[enemySprites[i].frameIndex][3] / 2
+        explosions[0].y = escorts[i].y
+                + escorts[i].frames[escorts[i].frameIndex][3] / 2
                 - explosions[0].frames[explosions[0].frameIndex][3] / 2;
         explosions[0].paint(graphics);
     }
@@ -6288,7 +6288,7 @@ private void updateEscorts() {
             frame++;
         }
 
-        // Game logic starts only after 10 intro frames. While inputLocked is set, movement updates
+        // Game logic starts only after 10 intro frames. While levelChanging is set, movement updates
         // are skipped but collisions and drawing still run.
         if (!pauseOpen&&!gameOver&&(frame>10)&&!gameWon){
             drawBackground();
@@ -6297,12 +6297,12 @@ private void updateEscorts() {
             createBallPool();
             spawnMissiles(0);
             updateBomb();
-            drawShots();
+            updatePlayerShots();
             updateHero();
             updateDeath();
             spawnEnemies();
             updateEscorts();
-            if (!inputLocked) {
+            if (!levelChanging) {
                 updateBoss();
                 updateEscortMovement();
                 updateGunnerBullets();

@@ -228,14 +228,14 @@ public class JobsTest {
         }, 1000);
         assertEquals(2, game.num("bombCount"));
         Sprite attack = game.sprites("bombs")[0];
-        Sprite shot = game.sprites("bullets2")[0];
+        Sprite shot = game.sprites("enemyShots")[0];
         shot.dx = 0;
         shot.x = attack.x + 50;
         shot.y = attack.y + 50;
         shot.visible = true;
         game.waitFor(new GameDriver.Check() {
             public boolean ok() throws Exception {
-                return !game.sprites("bullets2")[0].visible;
+                return !game.sprites("enemyShots")[0].visible;
             }
         }, 1000);
         game.waitFor("bombRequested", Boolean.FALSE);
@@ -248,19 +248,19 @@ public class JobsTest {
         game = GameDriver.start();
         game.play();
         game.set("lives", 50);
-        game.waitFor(anyVisible("enemySprites2"), 30000);
-        game.waitFor(anyVisible("bullets3"), 5000);
+        game.waitFor(anyVisible("chasers"), 30000);
+        game.waitFor(anyVisible("missiles"), 5000);
         game.set("waveCount", ((int[]) game.get("wavesPerLevel"))[0]);
         game.waitFor(new GameDriver.Check() {
             public boolean ok() throws Exception {
-                return game.get("boss") != null && game.get("enemySprites") != null;
+                return game.get("boss") != null && game.get("escorts") != null;
             }
         }, 10000);
         int score = game.num("playerScore");
         game.sprite("boss").spareCounter = 199;
         game.waitFor(new GameDriver.Check() {
             public boolean ok() throws Exception {
-                return game.flag("inputLocked");
+                return game.flag("levelChanging");
             }
         }, 60000);
         assertTrue(game.num("playerScore") >= score + 100);
@@ -270,7 +270,7 @@ public class JobsTest {
             }
         }, 2000);
         game.waitFor("level", 2);
-        assertFalse(game.flag("inputLocked"));
+        assertFalse(game.flag("levelChanging"));
         game.waitFor(anyVisible("enemies"), 5000);
     }
 

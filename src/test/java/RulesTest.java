@@ -35,8 +35,8 @@ public class RulesTest {
     @Before
     public void clearTheField() throws Exception {
         game.call("loadResources");
-        String[] fields = {"enemySprites2", "bigEnemies", "boss", "goal", "ballsLarge", "ballsSmall",
-                "ballsExtra", "bombs", "ballPool", "enemies"};
+        String[] fields = {"chasers", "gunners", "boss", "goal", "ballsLarge", "ballsSmall",
+                "ballsExtra", "bombs", "heavyShots", "enemies"};
         for (int i = 0; i < fields.length; i++) {
             game.set(fields[i], null);
         }
@@ -194,7 +194,7 @@ public class RulesTest {
     @Test
     public void bulletDamageReachingFourCostsALife() throws Exception {
         Sprite player = game.sprite("hero");
-        Sprite bullet = game.sprites("bullets2")[0];
+        Sprite bullet = game.sprites("enemyShots")[0];
         game.set("weaponStage", 1);
         game.set("ballsSmall", new Sprite[0]);
         shoot(bullet);
@@ -220,7 +220,7 @@ public class RulesTest {
         player.spareState = 0;
         bullet.visible = false;
         Sprite ball = GameDriver.sprite(8, 8, 1);
-        game.set("ballPool", new Sprite[]{ball});
+        game.set("heavyShots", new Sprite[]{ball});
         shoot(ball);
         assertEquals(3, player.spareCounter);
         shoot(bullet);
