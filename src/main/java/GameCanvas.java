@@ -948,7 +948,7 @@ public class GameCanvas extends Canvas implements Runnable {
   			}
   			
   			if (missiles == null) {
-  				// One bullet per row of bulletLayout, so bulletLayout and miniEnemies[0] must be
+  				// One bullet per row of missileSpeeds, so missileSpeeds and chasers[0] must be
   				// set before this runs.
   				missiles = new Sprite[missileSpeeds.length];
   				for (int i = 0; i < missiles.length; i++) {
@@ -1047,13 +1047,13 @@ public class GameCanvas extends Canvas implements Runnable {
 	private void startWave(int waveNumber) {
   		try {
   			if (waveNumber == 1) {
-  				// Layouts 1, 2 and 4 to 82 build only while bricks is null, so bricks must be set
+  				// Waves 1, 2 and 4 to 82 build only while enemies is null, so enemies must be set
   				// back to null before the next wave.
   				if (enemies == null) {
 
   					wave = 1;
-  					// fp1 is loaded only while null, so the first image loaded is reused by every
-  					// later pattern and level until fp1 is reset to null. The level choice below
+  					// waveImage is loaded only while null, so the first image loaded is reused by every
+  					// later pattern and level until waveImage is reset to null. The level choice below
   					// applies only to that first load.
   					if (waveImage == null && level == 1) {waveImage = loadImage("f5_");}
   					else if (waveImage == null && level == 2) {waveImage = loadImage("f3_");}
@@ -1376,8 +1376,8 @@ public class GameCanvas extends Canvas implements Runnable {
 					else if (waveImage == null && level == 5) {waveImage = loadImage("f3_");}
 					enemies = new Sprite[6]; 
 					// Three columns of pairs, spaced frame width + 20 apart. The outer columns sit
-					// at ±10 around the centre, the middle column at ±30. All sprites share fp1,
-					// so bricks[0]'s frame height serves for every row.
+					// at ±10 around the centre, the middle column at ±30. All sprites share waveImage,
+					// so enemies[0]'s frame height serves for every row.
 					enemies[0] = new Sprite(waveImage, 1);
 					enemies[0].x = screenWidth;
 					enemies[0].y = (screenHeight-enemies[0].frames[0][3])/2 - 10;
@@ -1423,7 +1423,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					
 					
 					// Chevron whose middle sprite is 40 px behind its top and bottom ends, with 20
-					// px row spacing. No speed is set here, and only the last sprite gets spareB2
+					// px row spacing. No speed is set here, and only the last sprite gets spareState
 					// 3.
 					enemies[0] = new Sprite(waveImage, 1);
 					enemies[0].x = screenWidth;
@@ -1904,7 +1904,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 boss.dx = -3;
                     }
                     boss.update();
-                    // A spareIf above 3 hides the boss for one tick and then clears spareIf.
+                    // A spareFlags above 3 hides the boss for one tick and then clears spareFlags.
                     if(  boss.spareFlags <= 3)
                          boss.paint(graphics);
                     else
@@ -2505,11 +2505,11 @@ private void drawFireball(int x, int y)
                     if (this.playerShots[i].visible && this.boss.visible && this.playerShots[i].collidesWith(this.boss)) {
                         this.boss.spareCounter += 1;
                         this.playerShots[i].visible = false;
-                        // spareIf counts hits of any weight. spareCase adds weighted damage: 1 per
+                        // spareFlags counts hits of any weight. spareCounter adds weighted damage: 1 per
                         // shot, 2 per ball and 20 per armed bullet.
                         this.boss.spareFlags += 1;
                         this.drawFireball(this.playerShots[i].x - this.cloudSprite.frames[0][2] - this.playerShots[i].frames[this.playerShots[i].frameIndex][2], this.playerShots[i].y - (this.cloudSprite.frames[0][3] - this.playerShots[i].frames[this.playerShots[i].frameIndex][3]) / 2);
-                        // Layout 81 is loaded whenever the count lands on 0 or 1 modulo 30. Steps
+                        // Wave 81 starts whenever the count lands on 0 or 1 modulo 30. Steps
                         // of 1 or 2 always pass through that window once per 30, e.g. 29 to 31.
                         // Steps of 20 from bullets can jump over it, e.g. 20 to 40.
                         if (this.boss.spareCounter % 30 >= 0 && this.boss.spareCounter % 30 <= 1) {
@@ -2537,7 +2537,7 @@ private void drawFireball(int x, int y)
             if (this.bombs != null && this.bombCount >= 0 && this.boss.visible) {
                 for (int i = 0; i < this.bombs.length; ++i) {
                     if (this.bombs[i].collidesWith(this.boss)) {
-                        // Bullet damage to the boss depends only on bombs[0].spareCase,
+                        // Bullet damage to the boss depends only on bombs[0].spareCounter,
                         // whichever bullet touches. The flag is cleared at once, so an armed
                         // bullet takes 20 from the boss one time, until that flag is set to 1
                         // again.
@@ -2870,7 +2870,7 @@ private void drawFireball(int x, int y)
                 && hero.spareState == 0) {
             if (enemyShots != null && enemyShots[i].collidesWith(hero)) {
                 enemyShots[i].visible = false;
-                // Damage accumulates in player.counter. An ordinary bullet adds 1 and a heavy
+                // Damage accumulates in hero.spareCounter. An ordinary bullet adds 1 and a heavy
                 // bullet adds 3; reaching 4 costs a life.
                 hero.spareCounter++;
                 hero.spareFlags = 1;
@@ -3021,7 +3021,7 @@ private void drawFireball(int x, int y)
     private void checkRamCollisions() {
         if (enemies != null) {
             for (int i = 0; i < enemies.length; i++) {
-                // Without invincible this takes a life but leaves player.state at 0, so no death
+                // Without invincible this takes a life but leaves hero.spareState at 0, so no death
                 // sequence starts.
                 if (enemies[i].visible && enemies[i].collidesWith(hero) && hero.spareState == 0) {
                     if (!invincible) {
@@ -3274,8 +3274,7 @@ private void drawFireball(int x, int y)
                         } else if (chasers[i].y + chasers[i].dy >= screenHeight - 22 - chasers[i].frames[0][3] - 40) {
                             chasers[i].dy = -3;
                         }
-                        // Contact is checked before the move, against the matching chaserHitboxes
-                        // entry rather than the chaser sprite.
+                        // Contact is checked before the move.
                         checkContactHit(chasers, i);
                         chasers[i].update();
                         chasers[i].paint(graphics);
@@ -3288,7 +3287,7 @@ private void drawFireball(int x, int y)
     }
 
     private void checkContactHit(Sprite[] sprites, int i) {
-        // done marks a chaser that has already hurt the player, so it hurts only once. With
+        // spareTimer marks a chaser that has already hurt the player, so it hurts only once. With
         // contactDamage 5 the chaser is left unmarked and hits again every frame while it
         // overlaps. With contactDamage 0 a contact costs nothing but still marks the chaser.
         if (sprites[i].visible && sprites[i].collidesWith(hero) && hero.spareState == 0 && sprites[i].spareTimer == 0) {
@@ -3574,8 +3573,8 @@ private void drawFireball(int x, int y)
                             enemies[i].spareTimer = 1;
                         }
                     }
-                    // Exactly five done flags are summed, so this wave ends only when the array
-                    // holds five enemies. done is never cleared here.
+                    // Exactly five spareTimer flags are summed, so this wave ends only when the array
+                    // holds five enemies. spareTimer is never cleared here.
                     finishedCount = enemies[0].spareTimer + enemies[1].spareTimer + enemies[2].spareTimer + enemies[3].spareTimer + enemies[4].spareTimer;
                     if (finishedCount == enemies.length) {
                         enemies = null;
@@ -4185,7 +4184,7 @@ private void updateEscorts() {
 
 		                escorts[i].update();
 
-	                    // escorts[0].spareCase is a shared 0..11 clock. Ticks 4 and 6 step
+	                    // escorts[0].spareCounter is a shared 0..11 clock. Ticks 4 and 6 step
 	                    // the frame back and 8 and 10 step it forward, so the frame returns to its
 	                    // start every 12 ticks.
 	                    if(escorts[0].spareCounter >= 4)
@@ -4838,7 +4837,7 @@ private void updateEscorts() {
                 hero.x = 5;
                 hero.y = screenHeight / 2 - 5;
 
-                // spareCase of slot 0 is the shared animation counter for every cloud.
+                // spareCounter of slot 0 is the shared animation counter for every cloud.
                 cloudSprites[0].spareCounter = 0;
             } else {
                 for (int i = 0; i < cloudSprites.length; i++) {
@@ -4980,7 +4979,7 @@ private void updateEscorts() {
 
     private void checkSerpentHit(int loop) {
         if (hero != null && goal != null && items != null) {
-            // A hit moves the segment just below the screen. While spareB2 on the player is 1,
+            // A hit moves the segment just below the screen. While spareState on the player is 1,
             // hits are not counted here.
             if (items[loop].collidesWith(hero) && hero.spareState == 0) {
                 items[loop].y = screenHeight + 5;
@@ -4990,7 +4989,7 @@ private void updateEscorts() {
                     hero.spareCounter++;
 
                     // Three segment hits cost one life, reset hitCount and set the player's
-                    // spareB2.
+                    // spareState.
                     if (hero.spareCounter >= 3) {
                         lives--;
                         hitCount = 0;
@@ -5112,7 +5111,7 @@ private void updateEscorts() {
         // The black band covers all four rows with a small margin. It is drawn before the items,
         // so they paint over it.
         graphics.fillRect(0, ((screenHeight - (4 * pauseImage.getHeight())) / 2) - 2, screenWidth, 4 * pauseImage.getHeight() + 8);
-        // pauseIndex picks the highlighted row (0 to 3). The highlight appears only once spareCase of
+        // pauseIndex picks the highlighted row (0 to 3). The highlight appears only once spareCounter of
         // item 0 is set, after the last item has stopped.
         if (pauseIndex == 0) {
             if (pauseItems[0].spareCounter == 1) {
@@ -5280,7 +5279,7 @@ private void updateEscorts() {
 
 	/**
 	 * Unlike resetState, this also drops the intro and ship images and closes the game, boss and
-	 * effect sounds. It leaves killCount, boss, bossShots and the bombs as they are.
+	 * effect sounds. It leaves killCount, boss, missiles and the bombs as they are.
 	 */
 	private void resetLevel() {
 		introImage = null;
@@ -5384,8 +5383,8 @@ private void updateEscorts() {
 			graphics.setColor(0xFFFFFF);
 			graphics.fillRect(23, barY, screenWidth - 46, 7);
 			graphics.setColor(0x72bc);
-			// Fill width scales with loadProgress out of 10. With screenWidth 176 the track is 130
-			// px, so loadProgress 5 fills 65 px. It starts at x 24, one pixel inside the border at
+			// Fill width scales with frame out of 10. With screenWidth 176 the track is 130
+			// px, so frame 5 fills 65 px. It starts at x 24, one pixel inside the border at
 			// 23.
 			graphics.fillRect(24, barY, frame * (screenWidth - 46) / 10, 7);
 			graphics.setColor(0x0);
@@ -5418,7 +5417,7 @@ private void updateEscorts() {
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		if (backImage != null && backSprites != null) {
 			for (int idx = 0; idx < backSprites.length; idx++) {
-				// While flicker is set, the tiles alternate between y 8 and y 4 each frame;
+				// While bossFlash is set, the tiles alternate between y 8 and y 4 each frame;
 				// otherwise they rest at y 6.
 				if (bossFlash) {
 					if (backSprites[idx].y <= 6) {
@@ -5668,7 +5667,7 @@ private void updateEscorts() {
 		}
 		if (!levelChanging && hero != null) {
 			if (key == Canvas.KEY_NUM5 || key == keyFire) {
-				// A bomb needs loadProgress above 12, a bomb left, no game over, no open pause and
+				// A bomb needs frame above 12, a bomb left, no game over, no open pause and
 				// a player state other than 1. The press only sets a request flag.
 				if ((frame > 12 && !gameOver && bombCount > 0)
 						&& hero.spareState != 1 && !pauseOpen) {
@@ -6207,7 +6206,7 @@ private void updateEscorts() {
                     }
 
                 }
-                // Only escorts with spareJ == 0 are affected, and only while boss is set.
+                // Only escorts with spareTimer == 0 are affected, and only while boss is set.
                 // They are pushed below the screen with dy = 2.
                 if (boss != null && escorts != null) {
                     for (int k = 0; k < escorts.length; k++) {
@@ -6229,7 +6228,7 @@ private void updateEscorts() {
     }
 
     /**
-     * A frameIndex of -1 keeps the overlay hidden. For the first two calls, tracked by spareCase,
+     * A frameIndex of -1 keeps the overlay hidden. For the first two calls, tracked by spareCounter,
      * the frame steps up. After that it steps down and wraps from 0 to 2. Starting at 0, the
      * frames run 1, 2, 1, 0, 2, 1, and so on.
      */
