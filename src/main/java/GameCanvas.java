@@ -419,27 +419,27 @@ public class GameCanvas extends Canvas implements Runnable {
             Random random = new Random();
             // Picks one of the regular patterns 0 to 5. The block below may replace it with 6 or
             // 7.
-            int direction = Math.abs(random.nextInt()) % 6;
+            int pattern = Math.abs(random.nextInt()) % 6;
 
             // Special patterns 6 and 7 come up periodically depending on the level
             if (escorts == null) {
                 // On level 1, any bossFrame divisible by 3 forces pattern 6, including 0 right
                 // after a reset.
                 if (this.level == 1 && this.bossFrame % 3 == 0) {
-                    direction = 6;
+                    pattern = 6;
                     this.bossFrame = 0;
                 }
 
                 // && binds tighter than ||. This reads as (level 2 or 3 and bossFrame % 4 == 3) or
                 // (level 5 and bossFrame % 5 == 4). Level 4 never gets pattern 7 here.
                 if ((this.level == 2 || this.level == 3) && this.bossFrame % 4 == 3 || this.level == 5 && this.bossFrame % 5 == 4) {
-                    direction = 7;
+                    pattern = 7;
                     this.bossFrame = 0;
                 }
             }
 
 
-            switch (direction) {
+            switch (pattern) {
                 case 0:
                     // A new formation is only built when none exists and a boss sprite is present.
                     // Otherwise this case does nothing.
@@ -486,13 +486,13 @@ public class GameCanvas extends Canvas implements Runnable {
                                 ball1Image = loadImage("iball1_");
                             }
 
-                            // The local direction is reused as a loop index. This is harmless
+                            // The local pattern is reused as a loop index. This is harmless
                             // because the case has already been chosen.
-                            for (direction = 0; direction < escorts.length; ++direction) {
-                                escorts[direction] = new Sprite(ball1Image, 2);
-                                escorts[direction].frameIndex = 0;
+                            for (pattern = 0; pattern < escorts.length; ++pattern) {
+                                escorts[pattern] = new Sprite(ball1Image, 2);
+                                escorts[pattern].frameIndex = 0;
                                 // All formation sprites start hidden.
-                                escorts[direction].visible = false;
+                                escorts[pattern].visible = false;
                             }
 
                             // bulletType follows the chosen image: 3 for iball1_, 1 for iball_.
@@ -503,11 +503,11 @@ public class GameCanvas extends Canvas implements Runnable {
                                 ballImage = loadImage("iball_");
                             }
 
-                            for (direction = 0; direction < escorts.length; ++direction) {
-                                escorts[direction] = new Sprite(ballImage, 2);
-                                escorts[direction].frameIndex = 1;
-                                escorts[direction].frames[1][0] = 8;
-                                escorts[direction].visible = false;
+                            for (pattern = 0; pattern < escorts.length; ++pattern) {
+                                escorts[pattern] = new Sprite(ballImage, 2);
+                                escorts[pattern].frameIndex = 1;
+                                escorts[pattern].frames[1][0] = 8;
+                                escorts[pattern].visible = false;
                             }
 
                             this.bulletType = 1;
@@ -1043,7 +1043,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 
-	// Builds the enemy formation for the given pattern number, entering from the right edge
+	// Builds the enemy formation for the given wave number, entering from the right edge
 	private void startWave(int waveNumber) {
   		try {
   			if (waveNumber == 1) {
@@ -3685,7 +3685,7 @@ private void drawFireball(int x, int y)
     private void updateEnemyAttacks() {
 
         // Tirs des ennemis selon le niveau et la difficulté
-        int spareCpt=0;
+        int shooter=0;
         Random random =new Random();
 
      if (enemies != null && enemyShots != null) {
@@ -3698,47 +3698,47 @@ private void drawFireball(int x, int y)
         	// block to one shot per call.
         	for(int slot = 0; slot < enemyShots.length - EXTRA_ENEMIES; slot++)
             {
-                spareCpt = Math.abs(random.nextInt())%(enemies.length);
+                shooter = Math.abs(random.nextInt())%(enemies.length);
 
-                if(enemies[spareCpt].visible && !enemyShots[slot].visible && enemies[spareCpt].x >= 0 &&
-                   enemies[spareCpt].x <= screenWidth - enemies[spareCpt].frames[enemies[spareCpt].frameIndex][2] &&
-                   enemies[spareCpt].y >= 0 &&
-                   enemies[spareCpt].y <= screenHeight - enemies[spareCpt].frames[enemies[spareCpt].frameIndex][3] &&
+                if(enemies[shooter].visible && !enemyShots[slot].visible && enemies[shooter].x >= 0 &&
+                   enemies[shooter].x <= screenWidth - enemies[shooter].frames[enemies[shooter].frameIndex][2] &&
+                   enemies[shooter].y >= 0 &&
+                   enemies[shooter].y <= screenHeight - enemies[shooter].frames[enemies[shooter].frameIndex][3] &&
                    Math.abs(random.nextInt())%30 == 0)
                 {
 
                 	if(level == 2)
                 	{
-                		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 2, enemies[spareCpt].spareState);
+                		placeBullet(slot, enemies[shooter].x - 2, enemies[shooter].y + 2, enemies[shooter].spareState);
 						// Only dx is set here; dy keeps whatever the slot last held.
 						enemyShots[slot].dx = -8; //vitesse x de base
                 	}
                 	else if(level == 3)
                 	{
-                		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 12, enemies[spareCpt].spareState);
+                		placeBullet(slot, enemies[shooter].x - 2, enemies[shooter].y + 12, enemies[shooter].spareState);
 						enemyShots[slot].dx = -8; //vitesse x de base
                 	}
                 	else if(level == 4 || level == 5)
                 	{
-                		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 2, enemies[spareCpt].spareState);
+                		placeBullet(slot, enemies[shooter].x - 2, enemies[shooter].y + 2, enemies[shooter].spareState);
 
                         // Algorithme d'angle (simplifié, en division entière) pour cibler le joueur
                         if (hero.visible) {
                             double dy; double dx;
                             // A shared row or column gives dy 0 and keeps the slope from dividing
                             // by zero. With equal x the sign test below yields dx +8.
-                            if((hero.y - enemies[spareCpt].y == 0)||(hero.x - enemies[spareCpt].x == 0))
+                            if((hero.y - enemies[shooter].y == 0)||(hero.x - enemies[shooter].x == 0))
                                 dy = 0;
                             else
-                                dy = Math.sqrt(8/(1+ Math.abs((hero.y - enemies[spareCpt].y)/(hero.x - enemies[spareCpt].x)* ((hero.y - enemies[spareCpt].y)/(hero.x - enemies[spareCpt].x)))));
+                                dy = Math.sqrt(8/(1+ Math.abs((hero.y - enemies[shooter].y)/(hero.x - enemies[shooter].x)* ((hero.y - enemies[shooter].y)/(hero.x - enemies[shooter].x)))));
                             // dx makes up a speed of 8 before truncation: dy 2.83 gives
                             // sqrt(56)≈7.48, which is cast to 7.
                             dx = Math.sqrt((8*8) - dy*dy);
-                            if (hero.x < enemies[spareCpt].x)
+                            if (hero.x < enemies[shooter].x)
                                 enemyShots[slot].dx = -(int)dx;
                             else
                             	enemyShots[slot].dx = (int)dx;
-                            if (hero.y < enemies[spareCpt].y) enemyShots[slot].dy = -(int)dy;
+                            if (hero.y < enemies[shooter].y) enemyShots[slot].dy = -(int)dy;
                             else enemyShots[slot].dy = (int)dy;
                         } else {
                         	enemyShots[slot].dx = -8;
@@ -3757,37 +3757,37 @@ private void drawFireball(int x, int y)
 
         	for(int slot = 0; slot < enemyShots.length - EXTRA_ENEMIES; slot++)
             {
-                spareCpt = Math.abs(random.nextInt())%enemies.length;
+                shooter = Math.abs(random.nextInt())%enemies.length;
 
-                if(enemies[spareCpt].visible &&
+                if(enemies[shooter].visible &&
                    !enemyShots[slot].visible &&
-                   enemies[spareCpt].x >= 0 &&
-                   enemies[spareCpt].x <= screenWidth - enemies[spareCpt].frames[enemies[spareCpt].frameIndex][2] &&
-                   enemies[spareCpt].y >= 0 &&
-                   enemies[spareCpt].y <= screenHeight - enemies[spareCpt].frames[enemies[spareCpt].frameIndex][3] &&
+                   enemies[shooter].x >= 0 &&
+                   enemies[shooter].x <= screenWidth - enemies[shooter].frames[enemies[shooter].frameIndex][2] &&
+                   enemies[shooter].y >= 0 &&
+                   enemies[shooter].y <= screenHeight - enemies[shooter].frames[enemies[shooter].frameIndex][3] &&
                    Math.abs(random.nextInt())%30 == 0)
                 {
 
                     //tir droit
                     if((level == 1 && wave == 2) || (level == 3 && wave == 3) || (level == 2 && wave == 5))
                     {
-                		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 2, enemies[spareCpt].spareState);
+                		placeBullet(slot, enemies[shooter].x - 2, enemies[shooter].y + 2, enemies[shooter].spareState);
 						enemyShots[slot].dx = -8; //vitesse x de base
                     }
                     else if((level == 1 && (wave == 3 || wave == 5)) ||
                             (wave == 2 && level!= 1))
                     {
-                		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 2, enemies[spareCpt].spareState);
+                		placeBullet(slot, enemies[shooter].x - 2, enemies[shooter].y + 2, enemies[shooter].spareState);
 						enemyShots[slot].dx = -8; //vitesse x de base
                     }
                     else if(wave == 3 && level == 2)
                     {
-                		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 3, enemies[spareCpt].spareState);
+                		placeBullet(slot, enemies[shooter].x - 2, enemies[shooter].y + 3, enemies[shooter].spareState);
 						enemyShots[slot].dx = -8; //vitesse x de base
                     }
                     else if(wave == 5 && level == 3)
                     {
-                		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 12, enemies[spareCpt].spareState);
+                		placeBullet(slot, enemies[shooter].x - 2, enemies[shooter].y + 12, enemies[shooter].spareState);
 						enemyShots[slot].dx = -8; //vitesse x de base
                     }
 
@@ -3796,19 +3796,19 @@ private void drawFireball(int x, int y)
                     		level == 5 ||
                     		(wave == 3))
                     {
-                		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 2, enemies[spareCpt].spareState);
-                        if (hero.visible && enemies[spareCpt].visible) {
+                		placeBullet(slot, enemies[shooter].x - 2, enemies[shooter].y + 2, enemies[shooter].spareState);
+                        if (hero.visible && enemies[shooter].visible) {
                             int dy; int dx;
-                            if((hero.y - enemies[spareCpt].y == 0)||(hero.x - enemies[spareCpt].x == 0))
+                            if((hero.y - enemies[shooter].y == 0)||(hero.x - enemies[shooter].x == 0))
                                 dy = 0;
                             else
-                                dy = (int)(Math.sqrt(8/(1+ Math.abs((hero.y - enemies[spareCpt].y)/(hero.x - enemies[spareCpt].x)*((hero.y - enemies[spareCpt].y)/(hero.x - enemies[spareCpt].x))))));
+                                dy = (int)(Math.sqrt(8/(1+ Math.abs((hero.y - enemies[shooter].y)/(hero.x - enemies[shooter].x)*((hero.y - enemies[shooter].y)/(hero.x - enemies[shooter].x))))));
                             // dx follows from the truncated dy: dy 2 gives (int)sqrt(60)=7, dy 1
                             // gives 7, and dy 0 gives 8.
                             dx = (int)(Math.sqrt((8*8) - dy*dy));
-                            if (hero.x < enemies[spareCpt].x) enemyShots[slot].dx = -dx;
+                            if (hero.x < enemies[shooter].x) enemyShots[slot].dx = -dx;
                             else enemyShots[slot].dx = dx;
-                            if (hero.y < enemies[spareCpt].y) enemyShots[slot].dy = -dy;
+                            if (hero.y < enemies[shooter].y) enemyShots[slot].dy = -dy;
                             else enemyShots[slot].dy = dy;
                         } else {
                         	enemyShots[slot].dx = -8;
@@ -3818,17 +3818,17 @@ private void drawFireball(int x, int y)
                     //tir dirigé, décalé vers le bas
                     if(level == 5 && wave == 2)
                     {
-                		placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 11, enemies[spareCpt].spareState);
+                		placeBullet(slot, enemies[shooter].x - 2, enemies[shooter].y + 11, enemies[shooter].spareState);
                         if (hero.visible) {
                             double dy = 0; double dx;
-                            if((hero.y - enemies[spareCpt].y == 0)||(hero.x - enemies[spareCpt].x == 0))
+                            if((hero.y - enemies[shooter].y == 0)||(hero.x - enemies[shooter].x == 0))
                                 dy = 0;
                             else
-                                dy = Math.sqrt(8/(1+ Math.abs((hero.y - enemies[spareCpt].y)/(hero.x - enemies[spareCpt].x)* ((hero.y - enemies[spareCpt].y)/(hero.x - enemies[spareCpt].x)))));
+                                dy = Math.sqrt(8/(1+ Math.abs((hero.y - enemies[shooter].y)/(hero.x - enemies[shooter].x)* ((hero.y - enemies[shooter].y)/(hero.x - enemies[shooter].x)))));
                             dx = Math.sqrt((8*8) - dy*dy);
-                            if (hero.x < enemies[spareCpt].x) enemyShots[slot].dx = -(int)dx;
+                            if (hero.x < enemies[shooter].x) enemyShots[slot].dx = -(int)dx;
                             else enemyShots[slot].dx = (int)dx;
-                            if (hero.y < enemies[spareCpt].y) enemyShots[slot].dy = -(int)dy;
+                            if (hero.y < enemies[shooter].y) enemyShots[slot].dy = -(int)dy;
                             else enemyShots[slot].dy = (int)dy;
                         } else {
                         	enemyShots[slot].dx = -8;
@@ -3847,13 +3847,13 @@ private void drawFireball(int x, int y)
         {
         	// Picks one random enemy per call. On a 1-in-10 roll it fires up to three shots into
         	// the first free slots.
-        	spareCpt = Math.abs(random.nextInt())%(enemies.length);
+        	shooter = Math.abs(random.nextInt())%(enemies.length);
 
-            if(enemies[spareCpt].visible &&
-                    enemies[spareCpt].x >= 0 &&
-                    enemies[spareCpt].x <= screenWidth - enemies[spareCpt].frames[enemies[spareCpt].frameIndex][2] &&
-                    enemies[spareCpt].y >= 0 &&
-                    enemies[spareCpt].y <= screenHeight - enemies[spareCpt].frames[enemies[spareCpt].frameIndex][3] &&
+            if(enemies[shooter].visible &&
+                    enemies[shooter].x >= 0 &&
+                    enemies[shooter].x <= screenWidth - enemies[shooter].frames[enemies[shooter].frameIndex][2] &&
+                    enemies[shooter].y >= 0 &&
+                    enemies[shooter].y <= screenHeight - enemies[shooter].frames[enemies[shooter].frameIndex][3] &&
                     Math.abs(random.nextInt())%10 == 0)
             {
 
@@ -3867,12 +3867,12 @@ private void drawFireball(int x, int y)
 	                    			(wave == 7 && level == 4) ||
 	                    			(wave == 8 && level == 5) )
 	                    	{
-	                			placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 2, enemies[spareCpt].spareState);
+	                			placeBullet(slot, enemies[shooter].x - 2, enemies[shooter].y + 2, enemies[shooter].spareState);
 	                    	}
 	                    	else if((wave == 4 && level == 5) ||
 	                    			(level == 5 && wave == 7))
 	                    	{
-	                			placeBullet(slot, enemies[spareCpt].x - 2, enemies[spareCpt].y + 12, enemies[spareCpt].spareState);
+	                			placeBullet(slot, enemies[shooter].x - 2, enemies[shooter].y + 12, enemies[shooter].spareState);
 	                    	}
 
 	                        //angles
@@ -3927,12 +3927,12 @@ private void drawFireball(int x, int y)
 
         	if(enemies == null || heavyShots == null) return;
 
-        	spareCpt = Math.abs(random.nextInt())%(enemies.length);
-            if(enemies[spareCpt].visible &&
-                    enemies[spareCpt].x >= 0 &&
-                    enemies[spareCpt].x <= screenWidth - enemies[spareCpt].frames[enemies[spareCpt].frameIndex][2] &&
-                    enemies[spareCpt].y >= 0 &&
-                    enemies[spareCpt].y <= screenHeight - enemies[spareCpt].frames[enemies[spareCpt].frameIndex][3] &&
+        	shooter = Math.abs(random.nextInt())%(enemies.length);
+            if(enemies[shooter].visible &&
+                    enemies[shooter].x >= 0 &&
+                    enemies[shooter].x <= screenWidth - enemies[shooter].frames[enemies[shooter].frameIndex][2] &&
+                    enemies[shooter].y >= 0 &&
+                    enemies[shooter].y <= screenHeight - enemies[shooter].frames[enemies[shooter].frameIndex][3] &&
                     Math.abs(random.nextInt())%10 == 0)
             {
 
@@ -3947,8 +3947,8 @@ private void drawFireball(int x, int y)
 	    	            		// the first free slot ends the loop.
 	    	            		if(level != 4 || wave != 8) break;
 
-		            			heavyShots[slot].x = enemies[spareCpt].x - 2;
-		            			heavyShots[slot].y = enemies[spareCpt].y + 11;
+		            			heavyShots[slot].x = enemies[shooter].x - 2;
+		            			heavyShots[slot].y = enemies[shooter].y + 11;
 
 		            	        //angles
 		                		if(fired==0)
@@ -3988,20 +3988,20 @@ private void drawFireball(int x, int y)
 	                                    (level == 5 && wave == 1) ||
 	                                    (level == 5 && wave == 5))
 		            			{
-				            			heavyShots[slot].x = enemies[spareCpt].x - 2;
-				            			heavyShots[slot].y = enemies[spareCpt].y + 11;
+				            			heavyShots[slot].x = enemies[shooter].x - 2;
+				            			heavyShots[slot].y = enemies[shooter].y + 11;
 		            			}
 
 		                        if (hero.visible) {
 		                            double dy = 0; double dx;
-		                            if((hero.y - enemies[spareCpt].y == 0)||(hero.x - enemies[spareCpt].x == 0))
+		                            if((hero.y - enemies[shooter].y == 0)||(hero.x - enemies[shooter].x == 0))
 		                                dy = 0;
 		                            else
-		                                dy = Math.sqrt(8/(1+ Math.abs((hero.y - enemies[spareCpt].y)/(hero.x - enemies[spareCpt].x)* ((hero.y - enemies[spareCpt].y)/(hero.x - enemies[spareCpt].x)))));
+		                                dy = Math.sqrt(8/(1+ Math.abs((hero.y - enemies[shooter].y)/(hero.x - enemies[shooter].x)* ((hero.y - enemies[shooter].y)/(hero.x - enemies[shooter].x)))));
 		                            dx = Math.sqrt((8*8) - dy*dy);
-		                            if (hero.x < enemies[spareCpt].x) heavyShots[slot].dx = -(int)dx;
+		                            if (hero.x < enemies[shooter].x) heavyShots[slot].dx = -(int)dx;
 		                            else heavyShots[slot].dx = (int)dx;
-		                            if (hero.y < enemies[spareCpt].y) heavyShots[slot].dy = -(int)dy;
+		                            if (hero.y < enemies[shooter].y) heavyShots[slot].dy = -(int)dy;
 		                            else heavyShots[slot].dy = (int)dy;
 		                        } else {
 		                        	heavyShots[slot].dx = -8;
@@ -4086,32 +4086,32 @@ private void updateEscorts() {
                     // All three escorts are placed at once: one left of the boss and vertically
                     // centred, two at the boss's mid-width near its top and bottom. Frame 0 sizes
                     // are used whatever the current frames are.
-                    int spareCpt = 0;
-                    setEscort(spareCpt,
-                      boss.x - escorts[spareCpt].frames[0][2] + 2,
-                      boss.y + (boss.frames[0][3] - escorts[spareCpt].frames[0][3]) / 2 + 1,
-                      escortOffsets[spareCpt][0],
-                      escortOffsets[spareCpt][1]);
+                    int slot = 0;
+                    setEscort(slot,
+                      boss.x - escorts[slot].frames[0][2] + 2,
+                      boss.y + (boss.frames[0][3] - escorts[slot].frames[0][3]) / 2 + 1,
+                      escortOffsets[slot][0],
+                      escortOffsets[slot][1]);
 
-                    escorts[spareCpt].visible = true;
-                    spareCpt++;
-                    setEscort(spareCpt,
-                      boss.x - escorts[spareCpt].frames[0][2] + boss.frames[0][2] / 2 + 1,
-                      boss.y + escorts[spareCpt].frames[0][3] - 3,
+                    escorts[slot].visible = true;
+                    slot++;
+                    setEscort(slot,
+                      boss.x - escorts[slot].frames[0][2] + boss.frames[0][2] / 2 + 1,
+                      boss.y + escorts[slot].frames[0][3] - 3,
 
-                      escortOffsets[spareCpt][0],
-                      escortOffsets[spareCpt][1]);
-                    escorts[spareCpt].visible = true;
-                    spareCpt++;
-                    if (spareCpt >= 3) {
-                        spareCpt = 2;
+                      escortOffsets[slot][0],
+                      escortOffsets[slot][1]);
+                    escorts[slot].visible = true;
+                    slot++;
+                    if (slot >= 3) {
+                        slot = 2;
                     }
-                    setEscort(spareCpt,
-                      boss.x - escorts[spareCpt].frames[0][2] + boss.frames[0][2] / 2 + 1,
-                      boss.y + boss.frames[0][3] - escorts[spareCpt].frames[0][3] + 2,
-                      escortOffsets[spareCpt][0],
-                      escortOffsets[spareCpt][1]);
-                    escorts[spareCpt].visible = true;
+                    setEscort(slot,
+                      boss.x - escorts[slot].frames[0][2] + boss.frames[0][2] / 2 + 1,
+                      boss.y + boss.frames[0][3] - escorts[slot].frames[0][3] + 2,
+                      escortOffsets[slot][0],
+                      escortOffsets[slot][1]);
+                    escorts[slot].visible = true;
                     // Ends the outer loop after the three placements.
                     i1 = escorts.length;
                     continue;
@@ -4260,21 +4260,21 @@ private void updateEscorts() {
 		if(chasers != null && missiles != null && id==0)
 		{
 			Random random = new Random();
-			int numAlea;
+			int part;
 			for (int i = 0; i < missiles.length; i++) {
 				// Each free missile slot picks a random boss part. The slot stays empty this call
 				// unless that part is visible with its bottom edge below y = 5.
-				numAlea = Math.abs(random.nextInt()) % (chasers.length);
-				if (!missiles[i].visible && chasers[numAlea].visible &&
-						chasers[numAlea].y + chasers[numAlea].frames[chasers[numAlea].frameIndex][3] > 5) {
+				part = Math.abs(random.nextInt()) % (chasers.length);
+				if (!missiles[i].visible && chasers[part].visible &&
+						chasers[part].y + chasers[part].frames[chasers[part].frameIndex][3] > 5) {
 					// Velocity comes from missileSpeeds[i], so missileSpeeds needs a row per missile slot. The
 					// missile is centred on the part: part x 100 with width 20 and missile width 6
 					// give x 107.
 					setMissile(i,
 							missileSpeeds[i][0],missileSpeeds[i][1],
-							chasers[numAlea].x + (chasers[numAlea].frames[chasers[numAlea].frameIndex][2] / 2)
+							chasers[part].x + (chasers[part].frames[chasers[part].frameIndex][2] / 2)
 							- (missiles[i].frames[missiles[i].frameIndex][2] / 2),
-							chasers[numAlea].y + (chasers[numAlea].frames[chasers[numAlea].frameIndex][3] / 2)
+							chasers[part].y + (chasers[part].frames[chasers[part].frameIndex][3] / 2)
 							- (missiles[i].frames[missiles[i].frameIndex][3] / 2)
 					); //centré
 
@@ -4285,23 +4285,23 @@ private void updateEscorts() {
 
 		if(level == 3 && id == 3 && chasers != null && coins != null){
 
-			int spareCpt=0;
+			int part=0;
         	Random random =new Random();
 
-        	spareCpt = Math.abs(random.nextInt())%(chasers.length);
+        	part = Math.abs(random.nextInt())%(chasers.length);
 			// Coins spawn only when all three are hidden, from one random visible part. Coin 0
 			// sits at y+9 just left of the part; coins 1 and 2 sit 17 px further right at y and
 			// y+16. All three move left at 8.
 			if(coins[0].visible == false && coins[1].visible == false && coins[2].visible == false &&
-			chasers[spareCpt].visible
-				&& (chasers[spareCpt].y + chasers[spareCpt].frames[chasers[spareCpt].frameIndex][3]) > 5){
+			chasers[part].visible
+				&& (chasers[part].y + chasers[part].frames[chasers[part].frameIndex][3]) > 5){
 
-				coins[0].y = chasers[spareCpt].y +9;
-				coins[0].x = chasers[spareCpt].x-coins[0].frames[0][2];
-				coins[1].y = chasers[spareCpt].y;
-				coins[1].x = chasers[spareCpt].x-coins[0].frames[0][2]+17;
-				coins[2].y = chasers[spareCpt].y +16;
-				coins[2].x = chasers[spareCpt].x-coins[0].frames[0][2]+17;
+				coins[0].y = chasers[part].y +9;
+				coins[0].x = chasers[part].x-coins[0].frames[0][2];
+				coins[1].y = chasers[part].y;
+				coins[1].x = chasers[part].x-coins[0].frames[0][2]+17;
+				coins[2].y = chasers[part].y +16;
+				coins[2].x = chasers[part].x-coins[0].frames[0][2]+17;
 
 				coins[0].dx =-8;
 				coins[1].dx =-8;
