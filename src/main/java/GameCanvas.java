@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public class GameCanvas extends Canvas implements Runnable {
@@ -32,11 +31,11 @@ public class GameCanvas extends Canvas implements Runnable {
     private static final byte stateWin = 4;
 
     /**
-     * Font.getFont(0, 0, 8) is the system face, plain style, small size. fontHeight below reads
-     * its height once, when the canvas is built.
+     * The system face, plain style, small size. fontHeight below reads its height once, when the
+     * canvas is built.
      */
-    private static final Font font = Font.getFont(0, 0, 8);
-    private int fontHeight = this.font.getHeight();
+    private static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    private int fontHeight = font.getHeight();
     private int menuIndex = 0;
     public static final int defaultState = 0;
     public static final int menuOptions = 1;
@@ -203,13 +202,12 @@ public class GameCanvas extends Canvas implements Runnable {
 
             screenWidth = 176;
             screenHeight = 220;
-            // getKeyCode takes MIDP game actions: UP=1, DOWN=6, LEFT=2, RIGHT=5, FIRE=8. The
-            // result is the handset's own code for each action.
-            keyUp = this.getKeyCode(1);
-            keyDown = this.getKeyCode(6);
-            keyLeft = this.getKeyCode(2);
-            keyRight = this.getKeyCode(5);
-            keyFire = this.getKeyCode(8);
+            // getKeyCode takes a MIDP game action and gives the handset's own code for it.
+            keyUp = this.getKeyCode(UP);
+            keyDown = this.getKeyCode(DOWN);
+            keyLeft = this.getKeyCode(LEFT);
+            keyRight = this.getKeyCode(RIGHT);
+            keyFire = this.getKeyCode(FIRE);
             // Raw key code, set together with keyMenu. Each handset entry in loadDeviceSettings
             // gives its own pair.
             keySelect = -6;
@@ -248,21 +246,19 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // Screen size and key codes per handset, chosen by the "SettingName" JAD property
     private void loadDeviceSettings() {
-        // settings is never read.
-        String settings = "";
         // Property values are compared exactly, case included. An unknown name matches no branch
         // and keeps the constructor's 176x220 screen and key codes.
-        String appProperty = ((MIDlet) TheMIDlet.instance).getAppProperty("SettingName");
+        String appProperty = TheMIDlet.instance.getAppProperty("SettingName");
         if (appProperty.equals("MotoC650")) {
             screenWidth = 128;
             screenHeight = 116;
 
 
-            keyUp = this.getKeyCode(1);
-            keyDown = this.getKeyCode(6);
-            keyLeft = this.getKeyCode(2);
-            keyRight = this.getKeyCode(5);
-            keyFire = this.getKeyCode(8);
+            keyUp = this.getKeyCode(UP);
+            keyDown = this.getKeyCode(DOWN);
+            keyLeft = this.getKeyCode(LEFT);
+            keyRight = this.getKeyCode(RIGHT);
+            keyFire = this.getKeyCode(FIRE);
             keySelect = -6;
             keyMenu = -7;
         } else if (appProperty.equals("K506")) {
@@ -270,11 +266,11 @@ public class GameCanvas extends Canvas implements Runnable {
             screenHeight = 160;
 
 
-            keyUp = this.getKeyCode(1);
-            keyDown = this.getKeyCode(6);
-            keyLeft = this.getKeyCode(2);
-            keyRight = this.getKeyCode(5);
-            keyFire = this.getKeyCode(8);
+            keyUp = this.getKeyCode(UP);
+            keyDown = this.getKeyCode(DOWN);
+            keyLeft = this.getKeyCode(LEFT);
+            keyRight = this.getKeyCode(RIGHT);
+            keyFire = this.getKeyCode(FIRE);
             keySelect = -6;
             keyMenu = -7;
         } else if (appProperty.equals("MotoV600")) {
@@ -282,22 +278,22 @@ public class GameCanvas extends Canvas implements Runnable {
             screenHeight = 208;
 
 
-            keyUp = this.getKeyCode(1);
-            keyDown = this.getKeyCode(6);
-            keyLeft = this.getKeyCode(2);
-            keyRight = this.getKeyCode(5);
-            keyFire = this.getKeyCode(8);
+            keyUp = this.getKeyCode(UP);
+            keyDown = this.getKeyCode(DOWN);
+            keyLeft = this.getKeyCode(LEFT);
+            keyRight = this.getKeyCode(RIGHT);
+            keyFire = this.getKeyCode(FIRE);
             keySelect = 22;
             keyMenu = 21;
         } else if (appProperty.equals("MotoE398")) {
             screenWidth = 176;
             screenHeight = 204;
 
-            keyUp = this.getKeyCode(1);
-            keyDown = this.getKeyCode(6);
-            keyLeft = this.getKeyCode(2);
-            keyRight = this.getKeyCode(5);
-            keyFire = this.getKeyCode(8);
+            keyUp = this.getKeyCode(UP);
+            keyDown = this.getKeyCode(DOWN);
+            keyLeft = this.getKeyCode(LEFT);
+            keyRight = this.getKeyCode(RIGHT);
+            keyFire = this.getKeyCode(FIRE);
             keySelect = -22;
             keyMenu = -21;
         } else if (appProperty.equals("MotoE375")) {
@@ -305,11 +301,11 @@ public class GameCanvas extends Canvas implements Runnable {
             screenHeight = 208;
 
 
-            keyUp = this.getKeyCode(1);
-            keyDown = this.getKeyCode(6);
-            keyLeft = this.getKeyCode(2);
-            keyRight = this.getKeyCode(5);
-            keyFire = this.getKeyCode(8);
+            keyUp = this.getKeyCode(UP);
+            keyDown = this.getKeyCode(DOWN);
+            keyLeft = this.getKeyCode(LEFT);
+            keyRight = this.getKeyCode(RIGHT);
+            keyFire = this.getKeyCode(FIRE);
             keySelect = -22;
             keyMenu = -21;
         } else if (appProperty.equals("MotoV303")) {
@@ -317,11 +313,11 @@ public class GameCanvas extends Canvas implements Runnable {
             screenHeight = 208;
 
 
-            keyUp = this.getKeyCode(1);
-            keyDown = this.getKeyCode(6);
-            keyLeft = this.getKeyCode(2);
-            keyRight = this.getKeyCode(5);
-            keyFire = this.getKeyCode(8);
+            keyUp = this.getKeyCode(UP);
+            keyDown = this.getKeyCode(DOWN);
+            keyLeft = this.getKeyCode(LEFT);
+            keyRight = this.getKeyCode(RIGHT);
+            keyFire = this.getKeyCode(FIRE);
             keySelect = 22;
             keyMenu = 21;
         } else if (appProperty.equals("MotoV3")) {
@@ -329,11 +325,11 @@ public class GameCanvas extends Canvas implements Runnable {
             screenHeight = 220;
 
 
-            keyUp = this.getKeyCode(1);
-            keyDown = this.getKeyCode(6);
-            keyLeft = this.getKeyCode(2);
-            keyRight = this.getKeyCode(5);
-            keyFire = this.getKeyCode(8);
+            keyUp = this.getKeyCode(UP);
+            keyDown = this.getKeyCode(DOWN);
+            keyLeft = this.getKeyCode(LEFT);
+            keyRight = this.getKeyCode(RIGHT);
+            keyFire = this.getKeyCode(FIRE);
             keySelect = -22;
             keyMenu = -21;
         } else if (appProperty.equals("SEK700C")) {
@@ -341,11 +337,11 @@ public class GameCanvas extends Canvas implements Runnable {
             screenHeight = 220;
 
 
-            keyUp = this.getKeyCode(1);
-            keyDown = this.getKeyCode(6);
-            keyLeft = this.getKeyCode(2);
-            keyRight = this.getKeyCode(5);
-            keyFire = this.getKeyCode(8);
+            keyUp = this.getKeyCode(UP);
+            keyDown = this.getKeyCode(DOWN);
+            keyLeft = this.getKeyCode(LEFT);
+            keyRight = this.getKeyCode(RIGHT);
+            keyFire = this.getKeyCode(FIRE);
             keySelect = -6;
             keyMenu = -7;
         } else if (appProperty.equals("PanasonicX800")) {
@@ -353,10 +349,10 @@ public class GameCanvas extends Canvas implements Runnable {
             screenHeight = 208;
 
 
-            keyUp = this.getKeyCode(1);
-            keyDown = this.getKeyCode(6);
-            keyLeft = this.getKeyCode(2);
-            keyRight = this.getKeyCode(5);
+            keyUp = this.getKeyCode(UP);
+            keyDown = this.getKeyCode(DOWN);
+            keyLeft = this.getKeyCode(LEFT);
+            keyRight = this.getKeyCode(RIGHT);
             // This handset uses the raw code -5 for fire instead of the FIRE game action.
             keyFire = -5;
             keySelect = -6;
@@ -365,11 +361,11 @@ public class GameCanvas extends Canvas implements Runnable {
             screenWidth = 176;
             screenHeight = 220;
 
-            keyUp = this.getKeyCode(1);
-            keyDown = this.getKeyCode(6);
-            keyLeft = this.getKeyCode(2);
-            keyRight = this.getKeyCode(5);
-            keyFire = this.getKeyCode(8);
+            keyUp = this.getKeyCode(UP);
+            keyDown = this.getKeyCode(DOWN);
+            keyLeft = this.getKeyCode(LEFT);
+            keyRight = this.getKeyCode(RIGHT);
+            keyFire = this.getKeyCode(FIRE);
             keySelect = 42;
             keyMenu = 35;
         }
@@ -924,8 +920,8 @@ public class GameCanvas extends Canvas implements Runnable {
   				chasers[0] = new Sprite(chaserImage, 1);
   				// Starts just off the right edge, past screenWidth by its frame's column 2 (the
   				// horizontal extent used for centring below) plus 2 px.
-  				chasers[0].x = screenWidth + chasers[0].frames[(int) chasers[0].frameIndex][2] + 2;
-  				chasers[0].y = (screenHeight - chasers[0].frames[(int) chasers[0].frameIndex][3]) / 2;
+  				chasers[0].x = screenWidth + chasers[0].frames[chasers[0].frameIndex][2] + 2;
+  				chasers[0].y = (screenHeight - chasers[0].frames[chasers[0].frameIndex][3]) / 2;
   				chasers[0].dx = -3;
   				
   				// Hit box per level. Levels 4 and 5 keep the Sprite's own values.
@@ -969,10 +965,10 @@ public class GameCanvas extends Canvas implements Runnable {
   					}
 
   					// bullets start centred on the lead enemy
-  					missiles[i].x = chasers[0].x + (chasers[0].frames[(int) chasers[0].frameIndex][2] / 2)
-  							- (missiles[i].frames[(int) missiles[i].frameIndex][2] / 2);
-  					missiles[i].y = chasers[0].y + (chasers[0].frames[(int) chasers[0].frameIndex][3] / 2)
-  							- (missiles[i].frames[(int) missiles[i].frameIndex][3] / 2);
+  					missiles[i].x = chasers[0].x + (chasers[0].frames[chasers[0].frameIndex][2] / 2)
+  							- (missiles[i].frames[missiles[i].frameIndex][2] / 2);
+  					missiles[i].y = chasers[0].y + (chasers[0].frames[chasers[0].frameIndex][3] / 2)
+  							- (missiles[i].frames[missiles[i].frameIndex][3] / 2);
   				}
   			}
   			// Level 3 only: three side parts share one three-frame image. Each frame gets column 0
@@ -985,14 +981,14 @@ public class GameCanvas extends Canvas implements Runnable {
   				for (int i = 0; i < coins.length; i++) {
   					coins[i] = new Sprite(bossImage2, 3);
 					coins[i].frameIndex = 0;
-					coins[i].frames[(int) coins[i].frameIndex][0] = 0;
-					coins[i].frames[(int) coins[i].frameIndex][2] = 26;
+					coins[i].frames[coins[i].frameIndex][0] = 0;
+					coins[i].frames[coins[i].frameIndex][2] = 26;
 					coins[i].frameIndex = 1;
-					coins[i].frames[(int) coins[i].frameIndex][0] = 180;
-					coins[i].frames[(int) coins[i].frameIndex][2] = 26;
+					coins[i].frames[coins[i].frameIndex][0] = 180;
+					coins[i].frames[coins[i].frameIndex][2] = 26;
 					coins[i].frameIndex = 2;
-					coins[i].frames[(int) coins[i].frameIndex][0] = 360;
-					coins[i].frames[(int) coins[i].frameIndex][2] = 26;
+					coins[i].frames[coins[i].frameIndex][0] = 360;
+					coins[i].frames[coins[i].frameIndex][2] = 26;
 					coins[i].visible = false;
 				}
   				// This runs after the bullet loop, so on level 3 bulletType ends as 3 even though
@@ -1298,7 +1294,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					
 					enemies[2] = new Sprite(waveImage, 1);
 					enemies[2].x = screenWidth+ 2*waveImage.getWidth()/2;
-					enemies[2].y = screenHeight/2 - (int)waveImage.getHeight();
+					enemies[2].y = screenHeight/2 - waveImage.getHeight();
 					enemies[2].spareState = 1;
 					enemies[2].dx = -5;
 					
@@ -1322,7 +1318,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					
 					enemies[6] = new Sprite(waveImage, 1);
 					enemies[6].x = screenWidth+ 6* waveImage.getWidth()/2;
-					enemies[6].y = screenHeight/2 - (int)waveImage.getHeight();
+					enemies[6].y = screenHeight/2 - waveImage.getHeight();
 					enemies[6].spareState = 1;
 					enemies[6].dx = -5;
 					
@@ -1334,7 +1330,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					
 					enemies[8] = new Sprite(waveImage, 1);
 					enemies[8].x = screenWidth + 8*waveImage.getWidth()/2;
-					enemies[8].y = screenHeight/2 - (int)waveImage.getHeight();
+					enemies[8].y = screenHeight/2 - waveImage.getHeight();
 					enemies[8].spareState = 1;
 					enemies[8].dx = -5;
 				}
@@ -1518,7 +1514,6 @@ public class GameCanvas extends Canvas implements Runnable {
     {
         if(digitsImage == null)
             digitsImage = loadImage("_num");
-        if(arrowImage == null);
         if(bombIcon == null)
             bombIcon = loadImage("lei");
         if(bombImage == null)
@@ -2177,8 +2172,6 @@ private void drawFireball(int x, int y)
                         if (this.playerShots[j].visible && this.enemies[i].visible && this.playerShots[j].collidesWith(this.enemies[i])) {
                             ++(this.enemies[i].spareCounter);
                             this.playerShots[j].visible = false;
-                            if (this.wave == 2 && this.wave == 4 && this.wave != 7) {
-                            }
                             if (this.enemies[i].spareCounter % 1 == 0) {
                                 // The fireball's x is the shot's x minus column 2 of the cloud
                                 // frame and of the shot frame. Its y centres the cloud on the shot
@@ -2241,9 +2234,6 @@ private void drawFireball(int x, int y)
                                 if (this.ballsLarge[j].collidesWith(this.enemies[i])) {
                                     ++(this.enemies[i].spareCounter);
                                     this.ballsLarge[j].visible = false;
-                                    if (this.enemies[i].spareCounter % 1 == 0) {
-                                    }
-
                                     // A large ball that hits ends the enemy once the count is 2 or
                                     // more. Large balls pay 10 on every level and wave.
                                     if (this.enemies[i].spareCounter >= 2) {
@@ -3633,10 +3623,10 @@ private void drawFireball(int x, int y)
     }
     if (scoreDigits == null) return;
         if (playerScore < 0) return;
-        int unit10000= ((int)(playerScore/10000))%10;
-        int unit1000 = ((int)(playerScore/1000))%10;
-        int unit100 = ((int)(playerScore/100))%10;
-        int unit10 = ((int)(playerScore/10))%10;
+        int unit10000= (playerScore/10000)%10;
+        int unit1000 = (playerScore/1000)%10;
+        int unit100 = (playerScore/100)%10;
+        int unit10 = (playerScore/10)%10;
         int unit1 = playerScore%10;
         if (unit10000 >= 0) { scoreDigits.frameIndex = unit10000; scoreDigits.x = 128; scoreDigits.y = 8; scoreDigits.paint(graphics); }
         if (unit1000 >= 0) { scoreDigits.frameIndex = unit1000; scoreDigits.x = 128 + 8; scoreDigits.y = 8; scoreDigits.paint(graphics); }
@@ -4501,7 +4491,6 @@ private void updateEscorts() {
                 loaded = false;
                 gameState = 1;
                 frame = 0;
-                frame = 0;
             }
         }
     }
@@ -5063,7 +5052,6 @@ private void updateEscorts() {
                 resetState();
                 loaded = false;
                 gameState = 1;
-                frame = 0;
                 frame = 0;
                 curtainHeight = screenHeight / 2;
                 curtainOffset = 0;
@@ -5678,8 +5666,6 @@ private void updateEscorts() {
 	}
 
 	public void keyReleased(int keyCode) {
-		if (!loaded) {
-		}
 		if (gameState == 2 && hero != null
 				&& hero.spareState == 0) {
 			// Releasing any direction key stops that axis and sets direction back to 1.
@@ -5974,15 +5960,15 @@ private void updateEscorts() {
             // screenWidth - 10 matches text drawn at x = 5, leaving 5 pixels on each side.
             if (this.helpLines == null) {
             	// 字符串拼接
-            	String str1 = "[游戏名称]\n烈火风暴\n";
-                String str2 = str1 + "[游戏介绍]\n传说中的火龙已经被一股强大的邪恶势力所唤醒，他的灼炎经世不灭,它盘旋肆虐过所有村庄的上空,带来一身的白焰,点燃所有居民的房屋,焚毁所有的村庄。你为了拯救这个世界，走上了一条趋魔道路。最终你能否拯救这个世界呢？加油吧！";
-                String str3 = str2 + "\n[基本规则]\n";
-                String str4 = str3 + "1.通过方向键移动主人公飞行.\n2.打掉敌机后会得到相应奖励.";
-                String str5 = str4 + "\n[操作指南]\n1.数字键4(左):向左移动\n2.数字键6(右):向右移动\n3.数字键2(上):向上移动\n4.数字键8(下):向下移动\n5.数字键5:必杀";
-				String str6 = str5 + "\n[客服信息]\n公司名称: 示例工作室\n";
-				String str7 = str6 + "客服电话: 000-00000000\n";
-				String str8 = str7 + "客服邮箱: service@studio.example\n";
-                helpLines = wrapText(str8, screenWidth - 10 ,  font);
+                String helpText = "[游戏名称]\n烈火风暴\n"
+                        + "[游戏介绍]\n传说中的火龙已经被一股强大的邪恶势力所唤醒，他的灼炎经世不灭,它盘旋肆虐过所有村庄的上空,带来一身的白焰,点燃所有居民的房屋,焚毁所有的村庄。你为了拯救这个世界，走上了一条趋魔道路。最终你能否拯救这个世界呢？加油吧！"
+                        + "\n[基本规则]\n"
+                        + "1.通过方向键移动主人公飞行.\n2.打掉敌机后会得到相应奖励."
+                        + "\n[操作指南]\n1.数字键4(左):向左移动\n2.数字键6(右):向右移动\n3.数字键2(上):向上移动\n4.数字键8(下):向下移动\n5.数字键5:必杀"
+                        + "\n[客服信息]\n公司名称: 示例工作室\n"
+                        + "客服电话: 000-00000000\n"
+                        + "客服邮箱: service@studio.example\n";
+                helpLines = wrapText(helpText, screenWidth - 10 ,  font);
             }
         } catch (Exception e) {
             e.printStackTrace();
