@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -33,7 +32,7 @@ public class MidiPlayer
 			p = Manager.createPlayer(this.getClass().getResourceAsStream(entry), "audio/midi");
 			// Controls exist only after realize, so this must precede getControl.
 			p.realize();
-			volumeControl = (VolumeControl) ((Controllable) p).getControl("VolumeControl");
+			volumeControl = (VolumeControl) p.getControl("VolumeControl");
 			// A player without a volume control plays at its own level.
 			if (volumeControl != null)
 				volumeControl.setLevel(90);

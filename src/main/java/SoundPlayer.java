@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -28,7 +27,7 @@ public class SoundPlayer {
                     getClass().getResourceAsStream(path),
                     "audio/midi");
             p.realize();
-            volumeControl = (VolumeControl) ((Controllable) p).getControl("VolumeControl");
+            volumeControl = (VolumeControl) p.getControl("VolumeControl");
             // VolumeControl levels run 0 to 100. A player without one plays at its own level.
             if (volumeControl != null) {
                 volumeControl.setLevel(80);

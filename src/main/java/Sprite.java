@@ -36,9 +36,9 @@ public class Sprite {
     // </editor-fold>
 
     // <editor-fold defaultstate="collapsed" desc=" Constructor ">
-    public Sprite(Image image, int framewidth) throws Exception {
+    public Sprite(Image image, int frameCount) throws Exception {
         this.image = image;
-        this.frameCount = framewidth;
+        this.frameCount = frameCount;
         frames = new int[frameCount][4];
         for (int i = 0; i < frameCount; i++) {
             frames[i][0] = i * image.getWidth() / frameCount;
@@ -125,7 +125,7 @@ public class Sprite {
 
     public boolean collidesWith(Image image, int x, int y) {
         // Defaults to modePixel here, while the sprite overload defaults to modeRect.
-        return collidesWith(image, x, y, 1);
+        return collidesWith(image, x, y, modePixel);
     }
 
     public boolean collidesWith(Image image, int x, int y, int type) {
