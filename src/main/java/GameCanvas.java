@@ -49,8 +49,8 @@ public class GameCanvas extends Canvas implements Runnable {
     private Image logoImage;
     private Image logoImage2;
     private Image arrowImage;
-    private Image bulletImage2;
-    private Image explosionImage2;
+    private Image upArrowImage;
+    private Image downArrowImage;
     private Thread gameThread;
     private boolean paused;
     private String[] helpLines;
@@ -66,8 +66,8 @@ public class GameCanvas extends Canvas implements Runnable {
     private Image backBuffer;
     private Image shipImage;
     private Image backgroundImage;
-    private Image bossImage2;
-    private Image backgroundImage2;
+    private Image bosslizImage;
+    private Image bosslizImage2;
     private Sprite playerSprite;
     private Sprite player;
     private Image chaserImage;
@@ -75,8 +75,8 @@ public class GameCanvas extends Canvas implements Runnable {
     private Sprite[] backSprites;
     private Image coinImage2;
     private Sprite scoreDigits;
-    private Image cloudImage;
-    private Sprite cloudSprite;
+    private Image sparkImage;
+    private Sprite sparkSprite;
     private Sprite[] cloudSprites;
     private Image digitsImage;
     private int level = 1;
@@ -103,7 +103,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private int deathTimer = 0;
     private Image bombImage;
     private Sprite[] explosions;
-    private boolean pendingReset = false;
+    private boolean wavesCleared = false;
     private Sprite goal;
     private Sprite[] items;
     private int wave = 1;
@@ -138,8 +138,8 @@ public class GameCanvas extends Canvas implements Runnable {
     private Sprite[] gunnerShots;
     private Sprite[] playerShots;
     private Image menuImage;
-    private Image crateImage;
-    private Image crateImage2;
+    private Image foodImage1;
+    private Image foodImage2;
     private Sprite[] spawns;
     private Sprite[] shots;
     private Sprite[] ballsLarge;
@@ -848,17 +848,17 @@ public class GameCanvas extends Canvas implements Runnable {
 
                     // Patterns 6 and 7 load the same "bossliz" image, but into separate fields, so
                     // each loads at most once.
-                    if (pattern == 6 && this.bossImage2 == null) {
-                        this.bossImage2 = loadImage("bossliz");
+                    if (pattern == 6 && this.bosslizImage == null) {
+                        this.bosslizImage = loadImage("bossliz");
                     }
 
-                    if (pattern == 7 && this.backgroundImage2 == null) {
-                        this.backgroundImage2 = loadImage("bossliz");
+                    if (pattern == 7 && this.bosslizImage2 == null) {
+                        this.bosslizImage2 = loadImage("bossliz");
                     }
 
                     for (int index = 0; index < escorts.length; ++index) {
                         if (pattern == 6) {
-                            escorts[index] = new Sprite(this.bossImage2, 3);
+                            escorts[index] = new Sprite(this.bosslizImage, 3);
                             // The frames rows are written by index directly. Only the last
                             // frameIndex assignment, 2, remains.
                             escorts[index].frameIndex = 0;
@@ -879,7 +879,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
 
                         if (pattern == 7) {
-                            escorts[index] = new Sprite(this.backgroundImage2, 3);
+                            escorts[index] = new Sprite(this.bosslizImage2, 3);
                             escorts[index].frameIndex = 2;
                             // Pattern 7 uses bulletType 5, and pattern 6 uses 3. Both set
                             // bossActive.
@@ -974,12 +974,12 @@ public class GameCanvas extends Canvas implements Runnable {
   			// Level 3 only: three side parts share one three-frame image. Each frame gets column 0
   			// of 0, 180 or 360 and column 2 of 26, and frameIndex is left at 2.
   			if(level == 3 && coins == null) {
-  				if(bossImage2 == null) {
-  					bossImage2 = loadImage("bossliz");
+  				if(bosslizImage == null) {
+  					bosslizImage = loadImage("bossliz");
   				}
   				coins = new Sprite[3];
   				for (int i = 0; i < coins.length; i++) {
-  					coins[i] = new Sprite(bossImage2, 3);
+  					coins[i] = new Sprite(bosslizImage, 3);
 					coins[i].frameIndex = 0;
 					coins[i].frames[coins[i].frameIndex][0] = 0;
 					coins[i].frames[coins[i].frameIndex][2] = 26;
@@ -1505,7 +1505,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private Image spareImage;
     private int tickCount;
     private boolean modeFlag=false;
-    private Image backgroundArt;
+    private Image foodImage;
     private Sprite[] bonuses;
     private Sprite[] ballsExtra;
     private Sprite[] spriteGroup;
@@ -1520,27 +1520,27 @@ public class GameCanvas extends Canvas implements Runnable {
             bombImage = loadImage("piclei_");
         if(explosionImage == null)
             explosionImage = loadImage("zha_");
-        if(backgroundArt == null)
-            backgroundArt = loadImage("_food");
-        if(crateImage == null)
-            crateImage = loadImage("_food1");
-        if(crateImage2 == null)
-            crateImage2 = loadImage("_food2");
+        if(foodImage == null)
+            foodImage = loadImage("_food");
+        if(foodImage1 == null)
+            foodImage1 = loadImage("_food1");
+        if(foodImage2 == null)
+            foodImage2 = loadImage("_food2");
         if(heroImage == null)
             heroImage = loadImage("hero");
         if(ballImage == null)
             ballImage = loadImage("iball_");
         if(ball1Image == null)
             ball1Image = loadImage("iball1_");
-        if(cloudImage == null)
-            cloudImage = loadImage("huohua");
+        if(sparkImage == null)
+            sparkImage = loadImage("huohua");
 
-        // If the Sprite constructor throws, cloudSprite stays null. drawFireball checks for that
+        // If the Sprite constructor throws, sparkSprite stays null. drawFireball checks for that
         // and then draws nothing.
-        if(cloudSprite == null)
+        if(sparkSprite == null)
             try
             {
-                cloudSprite = new Sprite(cloudImage, 3);
+                sparkSprite = new Sprite(sparkImage, 3);
             }
             catch(Exception ex) { }
 
@@ -1798,14 +1798,14 @@ public class GameCanvas extends Canvas implements Runnable {
             if(bonuses == null)    
             {
                 bonuses = new Sprite[3];
-                bonuses[0] = new Sprite(backgroundArt, 1);
+                bonuses[0] = new Sprite(foodImage, 1);
 
                 bonuses[0].frameIndex = 0;
                 bonuses[0].visible = false;
-                bonuses[1] = new Sprite(crateImage, 1);
+                bonuses[1] = new Sprite(foodImage1, 1);
                 bonuses[1].frameIndex = 0;
                 bonuses[1].visible = false;
-                bonuses[2] = new Sprite(crateImage2, 1);
+                bonuses[2] = new Sprite(foodImage2, 1);
                 bonuses[2].frameIndex = 0;
                 bonuses[2].visible = false;
             }
@@ -2128,14 +2128,14 @@ private void drawTargetLines()
  */
 private void drawFireball(int x, int y)
 {
-    if(cloudSprite != null)
+    if(sparkSprite != null)
     {
         // 重置动画帧到第一帧
-        cloudSprite.frameIndex = 0;
+        sparkSprite.frameIndex = 0;
         
         // 设置sprite的位置，添加水平偏移
-        cloudSprite.x = x + 4;
-        cloudSprite.y = y;
+        sparkSprite.x = x + 4;
+        sparkSprite.y = y;
         
         // 循环中依次绘制各帧
         for(int i = 1; i < 1000; i++)
@@ -2145,21 +2145,21 @@ private void drawFireball(int x, int y)
             if(i % 333 == 0)
             {
                 // 绘制当前帧
-                cloudSprite.paint(graphics);
+                sparkSprite.paint(graphics);
                 
                 // 移动到下一帧
-                cloudSprite.frameIndex++;
+                sparkSprite.frameIndex++;
             }
         }
     }
 }
     private Image gamePassImage;
     private int bossKills = 0;
-    private boolean bossRespawning = false;
+    private boolean bossDying = false;
 
     /** Resolves hits of every kind of shot against enemies, big enemies, the boss and the goal. */
     private void checkCollisions() {
-        // playerShots and cloudSprite are used here without a null check, so both must be set
+        // playerShots and sparkSprite are used here without a null check, so both must be set
         // whenever enemies is. The same holds in the later blocks.
         if (this.hero != null && this.enemies != null) {
             int visibleEnemies = 0;
@@ -2173,11 +2173,11 @@ private void drawFireball(int x, int y)
                             ++(this.enemies[i].spareCounter);
                             this.playerShots[j].visible = false;
                             if (this.enemies[i].spareCounter % 1 == 0) {
-                                // The fireball's x is the shot's x minus column 2 of the cloud
-                                // frame and of the shot frame. Its y centres the cloud on the shot
-                                // using column 3, e.g. a cloud 20 high over a shot 8 high gives
+                                // The fireball's x is the shot's x minus column 2 of the spark
+                                // frame and of the shot frame. Its y centres the spark on the shot
+                                // using column 3, e.g. a spark 20 high over a shot 8 high gives
                                 // the shot's y minus 6.
-                                this.drawFireball(this.playerShots[j].x - this.cloudSprite.frames[0][2] - this.playerShots[j].frames[this.playerShots[j].frameIndex][2], this.playerShots[j].y - (this.cloudSprite.frames[0][3] - this.playerShots[j].frames[this.playerShots[j].frameIndex][3]) / 2);
+                                this.drawFireball(this.playerShots[j].x - this.sparkSprite.frames[0][2] - this.playerShots[j].frames[this.playerShots[j].frameIndex][2], this.playerShots[j].y - (this.sparkSprite.frames[0][3] - this.playerShots[j].frames[this.playerShots[j].frameIndex][3]) / 2);
                             }
 
                             // Player-shot thresholds by wave group. Outside level 5, group
@@ -2267,7 +2267,7 @@ private void drawFireball(int x, int y)
                                 this.enemies[i].spareCounter += 2;
                                 this.ballsSmall[j].visible = false;
                                 if (this.enemies[i].spareCounter % 1 == 0) {
-                                    this.drawFireball(this.ballsSmall[j].x - this.cloudSprite.frames[0][2] - this.ballsSmall[j].frames[this.ballsSmall[j].frameIndex][2], this.ballsSmall[j].y - (this.cloudSprite.frames[0][3] - this.ballsSmall[j].frames[this.ballsSmall[j].frameIndex][3]) / 2);
+                                    this.drawFireball(this.ballsSmall[j].x - this.sparkSprite.frames[0][2] - this.ballsSmall[j].frames[this.ballsSmall[j].frameIndex][2], this.ballsSmall[j].y - (this.sparkSprite.frames[0][3] - this.ballsSmall[j].frames[this.ballsSmall[j].frameIndex][3]) / 2);
                                 }
 
                                 // Outside level 5, one small ball (+2) always ends an enemy.
@@ -2310,7 +2310,7 @@ private void drawFireball(int x, int y)
                                 this.ballsExtra[j].dx = 0;
                                 this.ballsExtra[j].dy = 0;
                                 if (this.enemies[i].spareCounter % 1 == 0) {
-                                    this.drawFireball(this.ballsExtra[j].x - this.cloudSprite.frames[0][2] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][2], this.ballsExtra[j].y - (this.cloudSprite.frames[0][3] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][3]) / 2);
+                                    this.drawFireball(this.ballsExtra[j].x - this.sparkSprite.frames[0][2] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][2], this.ballsExtra[j].y - (this.sparkSprite.frames[0][3] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][3]) / 2);
                                 }
 
                                 if (this.level != 5 && this.enemies[i].spareCounter > 0) {
@@ -2349,7 +2349,7 @@ private void drawFireball(int x, int y)
                     if (this.playerShots[j].visible && this.chasers[i].visible && this.playerShots[j].collidesWith(this.chasers[i])) {
                         this.playerShots[j].visible = false;
                         this.chasers[i].spareCounter += 1;
-                        this.drawFireball(this.playerShots[j].x - this.cloudSprite.frames[0][2] - this.playerShots[j].frames[this.playerShots[j].frameIndex][2], this.playerShots[j].y - (this.cloudSprite.frames[0][3] - this.playerShots[j].frames[this.playerShots[j].frameIndex][3]) / 2);
+                        this.drawFireball(this.playerShots[j].x - this.sparkSprite.frames[0][2] - this.playerShots[j].frames[this.playerShots[j].frameIndex][2], this.playerShots[j].y - (this.sparkSprite.frames[0][3] - this.playerShots[j].frames[this.playerShots[j].frameIndex][3]) / 2);
                         // Enemies of this set need a count of 30, 40, 80, 100 and 80 on levels 1
                         // to 5. A player shot adds 1, a small or extra ball 2, a bullet 20. For
                         // example, level 3 takes 80 shots or 40 balls.
@@ -2386,7 +2386,7 @@ private void drawFireball(int x, int y)
                         if (this.ballsSmall[j].visible && this.chasers[i].visible && this.ballsSmall[j].collidesWith(this.chasers[i])) {
                             this.ballsSmall[j].visible = false;
                             this.chasers[i].spareCounter += 2;
-                            this.drawFireball(this.ballsSmall[j].x - this.cloudSprite.frames[0][2] - this.ballsSmall[j].frames[this.ballsSmall[j].frameIndex][2], this.ballsSmall[j].y - (this.cloudSprite.frames[0][3] - this.ballsSmall[j].frames[this.ballsSmall[j].frameIndex][3]) / 2);
+                            this.drawFireball(this.ballsSmall[j].x - this.sparkSprite.frames[0][2] - this.ballsSmall[j].frames[this.ballsSmall[j].frameIndex][2], this.ballsSmall[j].y - (this.sparkSprite.frames[0][3] - this.ballsSmall[j].frames[this.ballsSmall[j].frameIndex][3]) / 2);
                             if (this.level == 1 && this.chasers[i].spareCounter >= 30 || this.level == 2 && this.chasers[i].spareCounter >= 40 || this.level == 3 && this.chasers[i].spareCounter >= 80 || this.level == 4 && this.chasers[i].spareCounter >= 100 || this.level == 5 && this.chasers[i].spareCounter >= 80) {
                                 this.chasers[i].spareCounter = 0;
                                 this.chasers[i].visible = false;
@@ -2404,7 +2404,7 @@ private void drawFireball(int x, int y)
                             this.ballsExtra[j].dx = 0;
                             this.ballsExtra[j].dy = 0;
                             this.chasers[i].spareCounter += 2;
-                            this.drawFireball(this.ballsExtra[j].x - this.cloudSprite.frames[0][2] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][2], this.ballsExtra[j].y - (this.cloudSprite.frames[0][3] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][3]) / 2);
+                            this.drawFireball(this.ballsExtra[j].x - this.sparkSprite.frames[0][2] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][2], this.ballsExtra[j].y - (this.sparkSprite.frames[0][3] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][3]) / 2);
                             if (this.level == 1 && this.chasers[i].spareCounter >= 30 || this.level == 2 && this.chasers[i].spareCounter >= 40 || this.level == 3 && this.chasers[i].spareCounter >= 80 || this.level == 4 && this.chasers[i].spareCounter >= 100 || this.level == 5 && this.chasers[i].spareCounter >= 80) {
                                 this.spawnEffect(i);
                                 // An extra-ball kill on this set pays 200, against 50 for the
@@ -2425,7 +2425,7 @@ private void drawFireball(int x, int y)
                     if (this.playerShots[j].visible && this.gunners[i].visible && this.playerShots[j].collidesWith(this.gunners[i])) {
                         this.playerShots[j].visible = false;
                         this.gunners[i].spareCounter += 1;
-                        this.drawFireball(this.playerShots[j].x - this.cloudSprite.frames[0][2] - this.playerShots[j].frames[this.playerShots[j].frameIndex][2], this.playerShots[j].y - (this.cloudSprite.frames[0][3] - this.playerShots[j].frames[this.playerShots[j].frameIndex][3]) / 2);
+                        this.drawFireball(this.playerShots[j].x - this.sparkSprite.frames[0][2] - this.playerShots[j].frames[this.playerShots[j].frameIndex][2], this.playerShots[j].y - (this.sparkSprite.frames[0][3] - this.playerShots[j].frames[this.playerShots[j].frameIndex][3]) / 2);
                         // Big enemies need a count of 10, 15, 20, 25 and 30 on levels 1 to 5. Here
                         // a shot adds 1, a small ball 2 and an extra ball 3.
                         if (this.level == 1 && this.gunners[i].spareCounter >= 10 || this.level == 2 && this.gunners[i].spareCounter >= 15 || this.level == 3 && this.gunners[i].spareCounter >= 20 || this.level == 4 && this.gunners[i].spareCounter >= 25 || this.level == 5 && this.gunners[i].spareCounter >= 30) {
@@ -2458,7 +2458,7 @@ private void drawFireball(int x, int y)
                         if (this.ballsSmall[j].visible && this.gunners[i].visible && this.ballsSmall[j].collidesWith(this.gunners[i])) {
                             this.ballsSmall[j].visible = false;
                             this.gunners[i].spareCounter += 2;
-                            this.drawFireball(this.ballsSmall[j].x - this.cloudSprite.frames[0][2] - this.ballsSmall[j].frames[this.ballsSmall[j].frameIndex][2], this.ballsSmall[j].y - (this.cloudSprite.frames[0][3] - this.ballsSmall[j].frames[this.ballsSmall[j].frameIndex][3]) / 2);
+                            this.drawFireball(this.ballsSmall[j].x - this.sparkSprite.frames[0][2] - this.ballsSmall[j].frames[this.ballsSmall[j].frameIndex][2], this.ballsSmall[j].y - (this.sparkSprite.frames[0][3] - this.ballsSmall[j].frames[this.ballsSmall[j].frameIndex][3]) / 2);
                             if (this.level == 1 && this.gunners[i].spareCounter >= 10 || this.level == 2 && this.gunners[i].spareCounter >= 15 || this.level == 3 && this.gunners[i].spareCounter >= 20 || this.level == 4 && this.gunners[i].spareCounter >= 25 || this.level == 5 && this.gunners[i].spareCounter >= 30) {
                                 this.gunners[i].spareCounter = 0;
                                 this.gunners[i].visible = false;
@@ -2476,7 +2476,7 @@ private void drawFireball(int x, int y)
                             this.ballsExtra[j].dx = 0;
                             this.ballsExtra[j].dy = 0;
                             this.gunners[i].spareCounter += 3;
-                            this.drawFireball(this.ballsExtra[j].x - this.cloudSprite.frames[0][2] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][2], this.ballsExtra[j].y - (this.cloudSprite.frames[0][3] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][3]) / 2);
+                            this.drawFireball(this.ballsExtra[j].x - this.sparkSprite.frames[0][2] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][2], this.ballsExtra[j].y - (this.sparkSprite.frames[0][3] - this.ballsExtra[j].frames[this.ballsExtra[j].frameIndex][3]) / 2);
                             if (this.level == 1 && this.gunners[i].spareCounter >= 10 || this.level == 2 && this.gunners[i].spareCounter >= 15 || this.level == 3 && this.gunners[i].spareCounter >= 20 || this.level == 4 && this.gunners[i].spareCounter >= 25 || this.level == 5 && this.gunners[i].spareCounter >= 30) {
                                 this.explodeGunner(i);
                                 this.playerScore += 50;
@@ -2498,7 +2498,7 @@ private void drawFireball(int x, int y)
                         // spareFlags counts hits of any weight. spareCounter adds weighted damage: 1 per
                         // shot, 2 per ball and 20 per armed bullet.
                         this.boss.spareFlags += 1;
-                        this.drawFireball(this.playerShots[i].x - this.cloudSprite.frames[0][2] - this.playerShots[i].frames[this.playerShots[i].frameIndex][2], this.playerShots[i].y - (this.cloudSprite.frames[0][3] - this.playerShots[i].frames[this.playerShots[i].frameIndex][3]) / 2);
+                        this.drawFireball(this.playerShots[i].x - this.sparkSprite.frames[0][2] - this.playerShots[i].frames[this.playerShots[i].frameIndex][2], this.playerShots[i].y - (this.sparkSprite.frames[0][3] - this.playerShots[i].frames[this.playerShots[i].frameIndex][3]) / 2);
                         // Wave 81 starts whenever the count lands on 0 or 1 modulo 30. Steps
                         // of 1 or 2 always pass through that window once per 30, e.g. 29 to 31.
                         // Steps of 20 from bullets can jump over it, e.g. 20 to 40.
@@ -2512,7 +2512,7 @@ private void drawFireball(int x, int y)
                         // rule, long before the 200 of the shot rule.
                         if (this.level == 1 && this.boss.spareCounter >= 200 || this.level == 2 && this.boss.spareCounter >= 350 || this.level == 3 && this.boss.spareCounter >= 500 || this.level == 4 && this.boss.spareCounter >= 700 || this.level == 5 && this.boss.spareCounter >= 1000) {
                             this.boss.spareState = 1;
-                            this.bossRespawning = true;
+                            this.bossDying = true;
                             this.bossKills = 1;
                             // The return leaves the whole method, so any remaining hits, the
                             // defeat step below and the goal checks are skipped for this pass. The
@@ -2546,7 +2546,7 @@ private void drawFireball(int x, int y)
 
                         if (this.level == 1 && this.boss.spareCounter >= 100 || this.level == 2 && this.boss.spareCounter >= 150 || this.level == 3 && this.boss.spareCounter >= 150 || this.level == 4 && this.boss.spareCounter >= 500 || this.level == 5 && this.boss.spareCounter >= 800) {
                             this.boss.spareState = 1;
-                            this.bossRespawning = true;
+                            this.bossDying = true;
                             this.bossKills = 1;
                             return;
                         }
@@ -2560,14 +2560,14 @@ private void drawFireball(int x, int y)
                         this.boss.spareCounter += 2;
                         this.boss.spareFlags += 1;
                         this.ballsSmall[i].visible = false;
-                        this.drawFireball(this.ballsSmall[i].x - this.cloudSprite.frames[0][2] - this.ballsSmall[i].frames[this.ballsSmall[i].frameIndex][2], this.ballsSmall[i].y - (this.cloudSprite.frames[0][3] - this.ballsSmall[i].frames[this.ballsSmall[i].frameIndex][3]) / 2);
+                        this.drawFireball(this.ballsSmall[i].x - this.sparkSprite.frames[0][2] - this.ballsSmall[i].frames[this.ballsSmall[i].frameIndex][2], this.ballsSmall[i].y - (this.sparkSprite.frames[0][3] - this.ballsSmall[i].frames[this.ballsSmall[i].frameIndex][3]) / 2);
                         if (this.boss.spareCounter % 30 >= 0 && this.boss.spareCounter % 30 <= 1) {
                             this.startWave(81);
                         }
 
                         if (this.level == 1 && this.boss.spareCounter >= 100 || this.level == 2 && this.boss.spareCounter >= 150 || this.level == 3 && this.boss.spareCounter >= 150 || this.level == 4 && this.boss.spareCounter >= 500 || this.level == 5 && this.boss.spareCounter >= 800) {
                             this.boss.spareState = 1;
-                            this.bossRespawning = true;
+                            this.bossDying = true;
                             this.bossKills = 1;
                             return;
                         }
@@ -2583,14 +2583,14 @@ private void drawFireball(int x, int y)
                         this.ballsExtra[i].visible = false;
                         this.ballsExtra[i].dx = 0;
                         this.ballsExtra[i].dy = 0;
-                        this.drawFireball(this.ballsExtra[i].x - this.cloudSprite.frames[0][2] - this.ballsExtra[i].frames[this.ballsExtra[i].frameIndex][2], this.ballsExtra[i].y - (this.cloudSprite.frames[0][3] - this.ballsExtra[i].frames[this.ballsExtra[i].frameIndex][3]) / 2);
+                        this.drawFireball(this.ballsExtra[i].x - this.sparkSprite.frames[0][2] - this.ballsExtra[i].frames[this.ballsExtra[i].frameIndex][2], this.ballsExtra[i].y - (this.sparkSprite.frames[0][3] - this.ballsExtra[i].frames[this.ballsExtra[i].frameIndex][3]) / 2);
                         if (this.boss.spareCounter % 30 >= 0 && this.boss.spareCounter % 30 <= 1) {
                             this.startWave(81);
                         }
 
                         if (this.level == 1 && this.boss.spareCounter >= 100 || this.level == 2 && this.boss.spareCounter >= 150 || this.level == 3 && this.boss.spareCounter >= 150 || this.level == 4 && this.boss.spareCounter >= 500 || this.level == 5 && this.boss.spareCounter >= 800) {
                             this.boss.spareState = 1;
-                            this.bossRespawning = true;
+                            this.bossDying = true;
                             this.bossKills = 1;
                             return;
                         }
@@ -2601,7 +2601,7 @@ private void drawFireball(int x, int y)
             // Defeat sequence. bannerTimer starts at -25 and moves one step on each pass that
             // reaches here. After 41 steps it passes 15 and the boss is cleared. Bombs drop on the
             // seven listed ticks only.
-            if (this.bossRespawning && this.boss.visible && this.boss.spareState == 1) {
+            if (this.bossDying && this.boss.visible && this.boss.spareState == 1) {
                 // Drop an explosion at fixed moments of the defeat banner countdown.
                 if (this.explosions != null && (this.bannerTimer == -25 || this.bannerTimer == -20 || this.bannerTimer == -12 || this.bannerTimer == -6 || this.bannerTimer == 0 || this.bannerTimer == 8 || this.bannerTimer == 14)) {
                     // Slot 0 of explosions is never used here. At most one bomb is placed per
@@ -2647,9 +2647,9 @@ private void drawFireball(int x, int y)
                     this.playerScore += 100;
                     this.boss.spareState = 0;
                     this.boss = null;
-                    this.bossRespawning = false;
+                    this.bossDying = false;
                     this.escorts = null;
-                    this.pendingReset = false;
+                    this.wavesCleared = false;
                     if (this.level < 5) {
                         this.levelChanging = true;
                         this.bannerTimer = -25;
@@ -2677,7 +2677,7 @@ private void drawFireball(int x, int y)
                     // triggered.
                     if (this.goal.spareCounter >= 1000) {
                         this.goal.spareState = 1;
-                        this.bossRespawning = true;
+                        this.bossDying = true;
                     }
                 }
             }
@@ -2690,7 +2690,7 @@ private void drawFireball(int x, int y)
                         this.goal.spareCounter += 1;
                         if (this.goal.spareCounter >= 1000) {
                             this.goal.spareState = 1;
-                            this.bossRespawning = true;
+                            this.bossDying = true;
                         }
                     }
                 }
@@ -2702,7 +2702,7 @@ private void drawFireball(int x, int y)
                         this.ballsSmall[i].visible = false;
                         this.goal.spareCounter += 1;
                         if (this.goal.spareCounter >= 1000) {
-                            this.bossRespawning = true;
+                            this.bossDying = true;
                             this.goal.spareState = 1;
                         }
                     }
@@ -2717,16 +2717,16 @@ private void drawFireball(int x, int y)
                         this.ballsExtra[i].dy = 0;
                         this.goal.spareCounter += 1;
                         if (this.goal.spareCounter >= 1000) {
-                            this.bossRespawning = true;
+                            this.bossDying = true;
                             this.goal.spareState = 1;
                         }
                     }
                 }
             }
 
-            // The round advances only when the goal's flag and bossRespawning are both set and the
+            // The round advances only when the goal's flag and bossDying are both set and the
             // goal is visible.
-            if (this.bossRespawning && this.goal.visible && this.goal.spareState == 1) {
+            if (this.bossDying && this.goal.visible && this.goal.spareState == 1) {
                 this.advanceBossRound();
             }
         }
@@ -3604,7 +3604,7 @@ private void drawFireball(int x, int y)
         }
     }
 
-    private static int tick;            // score du joueur
+    private static int tick;
     private int enemyTimer;
     private boolean spriteActive = false;
     int dropCount = 0;
@@ -4605,9 +4605,9 @@ private void updateEscorts() {
             goal.visible = false;
             bossKills++;
             bannerTimer = -25;
-            bossRespawning = false;
+            bossDying = false;
             if (bossKills == 3) {
-                pendingReset = false;
+                wavesCleared = false;
                 playerScore += 500;
             }
         }
@@ -4649,27 +4649,27 @@ private void updateEscorts() {
                 missiles = null;
             }
 
-            pendingReset = true;
+            wavesCleared = true;
         }
 
-        // Until bossDelay reaches 30, this clears pendingReset on every frame, which holds off the
+        // Until bossDelay reaches 30, this clears wavesCleared on every frame, which holds off the
         // spawn blocks below. At 30 the flag stays set, the flash ends, and the boss code runs in
         // the same frame.
-        if (pendingReset && bossDelay <= 30) {
+        if (wavesCleared && bossDelay <= 30) {
             hitTimer = 0;
             bossDelay++;
             bossFlash = true;
-            pendingReset = false;
+            wavesCleared = false;
 
             if (bossDelay == 30) {
                 bossFlash = false;
-                pendingReset = true;
+                wavesCleared = true;
             }
         }
 
         // Odd levels share a centred entry at speed 4, while levels 2 and 4 below use speed 5.
         // This runs only before the first boss kill of the level.
-        if (pendingReset && (level == 1 || level == 3 || level == 5) && bossKills == 0) {
+        if (wavesCleared && (level == 1 || level == 3 || level == 5) && bossKills == 0) {
             bossDelay++;
             chasers = null;
             missiles = null;
@@ -4717,7 +4717,7 @@ private void updateEscorts() {
             }
         }
 
-        if (pendingReset && (level == 2 || level == 4) && bossKills == 0) {
+        if (wavesCleared && (level == 2 || level == 4) && bossKills == 0) {
             bossDelay++;
             chasers = null;
             missiles = null;
@@ -4792,8 +4792,8 @@ private void updateEscorts() {
 
             Random rand2 = new Random();
 
-            if (backgroundImage2 == null) {
-                backgroundImage2 = loadImage("bossliz");
+            if (bosslizImage2 == null) {
+                bosslizImage2 = loadImage("bossliz");
             }
 
             if (cloudSprites == null) {
@@ -4802,7 +4802,7 @@ private void updateEscorts() {
                 // offsets of 10 and i = 8 gives 90.
                 for (int i = 0; i < cloudSprites.length; i += 2) {
                     try {
-                        cloudSprites[i] = new Sprite(backgroundImage2, 3);
+                        cloudSprites[i] = new Sprite(bosslizImage2, 3);
                         cloudSprites[i].frames[0][2] = 165;
                         cloudSprites[i].frames[1][2] = 165;
                         // abs(nextInt() % 6) is 0 to 5, so a cloud starts 2 to 7 steps of 30 left
@@ -4812,7 +4812,7 @@ private void updateEscorts() {
                         cloudSprites[i].dx = Math.abs((rand2.nextInt() % 30) + (10 * i));
                         cloudSprites[i].paint(graphics);
 
-                        cloudSprites[i + 1] = new Sprite(backgroundImage2, 3);
+                        cloudSprites[i + 1] = new Sprite(bosslizImage2, 3);
                         cloudSprites[i + 1].frames[0][2] = 165;
                         cloudSprites[i + 1].frames[1][2] = 165;
                         cloudSprites[i + 1].x = -screenWidth - (Math.abs(rand2.nextInt() % 6) + 2) * 45;
@@ -4864,9 +4864,9 @@ private void updateEscorts() {
                 hero.y = (screenHeight - hero.frames[0][3]) / 2;
                 hero.dx = 0;
                 boss = null;
-                bossRespawning = false;
+                bossDying = false;
                 escorts = null;
-                pendingReset = false;
+                wavesCleared = false;
                 cloudSprites = null;
                 goal = null;
                 items = null;
@@ -5228,7 +5228,7 @@ private void updateEscorts() {
 		blocks = null;
 		bricks = null;
 		starImage = null;
-		cloudImage = null;
+		sparkImage = null;
 		panelImage = null;
 		chaserImage = null;
 		enemies = null;
@@ -5262,7 +5262,7 @@ private void updateEscorts() {
 		bombs = null;
 		bombImage = null;
 		weaponStage = 0;
-		pendingReset = false;
+		wavesCleared = false;
 	}
 
 	/**
@@ -5290,7 +5290,7 @@ private void updateEscorts() {
 		blocks = null;
 		bricks = null;
 		starImage = null;
-		cloudImage = null;
+		sparkImage = null;
 		chaserImage = null;
 		enemies = null;
 		bossImage = null;
@@ -6021,13 +6021,13 @@ private void updateEscorts() {
             firstLine = 0;
         } else {
             if (showButtons) {
-                if (bulletImage2 == null) {
-					bulletImage2=loadImage("up");
+                if (upArrowImage == null) {
+					upArrowImage=loadImage("up");
                 }
                 // Scroll arrows are drawn only when hitCount is 2, though their images load
                 // whenever scrolling is possible.
                 if (hitCount == 2) {
-                    graphics.drawImage(bulletImage2, screenWidth - 15, 40, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(upArrowImage, screenWidth - 15, 40, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -6035,11 +6035,11 @@ private void updateEscorts() {
             firstLine = stringToDraw.length - 1 - 3;
         } else {
             if (showButtons) {
-                if (explosionImage2 == null) {
-					explosionImage2=loadImage("down");
+                if (downArrowImage == null) {
+					downArrowImage=loadImage("down");
                 }
                 if (hitCount == 2) {
-                    graphics.drawImage(explosionImage2, screenWidth - 15, screenHeight - 20, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(downArrowImage, screenWidth - 15, screenHeight - 20, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -6053,8 +6053,8 @@ private void updateEscorts() {
 
     public void clearImages() {
         this.helpLines = null;
-        this.bulletImage2 = null;
-        this.explosionImage2 = null;
+        this.upArrowImage = null;
+        this.downArrowImage = null;
         this.titleImage = null;
         this.logoImage2 = null;
         this.menuSprite = null;
